@@ -1,0 +1,6 @@
+package app.emm;
+
+import android.os.IInterface;
+
+public interface ServiceInterface extends IInterface {
+}

@@ -1,0 +1,28 @@
+/*
+ * Gives subclasses a DownloadListener base: they override only the callbacks they need, while
+ * start, cancel and resume write a debug line and progress is ignored.
+ */
+package app.emm;
+
+public abstract class TaskListenerAdapter implements DownloadListener {
+    private static final String TAG = "n";
+
+    @Override
+    public void onStart() {
+        DebugLog.d(TAG, "onStarted");
+    }
+
+    @Override
+    public void onProgress(long fileSize, long downloadedSize, int progress) {
+    }
+
+    @Override
+    public void onCancel() {
+        DebugLog.d(TAG, "onPaused");
+    }
+
+    @Override
+    public void onResume() {
+        DebugLog.d(TAG, "onCanceled");
+    }
+}

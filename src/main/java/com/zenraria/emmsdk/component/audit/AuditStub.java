@@ -1,0 +1,4 @@
+package com.zenraria.emmsdk.component.audit;
+
+public class AuditStub {
+}
