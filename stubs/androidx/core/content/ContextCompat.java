@@ -1,0 +1,18 @@
+/*
+ * Stand-in for androidx.core's ContextCompat, which the registry does not serve: only the member
+ * the SDK calls, answered by the platform's own permission check.
+ */
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        if (permission == null) {
+            throw new IllegalArgumentException("permission is null");
+        }
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
