@@ -2,7 +2,7 @@
  * Handles a push command that installs APN settings. The JSON list in the push model is parsed
  * into DeviceConfig.APN items, the stored APN history for the flow number is removed, and each
  * item is inserted into the telephony carriers provider. Each inserted row id is recorded in
- * HistoryStore together with the flow number and APN name. The industry flag from EmmInternal
+ * PolicyUtil together with the flow number and APN name. The industry flag from EmmInternal
  * selects between two apply paths, and the code that path returns becomes resultCode.
  */
 package app.emm;
@@ -168,7 +168,7 @@ public class ApnConfigHandler extends PushProcessor {
 				// On success, the new row id and APN name go into history under the flow number.
 				// On failure, the loop stops and the rows already inserted stay in place.
 				if (id >= 0) {
-					HistoryStore.addApnHistory(context, flowNum, id, apn.name);
+					PolicyUtil.addApnHistory(context, flowNum, id, apn.name);
 				} else {
 					result = 0x0;
 					break;
@@ -193,7 +193,7 @@ public class ApnConfigHandler extends PushProcessor {
 		// prior value.
 		if (apn != null && apn.size() > 0) {
 			// Clears the stored APN history for this flow number before the new rows are recorded.
-			HistoryStore.deleteApnPolicy(context, model.getFlownum());
+			PolicyUtil.deleteApnPolicy(context, model.getFlownum());
 			resultCode = applyApnPolicy(model.getFlownum(), apn);
 		}
 		return resultCode;

@@ -76,8 +76,8 @@ public class BluetoothConfigProcessor extends PushProcessor {
 
         // Any earlier record for this flow number is removed before the new config is saved under
         // it.
-        HistoryStore.removeBluetoothConfig(context,model.getFlownum());
-        HistoryStore.saveBluetoothConfig(context, model.getFlownum(), model.getName(), bluetoothConfig);
+        PolicyUtil.removeBluetoothConfig(context,model.getFlownum());
+        PolicyUtil.saveBluetoothConfig(context, model.getFlownum(), model.getName(), bluetoothConfig);
         Set<BluetoothDevice> bondedDevices = BluetoothUtil.getBondedDevicesIfPermitted();
         // Addresses are matched by exact string equality, so whitelist entries must use the same
         // case as getAddress.

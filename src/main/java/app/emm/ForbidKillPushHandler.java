@@ -49,19 +49,19 @@ public class ForbidKillPushHandler extends PushProcessor {
 
 			NsLog.d(tag,"应用防杀死列表：" + sb.toString());
 			//先撤销之前的配置
-			List<String> historyList = HistoryStore.getForbidKillApps(context, model.getFlownum());
+			List<String> historyList = PolicyUtil.getForbidKillApps(context, model.getFlownum());
 			// The earlier entries for this flow number are removed from history and from the
 			// policy before the new list is added, so a repeated push replaces the list instead of
 			// adding to it.
 			if(null != historyList && historyList.size() >0){
-				HistoryStore.deleteHistoryByFlowAndType(context, model.getFlownum(), PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode());
+				PolicyUtil.deleteHistoryByFlowAndType(context, model.getFlownum(), PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode());
 				HuaWeiPolicyManager.getInstance(context).removePersistentApp(historyList);
 				HuaWeiPolicyManager.getInstance(context).removeSuperWhiteListForHwSystemManager(historyList);
 			}
 			
 			// History is written even when the pushed list was null or empty, in which case it
 			// stores an empty string.
-			HistoryStore.addEmuiAppForbidKillHistory(context, model.getFlownum(), sb.toString());
+			PolicyUtil.addEmuiAppForbidKillHistory(context, model.getFlownum(), sb.toString());
 
 			HuaWeiPolicyManager.getInstance(context).addPersistentApp(forbidKillwhiteList);
 

@@ -39,12 +39,12 @@ public class InstallWhiteListProcessor extends BasePushHandler
             }
         }
         //如果本流水已经执行过 则删除认为特殊的白名单
-        List<String> whiteList = HistoryStore.getEmuiAppFlowData(context, pushModel.getFlownum());
+        List<String> whiteList = PolicyUtil.getEmuiAppFlowData(context, pushModel.getFlownum());
         if (whiteList != null && whiteList.size() > 0)
         {
             // This runs before stored policies are collected below, so that collection no longer
             // sees this flow's earlier record.
-            HistoryStore.deleteHistoryByFlowAndType(context, pushModel.getFlownum(), PolicyType.POLICY_EMUI_CONFIG_APP.getCode());
+            PolicyUtil.deleteHistoryByFlowAndType(context, pushModel.getFlownum(), PolicyType.POLICY_EMUI_CONFIG_APP.getCode());
             whiteList.clear();
         }
         //每次进来判断是否有普通策略 如果有 需要先清空白名单 在添加新的白名单
@@ -54,7 +54,7 @@ public class InstallWhiteListProcessor extends BasePushHandler
             HuaWeiPolicyManager.getInstance(context).removeInstallPackageWhiteList(oldData);
         }
         //获取安装应用白名单策略列表
-        List<PushModel> pushModels = HistoryStore.getEmuiAppPushModels(context);
+        List<PushModel> pushModels = PolicyUtil.getEmuiAppPushModels(context);
         int allowApp = 0;
         List<String> listData = new ArrayList<>();
         //根据拿到的策略 进行遍历 收集包名
@@ -62,7 +62,7 @@ public class InstallWhiteListProcessor extends BasePushHandler
         {
             for (PushModel item : pushModels)
             {
-                List<String> listItem = HistoryStore.splitToList(item.getDesc());
+                List<String> listItem = PolicyUtil.splitToList(item.getDesc());
                 // A single stored policy with allowApp 1 is enough to keep the whitelist active
                 // for the whole merge.
                 if (item.getAllowApp() == 1)
@@ -76,7 +76,7 @@ public class InstallWhiteListProcessor extends BasePushHandler
             }
         }
         //添加默认保护策略
-        List<String> defaultData = HistoryStore.getDefaultWhitelist(context);
+        List<String> defaultData = PolicyUtil.getDefaultWhitelist(context);
         if (defaultData != null && defaultData.size() > 0)
         {
             listData.addAll(defaultData);
@@ -105,9 +105,9 @@ public class InstallWhiteListProcessor extends BasePushHandler
             result = 1;
             //记录本次下发的白名单
             if (appNames.length() > 0)
-                HistoryStore.addEmuiConfigAppHistory(context, pushModel.getFlownum(), appNames.toString(), pushModel.getAllowApp());
+                PolicyUtil.addEmuiConfigAppHistory(context, pushModel.getFlownum(), appNames.toString(), pushModel.getAllowApp());
             else
-                HistoryStore.addEmuiConfigAppHistory(context, pushModel.getFlownum(), "NULL", pushModel.getAllowApp());
+                PolicyUtil.addEmuiConfigAppHistory(context, pushModel.getFlownum(), "NULL", pushModel.getAllowApp());
         }
         return result;
     }

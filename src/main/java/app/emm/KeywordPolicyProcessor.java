@@ -1,6 +1,6 @@
 /*
  * Handles a pushed keyword filter policy. process deletes the stored audit keywords, then records
- * the push's flow number and keywords through HistoryStore and shared preferences. Finally it
+ * the push's flow number and keywords through PolicyUtil and shared preferences. Finally it
  * starts a background scan that queries the media store for JPEG and PNG images, newest first, and
  * only logs each file path.
  */
@@ -56,13 +56,13 @@ public class KeywordPolicyProcessor extends PushProcessor {
     public int process(PushModel pushModel) {
         NsLog.d("KeywordsProcessor", "  下发应用关键字过滤配置cmd=99");
         SandBoxUtil.deleteAuditKeyworks();
-        HistoryStore.addUuKeywordPolicy(context, pushModel.getFlownum(), pushModel.getKeywords());
+        PolicyUtil.addUuKeywordPolicy(context, pushModel.getFlownum(), pushModel.getKeywords());
 
         SharedPreferenceUtil.getInstance().putString("last_key__flow_num_workds", pushModel.getFlownum());
-        HistoryStore.addUuKeywordPolicy(context,
+        PolicyUtil.addUuKeywordPolicy(context,
                 PolicyType.POLICY_KEYWORDS.getCode(), pushModel.getFlownum());
 
-        HistoryStore.addUuKeywordPolicy(context, pushModel.getFlownum(), pushModel.getKeywords());
+        PolicyUtil.addUuKeywordPolicy(context, pushModel.getFlownum(), pushModel.getKeywords());
 
         //scan image paths
         scanImagePaths();

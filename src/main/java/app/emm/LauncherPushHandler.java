@@ -261,7 +261,7 @@ public class LauncherPushHandler extends PushProcessor{
 		}
 
 		// History stores package name and app id joined by a comma, for example "pkg.x,12".
-		HistoryStore.addLauncherHistory(context, flowNum, pkgName + "," + appId);
+		PolicyUtil.addLauncherHistory(context, flowNum, pkgName + "," + appId);
 		Intent intent = new Intent("com.zenraria.safelauncher.action.DATA_CHANGED");
 		context.sendBroadcast(intent);
 		

@@ -28,7 +28,7 @@ public class NetWhiteListPushCmd extends BasePushHandler {
 		if (netList != null && netList.size() > 0) {
 			for (String network : netList) {
 				NsLog.d(tag, "saveHistory===addEMUIConfigNetWhiteListHistory"+"  net white==>"+network);
-				HistoryStore.addEmuiNetWhiteListHistory(context, flowNum, network);
+				PolicyUtil.addEmuiNetWhiteListHistory(context, flowNum, network);
 			}
 		}
 	}
@@ -42,7 +42,7 @@ public class NetWhiteListPushCmd extends BasePushHandler {
 			
 			NsLog.d(tag, "====exePushCmd==="+(pushModel.getNetWhiteList() != null && pushModel.getNetWhiteList().size() > 0 ? pushModel.getNetWhiteList().get(0) : "no net white list"));
 			//删除历史网络白名单
-			HistoryStore.deleteEmuiNetWhiteList(context, pushModel.getFlownum());
+			PolicyUtil.deleteEmuiNetWhiteList(context, pushModel.getFlownum());
 			//保存当前网络白名单
 	        List<String> netWhiteList = pushModel.getNetWhiteList();
 	        saveNetWhiteList(netWhiteList, pushModel.getFlownum());

@@ -194,7 +194,7 @@ public class PushExeUtil {
 			String tenantId = ServerInfo.getTenantId();
 
 			// 删除策略
-            HistoryStore.deleteAllPolicies(context);
+            PolicyUtil.deleteAllPolicies(context);
             // Order matters below: the provider rows and DAO tables are cleared before any
             // database files are removed, and the preferences are cleared after both.
             NsLog.d("PushExeUtil", "deleteAllConfigInfo-----");
@@ -1012,19 +1012,19 @@ public class PushExeUtil {
         DeviceAdminHelper deviceAdminHelper = DeviceAdminHelper.getInstance(context);
         // deletePolicyHistory removes the history for flowNum and decides which of these callbacks
         // to run. This method only supplies the action each one takes.
-        HistoryStore.deletePolicyHistory(context, flowNum, bdelete, data, new HistoryStore.PolicyCallback() {
+        PolicyUtil.deletePolicyHistory(context, flowNum, bdelete, data, new PolicyUtil.PolicyCallback() {
             @Override
             public void onPasswordPolicy() {
-                // The password policy is read back from HistoryStore and reapplied, so the device
+                // The password policy is read back from PolicyUtil and reapplied, so the device
                 // reflects whatever policy remains stored.
-                DeviceConfig.Password pass = HistoryStore.getPasswordPolicy(context);
+                DeviceConfig.Password pass = PolicyUtil.getPasswordPolicy(context);
                 deviceAdminHelper.setPasswordPolicy(pass);
             }
 
             @Override
             public void onStorageEncryption() {
                 // A stored value of 1 turns storage encryption on; any other value turns it off.
-                int type = HistoryStore.getStorageEncryption(context);
+                int type = PolicyUtil.getStorageEncryption(context);
                 deviceAdminHelper.setEncryption(type == 1);
             }
 
@@ -1438,7 +1438,7 @@ public class PushExeUtil {
 				mWifiManager.enableNetwork(finalret, true);
 			}
 			// 插入并记录当前添加的wifi
-			HistoryStore.addWifiHistoryWithNetId(context, flowNum, finalret, "\"" + wifi.SSID + "\"", null);
+			PolicyUtil.addWifiHistoryWithNetId(context, flowNum, finalret, "\"" + wifi.SSID + "\"", null);
 			return true;
 		} else {
 			return false;
@@ -1559,7 +1559,7 @@ public class PushExeUtil {
 					}
 				}
 				// The history row keeps the netId, the SSID as stored and the pushed MAC address.
-				HistoryStore.addWifiHistoryWithNetId(context, flowNum, netWorkId, ssid, wifi.macAddress);
+				PolicyUtil.addWifiHistoryWithNetId(context, flowNum, netWorkId, ssid, wifi.macAddress);
 				return true;
 			} else {
 				NsLog.d("PushExeUtil", "增加本地wifi配置时失败！");

@@ -28,16 +28,16 @@ public class SensitiveKeywordsProcessor extends BasePushHandler
         NsLog.d("SensitiveKeywordsProcessor", "====下发敏感词关键字过滤配置====");
         // Parsing and setting use the same key, so the filter manager receives the list under the
         // category it was parsed for.
-        ArrayList pkgNames = HistoryStore.parseKeywordsJson(pm.getKeywords(),
+        ArrayList pkgNames = PolicyUtil.parseKeywordsJson(pm.getKeywords(),
                 "keywords_package_name_sensitive_key");
         KeywordsFilterManager.getInstance().setKeywordsByPkgName(pkgNames,
                 "keywords_package_name_sensitive_key");
         SharedPreferenceUtil.getInstance().putString("last_sensitive_key_flow_num_workds", pm.getFlownum());
         KeywordsFilterManager.onKeywordsUpdated(pm.getFlownum(), "keywords_package_name_sensitive_key", context);
         //处理历史流水记录
-        HistoryStore.addUuKeywordPolicy(context, PolicyType.POLICY_SENSITIVE_KEYWORDS.getCode(), pm.getFlownum());
+        PolicyUtil.addUuKeywordPolicy(context, PolicyType.POLICY_SENSITIVE_KEYWORDS.getCode(), pm.getFlownum());
         //保存策略明细
-        HistoryStore.addSensitiveKeywordPolicy(context,pm.getFlownum(),pm.getKeywords());
+        PolicyUtil.addSensitiveKeywordPolicy(context,pm.getFlownum(),pm.getKeywords());
         return 1;
 
     }

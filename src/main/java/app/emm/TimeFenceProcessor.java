@@ -3,7 +3,7 @@
  * handles leaving it. Each call parses the fence JSON from pushModel into a FenceInfoModel and
  * returns 1 or 0. Entry applies device restrictions, Wi-Fi settings, an event upload and the
  * prompt service. Exit runs executeFenceOut, uploads an event and resets prompt flags. Both hand
- * an optional extra fence section to HistoryStore.
+ * an optional extra fence section to PolicyUtil.
  */
 package app.emm;
 
@@ -62,7 +62,7 @@ public class TimeFenceProcessor extends FenceAction {
             // carries it.
             if (tempFenceModel.huaWeiEMUIFence != null) {
                 NsLog.d(TAG, "PolicyUtil processTimeFenceIn    huaWeiEMUIFence==>" + tempFenceModel.huaWeiEMUIFence.toString());
-                HistoryStore.processTimeFenceIn(context,pushModel.getFlownum(),tempFenceModel);
+                PolicyUtil.processTimeFenceIn(context,pushModel.getFlownum(),tempFenceModel);
             }
         } catch (Exception e) {
             // Failures are only logged; if one comes after result is set, 1 can still be returned
@@ -105,9 +105,9 @@ public class TimeFenceProcessor extends FenceAction {
             // For the optional section, the exit is recorded first and the policy service is
             // started after it.
             if (tempFenceModel.huaWeiEMUIFence != null) {
-                HistoryStore.processTimeFenceOut(context,pushModel.getFlownum(),tempFenceModel);
+                PolicyUtil.processTimeFenceOut(context,pushModel.getFlownum(),tempFenceModel);
 
-                HistoryStore.startPolicyService(context);
+                PolicyUtil.startPolicyService(context);
             }
         } catch (Exception e) {
             // Errors are logged, and result keeps whatever executeFenceOut returned before the

@@ -56,10 +56,10 @@ public class UserVacationProcessor extends PushProcessor {
      * 授权应用
      */
     public static void enableVacation(Context mContext) {
-        // Devices with the policy service cancel all restriction policies through HistoryStore;
+        // Devices with the policy service cancel all restriction policies through PolicyUtil;
         // other devices go back to the device admin's default restrictions.
         if ((DeviceUtil.isPolicyServiceDevice(mContext)) || (DeviceUtil.isPolicyServiceRom())) {
-            HistoryStore.cancelAllRestrictionPolicy(mContext);
+            PolicyUtil.cancelAllRestrictionPolicy(mContext);
         } else {
             DeviceAdminHelper.getInstance(mContext).applyDefaultRestrictions();
         }
@@ -87,7 +87,7 @@ public class UserVacationProcessor extends PushProcessor {
      * 禁用应用
      */
     public static void disableVacation(Context mContext) {
-        HistoryStore.startPolicyService(mContext);
+        PolicyUtil.startPolicyService(mContext);
         //禁用应用
         appManager.setAppEnabled(managedApps, false);
 

@@ -53,8 +53,8 @@ public class WifiApWhitelistProcessor extends PushProcessor{
 
         // The old record for this flow number is removed first, so enforcement reads only the
         // config just saved under it.
-        HistoryStore.removeWifiApWhitelistConfig(context,model.getFlownum());
-        HistoryStore.saveWifiApWhitelistConfig(context, model.getFlownum(), model.getName(), wifiApWhitelistConfig);
+        PolicyUtil.removeWifiApWhitelistConfig(context,model.getFlownum());
+        PolicyUtil.saveWifiApWhitelistConfig(context, model.getFlownum(), model.getName(), wifiApWhitelistConfig);
         WifiApUtil.enforceWhitelist(context);
         return 1;
     }

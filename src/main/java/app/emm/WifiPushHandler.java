@@ -27,7 +27,7 @@ public class WifiPushHandler extends PushProcessor {
         ArrayList<DeviceConfig.Wifi> wifiList = parseWifiList(pushModel.getWifiCnt());
         NsLog.d(tag, "wifiList=" + wifiList);
         if (wifiList != null && wifiList.size() > 0) {
-            HistoryStore.deleteWifiPolicy(context, pushModel.getFlownum());
+            PolicyUtil.deleteWifiPolicy(context, pushModel.getFlownum());
             boolean ret = PushExeUtil.addWifiNetworks(context, pushModel.getFlownum(), wifiList);
             result = ret ? 1 : 0;
             NsLog.d(tag, "=====addWifi over result=======" + result);

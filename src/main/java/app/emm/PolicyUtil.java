@@ -11,7 +11,7 @@
  * call, SMS, GPS and app restrictions. The app-store list shared with other methods is a
  * space-separated string under APPSTORES in the APPSTOREINCLIENT preferences.
  */
-package nordelin;
+package app.emm;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * A holder of static methods only; its state is the two static fields set when the class loads,
  * plus the provider tables and shared preferences it reads and writes.
  */
-public class HistoryStore {
+public class PolicyUtil {
     /**
      * Resolved once from the EmmCore application context; in the shown code only
      * resetSystemUpdatePolicy uses it.
