@@ -58,7 +58,7 @@ public class ActivateTask extends BaseAsyncTask {
             HttpRequestSender httpRequestSender = new HttpRequestSender(this.context);
 
             RequestData requestData = new RequestData(this.params);
-            requestData = RequestParamsBuilder.build(this.context, new NextActionInfo(this.actionCode), requestData);
+            requestData = RequestParamsBuilder.buildParams(this.context, new NextActionInfo(this.actionCode), requestData);
 
             WebRequest webRequest = AccountProcessor.createJsonRequest(this.actionCode, requestData,
                     this.context);

@@ -115,7 +115,7 @@ public class ActivationManagerImpl implements ActivationManager {
             NsLog.d("deactivate"," AlgorithmException ");
         }
         if (result) {
-            AdminManager.getInstance(context).releaseAdmin();
+            DeviceAdminHelper.getInstance(context).releaseAdmin();
         } else {
             return false;
         }
@@ -272,7 +272,7 @@ public class ActivationManagerImpl implements ActivationManager {
     }
 
     final void notifyStateChanged() {
-        AdminManager.getInstance(context).notifyDevice("", context);
+        DeviceAdminHelper.getInstance(context).notifyDevice("", context);
     }
 
     private void saveJsonUserInfo(ReplyInfo replyInfo) {
@@ -398,8 +398,8 @@ public class ActivationManagerImpl implements ActivationManager {
     }
 
     final void initDeviceSettings() {
-        ComplianceChecker.resetComplianceState(context);
-        ComplianceChecker.clearComplianceCache(context);
+        ComplianceChecker.resetCompliance(context);
+        ComplianceChecker.clearComplianceFlags(context);
         SpUtil.backupPreferences(context);
         NsLog.d(LOG_TAG, "激活mdm，鼎桥插件加入防卸载白名单");
 

@@ -20,7 +20,7 @@ public class ActivityManagerHook {
             ActivityManager mActivityManager = (ActivityManager)EmmCore.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             Object original = Reflector2.wrap(mActivityManager)
                     .invoke("getService")
-                    .getTarget();
+                    .get();
 
             Object proxy = Proxy.newProxyInstance(
                     original.getClass().getClassLoader(),
@@ -52,7 +52,7 @@ public class ActivityManagerHook {
                         Intent intent = (Intent) object;
                         int flag = (Integer) Reflector2.wrap(Intent.class)
                                 .getField("FLAG_RECEIVER_INCLUDE_BACKGROUND")
-                                .getTarget();
+                                .get();
                         intent.setFlags(intent.getFlags() | flag);
                     }
                 }

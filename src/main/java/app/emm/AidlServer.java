@@ -6,6 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.zenraria.emmsdk.consts.NsLog;
 import com.zenraria.emmsdk.service.aidl.PAppInfo;
 
 import java.util.List;
@@ -239,6 +240,7 @@ public interface AidlServer extends IInterface {
     }
 
     private static class AidlServerProxy implements AidlServer {
+      private static final String TAG = "AidlServerProxy";
       private IBinder remote;
 
       AidlServerProxy(IBinder remote) {
@@ -252,6 +254,386 @@ public interface AidlServer extends IInterface {
         return remote;
       }
 
+      // A failed transaction (the serving app died) is logged and answered with null, false or 0.
+      @Override
+      public String getServerIp() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getServerIp, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getServerIp();
+          }
+          reply.readException();
+          return reply.readString();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getServerIp failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public String getUdid() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getUdid, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getUdid();
+          }
+          reply.readException();
+          return reply.readString();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getUdid failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public String getUserName() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getUserName, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getUserName();
+          }
+          reply.readException();
+          return reply.readString();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getUserName failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public String getMemIP() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getMemIP, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getMemIP();
+          }
+          reply.readException();
+          return reply.readString();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getMemIP failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public String getMemPort() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getMemPort, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getMemPort();
+          }
+          reply.readException();
+          return reply.readString();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getMemPort failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public String getUserEmail() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getUserEmail, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getUserEmail();
+          }
+          reply.readException();
+          return reply.readString();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getUserEmail failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public boolean isMemDataDelievered() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_isMemDataDelievered, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.isMemDataDelievered();
+          }
+          reply.readException();
+          return reply.readInt() != 0;
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "isMemDataDelievered failed: " + e);
+          return false;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public String getTenantId() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getTenantId, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getTenantId();
+          }
+          reply.readException();
+          return reply.readString();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getTenantId failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public List<PAppInfo> getInstalledInnerAppList() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getInstalledInnerAppList, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getInstalledInnerAppList();
+          }
+          reply.readException();
+          return reply.createTypedArrayList(PAppInfo.CREATOR);
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getInstalledInnerAppList failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public boolean isDeviceActived() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_isDeviceActived, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.isDeviceActived();
+          }
+          reply.readException();
+          return reply.readInt() != 0;
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "isDeviceActived failed: " + e);
+          return false;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public boolean isContainerEnable() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_isContainerEnable, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.isContainerEnable();
+          }
+          reply.readException();
+          return reply.readInt() != 0;
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "isContainerEnable failed: " + e);
+          return false;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public int getFenceInterval() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getFenceInterval, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getFenceInterval();
+          }
+          reply.readException();
+          return reply.readInt();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getFenceInterval failed: " + e);
+          return 0;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public String getProxyIpport() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getProxyIpport, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getProxyIpport();
+          }
+          reply.readException();
+          return reply.readString();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getProxyIpport failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public String getUserPwd(String ip) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(ip);
+          if (!remote.transact(TRANSACTION_getUserPwd, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getUserPwd(ip);
+          }
+          reply.readException();
+          return reply.readString();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getUserPwd failed: " + e);
+          return null;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public boolean getLoginStatus() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getLoginStatus, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getLoginStatus();
+          }
+          reply.readException();
+          return reply.readInt() != 0;
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getLoginStatus failed: " + e);
+          return false;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public void doCheckFence() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_doCheckFence, data, reply, 0) && defaultImpl != null) {
+            defaultImpl.doCheckFence();
+            return;
+          }
+          reply.readException();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "doCheckFence failed: " + e);
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public boolean enableAudit() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_enableAudit, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.enableAudit();
+          }
+          reply.readException();
+          return reply.readInt() != 0;
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "enableAudit failed: " + e);
+          return false;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public int getMcmStatus() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_getMcmStatus, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.getMcmStatus();
+          }
+          reply.readException();
+          return reply.readInt();
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "getMcmStatus failed: " + e);
+          return 0;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public boolean enableSag() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (!remote.transact(TRANSACTION_enableSag, data, reply, 0) && defaultImpl != null) {
+            return defaultImpl.enableSag();
+          }
+          reply.readException();
+          return reply.readInt() != 0;
+        } catch (RemoteException e) {
+          NsLog.e(TAG, "enableSag failed: " + e);
+          return false;
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
     }
   }
 }

@@ -50,7 +50,7 @@ public class AlertPushHandler extends PushProcessor {
             PushExeUtil.sendMessageReceivedBroadcast(context);
             if ("cmd_mdm_debug".equals(apsModel
                     .getAlert())) {
-                DebugUtil.enableDebug(context);
+                DebugUtil.exportLogs(context);
             }
             result = 1;
         }

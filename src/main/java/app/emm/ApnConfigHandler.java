@@ -3,7 +3,7 @@
  * into DeviceConfig.APN items, the stored APN history for the flow number is removed, and each
  * item is inserted into the telephony carriers provider. Each inserted row id is recorded in
  * PolicyUtil together with the flow number and APN name. The industry flag from EmmInternal
- * selects between two apply paths, and the code that path returns becomes resultCode.
+ * selects between two apply paths, and the code that path returns becomes result.
  */
 package app.emm;
 
@@ -189,14 +189,14 @@ public class ApnConfigHandler extends PushProcessor {
 		List<DeviceConfig.APN> apn = parseApnList(model.getApnCnt());
 		
 			NsLog.d(tag, "apn=" + apn);
-		// If the list is null or empty, nothing is deleted or inserted, and resultCode keeps its
+		// If the list is null or empty, nothing is deleted or inserted, and result keeps its
 		// prior value.
 		if (apn != null && apn.size() > 0) {
 			// Clears the stored APN history for this flow number before the new rows are recorded.
 			PolicyUtil.deleteApnPolicy(context, model.getFlownum());
-			resultCode = applyApnPolicy(model.getFlownum(), apn);
+			result = applyApnPolicy(model.getFlownum(), apn);
 		}
-		return resultCode;
+		return result;
 	}
 
 

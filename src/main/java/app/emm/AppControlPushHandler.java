@@ -59,7 +59,7 @@ public class AppControlPushHandler extends PushProcessor {
 		}
 
 		// Success is reported even when aps is null or lists no apps.
-		processResult = 1;
+		result = 1;
 		return 1;
 	}
 }

@@ -20,7 +20,7 @@ import java.util.Map;
  * <title>应用降级管理配置项查询任务</title>
  */
 public class AppDemotionConfigTask implements Runnable {
-    private RequestParams requestParams;
+    private RequestData requestParams;
     private int requestType;
     private Context context;
     
@@ -28,7 +28,7 @@ public class AppDemotionConfigTask implements Runnable {
     
     private static final String logTag = AppDemotionConfigTask.class.getSimpleName();
     
-    public AppDemotionConfigTask(Context context, int requestType, RequestParams requestParams, 
+    public AppDemotionConfigTask(Context context, int requestType, RequestData requestParams, 
     		Handler handler) {
         this.context = context;
         this.requestParams = requestParams;
@@ -38,7 +38,7 @@ public class AppDemotionConfigTask implements Runnable {
 
     @Override
     public void run() {
-        DeviceStatusRequest sender = new DeviceStatusRequest(context);
+        AccountProcessor sender = new AccountProcessor(context);
         // The request is sent synchronously and outside the try, so an exception from sendCommand
         // leaves run without posting any message.
         ReplyInfo replyInfo = sender.sendCommand(requestType, requestParams, null);

@@ -117,7 +117,7 @@ public class AppUsageMonitor {
      */
     public void uploadUserAction() {
         AlarmScheduler.getInstance()
-                .stopTimer(context, "user_action_upload");
+                .cancel(context, "user_action_upload");
     }
 
     /**

@@ -14,7 +14,7 @@ public class AppWarnRequest
 {
   private static final String TAG = "w4";
 
-  public AppWarnRequest(int functionCode, RequestParams params, Context context)
+  public AppWarnRequest(int functionCode, RequestData params, Context context)
   {
     super(params, context);
 

@@ -76,7 +76,7 @@ public class BluetoothConfigProcessor extends PushProcessor {
 
         // Any earlier record for this flow number is removed before the new config is saved under
         // it.
-        PolicyUtil.removeBluetoothConfig(context,model.getFlownum());
+        PolicyUtil.deleteBluetoothWhitelistConfigHistory(context,model.getFlownum());
         PolicyUtil.saveBluetoothConfig(context, model.getFlownum(), model.getName(), bluetoothConfig);
         Set<BluetoothDevice> bondedDevices = BluetoothUtil.getBondedDevicesIfPermitted();
         // Addresses are matched by exact string equality, so whitelist entries must use the same

@@ -1,6 +1,6 @@
 /*
- * Builds a JSON request body that sends the cached client layout value inside the shared
- * request-info envelope.
+ * Builds a JSON request body that sends the client layout value of the request (key
+ * client_layout) inside the shared request-info envelope.
  */
 package app.emm;
 
@@ -36,9 +36,9 @@ public class ClientLayoutRequest extends RequestXmlBuilder
 
         PersonalSettingsClientLayoutModel model = new PersonalSettingsClientLayoutModel();
         ContentValues cv = new ContentValues();
-        // The cached value is cast to String, so it must be a String or absent. An absent value
-        // leaves clientLayout null.
-        String clientLayout = (String) ConfigCache.values.get("client_layout");
+        // The request's client_layout value is cast to String, so it must be a String or absent.
+        // An absent value leaves clientLayout null.
+        String clientLayout = (String) requestData.contentValues.get("client_layout");
         model.clientLayout = clientLayout;
         requestInfoModel.data = model;
         String strJson = "";

@@ -6,6 +6,7 @@
  */
 package app.emm;
 
+import com.zenraria.emmsdk.api.EmmSDK;
 import com.zenraria.emmsdk.base.model.PushApsModel;
 import com.zenraria.emmsdk.base.model.PushModel;
 import com.zenraria.emmsdk.component.net.response.info.AppInfo;
@@ -27,7 +28,7 @@ public class CmdFilter {
 
         // When not activated the list is emptied, so the loops below do nothing and an empty list
         // is returned.
-        if (!AppConfigManager2.getInstance().isActivate()) {
+        if (!EmmSDK.getActivationManager().isActivate()) {
             NsLog.d(logTag, " cmdList.clear");
             cmdList.clear();
         }
@@ -36,7 +37,7 @@ public class CmdFilter {
         NsLog.d(logTag, "in cmds：");
         for (String cmd : cmdList) {
             NsLog.d(logTag, "in cmd：" + cmd);
-            PushModel cmdModel = PolicyJsonUtil.parsePushModel(cmd);
+            PushModel cmdModel = PushJsonUtil.parseMessage(cmd);
             CmdRecord cmdRecord = new CmdRecord();
             if (cmdModel != null) {
                 if (cmdModel.getCmdnum() != null) {
@@ -48,7 +49,7 @@ public class CmdFilter {
                     int firstCmd = cmdArray[0];
                     cmdRecord.cmd = firstCmd;
                     if (firstCmd == 16 || firstCmd == 17) {
-                        PushApsModel apsModel = PolicyJsonUtil.parsePushApsModel(cmdModel.getApsCnt());
+                        PushApsModel apsModel = PushJsonUtil.parseApsModel(cmdModel.getApsCnt());
                         if (apsModel != null) {
                             AppInfo[] appInfos = apsModel.getAppList();
                             if (appInfos != null && appInfos.length > 0) {

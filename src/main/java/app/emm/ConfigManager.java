@@ -267,7 +267,7 @@ public class ConfigManager {
             // line are not.
             int openIn = TextUtils.isEmpty(wrappingConfig.openIn) ? 2 : Integer.parseInt(wrappingConfig.openIn);
             CoralShareFilter.setEnableShare(openIn);
-            CoralShareFilter.addControlShareData(wrappingConfig.urlWhitelist);
+            CoralShareFilter.setServerWhitelist(wrappingConfig.urlWhitelist);
 
             SecureLog.debug(TAG, "wrappingConfig.dataIsolation=" + wrappingConfig.dataIsolation);
             // The argument is true when dataIsolation is empty or "0", and false for any other

@@ -66,7 +66,7 @@ public class ContactWhiteListHistory {
         // Builds the row from flowNum, data, the whitelist type code and owner as name, then
         // stores it through PolicyUtil.addCommonHistory.
         ContentValues values = new ValuesBuilder().setFlowNum(flowNum).setData(data)
-                .setType(PolicyType.POLICY_CONTACT_WHITE_LIST.getCode()).setName(owner).getValues();
+                .setType(PolicyType.POLICY_CONTACT_WHITE_LIST.getCode()).setName(owner).build();
         PolicyUtil.addCommonHistory(context, values);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Base for table helpers that share one SQLite database: it keeps the Context given at
- * construction, and each openWritableDb call gets the helper from Database for the
- * DownloaderDatabaseConfig instance.
+ * construction, and each openWritableDb call gets the SQLiteManager of the downloader database
+ * (DownloaderDatabaseConfig).
  */
 package app.emm;
 
@@ -9,12 +9,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zenraria.emmsdk.base.db.dao.SQLiteManager;
+
 /**
  * 数据库帮助类基础
  *
  * @param <T> 数据库模型
  */
-public abstract class DbHelperBase<T> implements Database.Table {
+public abstract class DbHelperBase<T> implements SQLiteManager.SQLiteTable {
     private final Context context;
 
     /**
@@ -32,9 +34,7 @@ public abstract class DbHelperBase<T> implements Database.Table {
      * @return the writable database
      */
     protected SQLiteDatabase openWritableDb() {
-        // The cast throws ClassCastException if Database.getHelper returns anything other than an
-        // SQLiteOpenHelper.
-        SQLiteOpenHelper helper = (SQLiteOpenHelper) Database.getHelper(context, DownloaderDatabaseConfig.getInstance());
+        SQLiteOpenHelper helper = (SQLiteOpenHelper) SQLiteManager.getInstance(context, DownloaderDatabaseConfig.getInstance());
         return helper.getWritableDatabase();
     }
 }

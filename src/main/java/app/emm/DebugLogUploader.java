@@ -42,7 +42,7 @@ public class DebugLogUploader {
         String json = SharedPreferenceUtil.getInstance().getString("k_debug_log_files");
         try {
             NsLog.d("LogUploadHelper", "load json logs" + json);
-            logFiles = GsonUtil.fromJsonArray(json, TaskState[].class);
+            logFiles = GsonUtil.jsonToList(json, TaskState[].class);
             logFiles = logFiles == null ? new CopyOnWriteArrayList<TaskState>() : new CopyOnWriteArrayList<TaskState>(logFiles);
             for (TaskState file : logFiles) {
                 // 重置logFile的状态

@@ -5,15 +5,17 @@ import android.content.Context;
 import com.zenraria.emmsdk.base.spInfo.UserInfo2;
 import com.zenraria.emmsdk.consts.NsLog;
 
-public class DeviceAdminRequest2 extends BaseSyncRequest {
+import java.io.IOException;
+
+public class DeviceAdminRequest2 extends RequestXmlBuilder {
     private static final String TAG = "h5";
 
-    public DeviceAdminRequest2(int functionCode, RequestParams params, Context context) {
+    public DeviceAdminRequest2(int functionCode, RequestData params, Context context) {
         super(params, context);
         super.setFunctionCode(functionCode);
     }
 
-    private void writeClientInfo() {
+    private void writeClientInfo() throws IOException {
         serializer.startTag(null, "ClientIDInfo");
         serializer.startTag(null, "UserName");
         serializer.text(UserInfo2.getUserName());

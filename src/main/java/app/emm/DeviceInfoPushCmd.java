@@ -1,6 +1,7 @@
 /*
- * Handles the device-information push by firing a fixed series of ActionSender actions that all
- * share one RequestParams. It then starts the violation-check service and reports the policy ack.
+ * Handles the device-information push by firing a fixed series of ExecOperatorOrder actions that
+ * all share one RequestData. It then starts the violation-check service and reports the policy
+ * ack.
  * The 50 ms sleeps space out groups of actions; an interrupted sleep is only logged, and the
  * sequence goes on.
  */
@@ -17,7 +18,7 @@ import com.zenraria.emmsdk.consts.NsLog;
 /**
  * 上传设备信息指令
  */
-public class DeviceInfoPushCmd extends BasePushHandler {
+public class DeviceInfoPushCmd extends PushProcessor {
 
 	public DeviceInfoPushCmd(Context context) {
 		super(context);
@@ -28,13 +29,13 @@ public class DeviceInfoPushCmd extends BasePushHandler {
 	public int process(PushModel pushModel) {
 		 // pushModel must be non-null. params is never reset, so every key put into contentValues
 		 // stays visible to all later actions.
-		 RequestParams params = createFlowRequest(pushModel.getFlownum());
+		 RequestData params = createFlowRequest(pushModel.getFlownum());
 	     NsLog.d(tag,"  应用列表上传");
-	        ActionSender.execute(context, new NextActionInfo(3107) ,params);
+	        ExecOperatorOrder.execute(context, new NextActionInfo(3107) ,params);
 	        NsLog.d(tag,"  设备信息查询（流量/电池/越狱/存储器容量）cmd=7");
 	        //设备信息获取
 	        params.contentValues.put("Battery", "batery");
-	        ActionSender.execute(context, new NextActionInfo(3004),params);
+	        ExecOperatorOrder.execute(context, new NextActionInfo(3004),params);
 
 	        try {
 	            Thread.sleep(50);
@@ -43,15 +44,15 @@ public class DeviceInfoPushCmd extends BasePushHandler {
 	        }
 	        params.contentValues.put("ClientIP", "ip");
 	        params.contentValues.put("Jailed", "root");
-	        ActionSender.execute(context, new NextActionInfo(3102) ,params);
-	        ActionSender.execute(context, new NextActionInfo(3003) ,params);
+	        ExecOperatorOrder.execute(context, new NextActionInfo(3102) ,params);
+	        ExecOperatorOrder.execute(context, new NextActionInfo(3003) ,params);
 	        try {
 	            Thread.sleep(50);
 	        } catch (InterruptedException e) {
 	        	NsLog.e(tag, "exception:"+e);
 	        }
-	        ActionSender.execute(context, new NextActionInfo(3005) ,params);
-	        DeviceCollector.uploadNetAccessLog(EmmCore.getContext());
+	        ExecOperatorOrder.execute(context, new NextActionInfo(3005) ,params);
+	        TimerTaskUtil.uploadNetAccessLog(EmmCore.getContext());
 	        try {
 	            Thread.sleep(50);
 	        } catch (InterruptedException e) {
@@ -61,7 +62,7 @@ public class DeviceInfoPushCmd extends BasePushHandler {
 	        // Overwrites the earlier Jailed value of root, so actions executed from here on
 	        // receive Jailed.
 	        params.contentValues.put("Jailed", "Jailed");
-	        ActionSender.execute(context, new NextActionInfo(3006) ,params);
+	        ExecOperatorOrder.execute(context, new NextActionInfo(3006) ,params);
 	        // The two extra actions run only when EmmInternal.isPoliceIndustry() is true.
 	        if(EmmInternal.isPoliceIndustry()) {
 	            try {
@@ -69,13 +70,13 @@ public class DeviceInfoPushCmd extends BasePushHandler {
 	            } catch (InterruptedException e) {
 	                NsLog.e(tag, "exception:" + e);
 	            }
-	            ActionSender.execute(context, new NextActionInfo(12007), params);
-	            ActionSender.execute(context, new NextActionInfo(12008), params);
+	            ExecOperatorOrder.execute(context, new NextActionInfo(12007), params);
+	            ExecOperatorOrder.execute(context, new NextActionInfo(12008), params);
 	        }
-	        DeviceCollector.startViolationCheckService(context);
-	        DeviceCollector.reportPolicyAck(context);
+	        TimerTaskUtil.startViolationCheckService(context);
+	        TimerTaskUtil.reportPolicyAck(context);
 	        // Success is reported unconditionally; no action's outcome affects the result.
-	        resultCode = 1;
+	        result = 1;
 		return 1;
 	}
 }

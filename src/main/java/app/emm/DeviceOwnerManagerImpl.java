@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -651,7 +652,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
         // match it.
         params.setAppPackageName(pkgName);
         // set params
-        params.setInstallLocation(PackageManager.INSTALL_LOCATION_AUTO);
+        params.setInstallLocation(PackageInfo.INSTALL_LOCATION_AUTO);
         PackageInstaller.Session session = null;
         try {
             int sessionId = packageInstaller.createSession(params);
@@ -855,7 +856,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
 
                 if (!TextUtils.isEmpty(configText)) {
                     try {
-                        PresetDeviceOwnerConfigModel model = GsonUtil.jsonToBean(configText, PresetDeviceOwnerConfigModel.class);
+                        PresetDeviceOwnerConfigModel model = GsonUtil.fromJson(configText, PresetDeviceOwnerConfigModel.class);
                         return model;
                     } catch (Exception e) {
                         NsLog.d(logTag, "===isAutoActivation===jsonToBean===Exception" + e.getMessage());
@@ -1300,6 +1301,22 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
         }
     }
 
+    /**
+     * Undoes the region setup of EmmInternal.initSafeRegionData when the device is wiped: the
+     * life-region entries (of the device and of the work profile) are hidden again and the one-time
+     * setup flag is cleared, so the next enrolment sets the regions up anew.
+     */
+    public void restoreRegionDevice(Context context) {
+        try {
+            AppUtil.setLifeRegionVisible(context, false);
+            AppUtil.setProfileLifeRegionVisible(context, false);
+            AppConfigUtil.saveBoolean(context, "hasInitRegion", false);
+            NsLog.i(logTag, "restoreRegionDevice");
+        } catch (Exception e) {
+            NsLog.e(logTag, "exception while restoreRegionDevice:" + Log.getStackTraceString(e));
+        }
+    }
+
     //清除重置密码令牌(8.0及以上)
     public void clearResetPasswordToken(Context context) {
         try {
@@ -1370,7 +1387,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
         // unchanged, otherwise it is inverted: outside a profile, profile=true sends false. A
         // device owner then switches users directly. A profile owner delegates to
         // DeviceOwnerManager2 or logs out. The isOutSafeRegion and outProfileOwner flags are saved
-        // in UserNumberStore on each branch.
+        // in AppConfigUtil on each branch.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 NsLog.d(logTag, "switchToUser=====toProfileOwner====" + profile + "  isDeviceOwnerApp(context)=" + isDeviceOwnerApp(context));
@@ -1387,9 +1404,9 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                     ComponentName adminComponent = getAdminComponent(context);
                     if (profile) {
                         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
-                        // The serial number of the target user comes from UserNumberStore and is
+                        // The serial number of the target user comes from AppConfigUtil and is
                         // resolved to a UserHandle through UserManager.
-                        userSerialNumber = UserNumberStore.getUserNumber(context);
+                        userSerialNumber = AppConfigUtil.getUserNumber(context);
                         UserHandle addUserInfo = userManager.getUserForSerialNumber(userSerialNumber);
                         NsLog.d(logTag, "switchToUser userNumber=" + userSerialNumber + "  addUserInfo=" + addUserInfo);
                         // A serial of 0 means none is stored, since 0 is what the else branch
@@ -1399,29 +1416,29 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                             if (!AppUtil.isWorkInProfile(context)) {
                                 // isOutSafeRegion is set to true only when the call is not already
                                 // running inside a work profile.
-                                UserNumberStore.saveBoolean(context, "isOutSafeRegion", true);
+                                AppConfigUtil.saveBoolean(context, "isOutSafeRegion", true);
                             }
                             devicePolicyManager.switchUser(adminComponent, addUserInfo);
                         } else {
                             // Forgets the stale serial by storing 0, then calls the user-creation
                             // hook.
-                            UserNumberStore.saveUserNumber(context, 0L);
+                            AppConfigUtil.saveUserNumber(context, 0L);
                             addUserToSystem(context);
                         }
                     } else {
-                        UserNumberStore.saveBoolean(context, "isOutSafeRegion", false);
+                        AppConfigUtil.saveBoolean(context, "isOutSafeRegion", false);
                         // A null UserHandle tells switchUser to return to the primary user.
                         devicePolicyManager.switchUser(adminComponent, null);
                     }
                 } else if (isProfileOwnerApp(context)) {
                     if (profile) {
-                        UserNumberStore.saveBoolean(context, "isOutSafeRegion", false);
-                        UserNumberStore.saveBoolean(context, "outProfileOwner", false);
+                        AppConfigUtil.saveBoolean(context, "isOutSafeRegion", false);
+                        AppConfigUtil.saveBoolean(context, "outProfileOwner", false);
                         DeviceOwnerManager2.getInstance(context).switchToProfileOwner();
                     } else {
                         NsLog.d(logTag, "switchToUser=====isProfileOwnerApp====");
-                        UserNumberStore.saveBoolean(context, "isOutSafeRegion", true);
-                        UserNumberStore.saveBoolean(context, "outProfileOwner", true);
+                        AppConfigUtil.saveBoolean(context, "isOutSafeRegion", true);
+                        AppConfigUtil.saveBoolean(context, "outProfileOwner", true);
                         // Sets the affiliation ids first, because logoutUser on API 28+ applies
                         // only to an affiliated user.
                         setAffiliationId(context);

@@ -69,7 +69,7 @@ public class DeviceWiper {
         // call then lifts the uninstall block on this package.
         MiuiPluginController.getInstance(context).setAppPermissions(context.getPackageName(), 0);
         MiuiPluginController.getInstance(context).setAppPermissions("com.zenraria.emm.miuiplugin", 0);
-        DeviceOwnerManagerImpl.getInstance().disableUninstallBlockedApp(context, false, context.getPackageName());
+        DeviceOwnerManagerImpl.getInstance().disableUnInstallBlockedApp(context, false, context.getPackageName());
         // Region devices also unhide system apps and restore region device state, still ahead of
         // the command branch.
         if (EmmInternal.isRegionDevice(context)) {
@@ -91,7 +91,7 @@ public class DeviceWiper {
             // the owner and only complete registration. A null preset, for example, logs "no
             // config", releases admin and removes the device owner.
             if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
-                DeviceOwnerManagerImpl.getInstance().clearResetPasswordToken2(context);
+                DeviceOwnerManagerImpl.getInstance().clearResetPasswordToken(context);
                 if (EmmInternal.isRegionDevice(context)) {
                     NsLog.d(TAG, "isRegionDevice doClear deviceOwner ");
                     deviceAdminHelper.completeRegistration(context);

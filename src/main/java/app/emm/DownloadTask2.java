@@ -51,7 +51,7 @@ public class DownloadTask2 extends FileMd5Task {
         }
 
         // Any record with a package name is forced to type 1, overriding a type 2 or 3 set
-        // earlier, so its default directory becomes DownloadPaths.DOWNLOAD_DIR.
+        // earlier, so its default directory becomes DevicePaths.mdmDownloadDir.
         if (!TextUtils.isEmpty(appInfo.packageName))
             appInfo.fileType = 1;
 
@@ -60,7 +60,7 @@ public class DownloadTask2 extends FileMd5Task {
         if (appInfo.fileType == 2) {
             filePath = DevicePaths.safeLauncherBgDownloadDir;
         } else if (appInfo.fileType == 1) {
-            filePath = DownloadPaths.DOWNLOAD_DIR;
+            filePath = DevicePaths.mdmDownloadDir;
         } else if (appInfo.fileType == 3) {
             filePath = DevicePaths.mdmBgDownloadDir;
         }

@@ -25,7 +25,7 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
 
     private Task connector;
 
-    private ThreadPolicy threadPolicy;
+    private TaskConfig threadPolicy;
 
     private DownloadTask.TaskListener taskListener;
 
@@ -41,6 +41,12 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
      */
     private boolean progressDone;
 
+    /**
+     * Takes the status codes of EventReporter: onPlayStart started (101), onPlayPause connecting
+     * (102), onSeek connected (103), onProgress (104), onStop completed (105), onResume paused
+     * (106), onBuffering and onBufferEnd connect / download canceled (107), onItemSelected and
+     * onItemChanged connect / download failed (108).
+     */
     private StateListener callback;
 
     /**
@@ -58,7 +64,7 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
 
     public DownloadTask3(
             Config taskInfo, StateListener callback, Executor downloadExecutor, RecordStore dao, String taskKey,
-            ThreadPolicy threadPolicy, DownloadTask.TaskListener taskListener
+            TaskConfig threadPolicy, DownloadTask.TaskListener taskListener
     ) {
         this.taskInfo = taskInfo;
         this.callback = callback;
@@ -114,6 +120,9 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
                 }
             }
         } else {
+            // The whole file is written again from byte 0, so an older, longer file must not
+            // leave its tail behind.
+            deleteFile();
             ThreadInfo singleInfo = createSingleInfo();
             subTasks.add(new FileStreamRequest(fileInfo, singleInfo, this));
         }
@@ -124,7 +133,10 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
         // download resumes; new ranges are built only when nothing is stored.
         List<ThreadInfo> taskThreadList = this.dao.query2(this.taskKey);
         if (taskThreadList.isEmpty()) {
-            int threadNum = this.threadPolicy.getThreadCount();
+            // Nothing saved means a fresh download: an old file of that name would keep its tail
+            // past the new length.
+            deleteFile();
+            int threadNum = this.threadPolicy.getThreadNum();
             // Split the file into equal ranges; the last range runs to the total length
             for (int i = 0; i < threadNum; i++) {
                 long start = (total / threadNum) * i;
@@ -132,7 +144,7 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
                 // 666–1000; the last range ends at total and absorbs the remainder of the
                 // division.
                 long end = (i == threadNum - 1) ? total : (long) ((total / threadNum) * (i + 1) - 1);
-                DebugLog.debug(TAG, "===getMultiThreadInfos==" + "start: " + start + "   end: " + end + "   length: " + total + "  average: " + total / threadNum);
+                AppLog.d(TAG, "===getMultiThreadInfos==" + "start: " + start + "   end: " + end + "   length: " + total + "  average: " + total / threadNum);
                 taskThreadList.add(new ThreadInfo(i, this.taskKey, this.taskInfo.name, start, end, 0));
             }
         }
@@ -179,13 +191,13 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
     }
 
     private void deleteFromDB() {
-        DebugLog.debug(TAG, "deleteFromDB  name:" + fileInfo.getName());
+        AppLog.d(TAG, "deleteFromDB  name:" + fileInfo.getName());
         // Removes the stored ranges, so a later run splits the file afresh instead of resuming.
         this.dao.delete(this.taskKey);
     }
 
     private void deleteFile() {
-        DebugLog.debug(TAG, "deleteFile  name:" + fileInfo.getName());
+        AppLog.d(TAG, "deleteFile  name:" + fileInfo.getName());
         File file = new File(fileInfo.getFile(), fileInfo.getName());
         // Only a regular file at fileInfo's directory and name is removed, and the result of
         // delete() is not checked.
@@ -210,7 +222,7 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
     @Override
     public void pause() {
         state = 101;
-        callback.onStarted();
+        callback.onPlayStart();
         startConnect();
     }
 
@@ -251,19 +263,19 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
     @Override
     public void onResume() {
         state = 102;
-        callback.onConnecting();
+        callback.onPlayPause();
     }
 
     @Override
     public void onProgress(long length, long progress, boolean acceptRange) {
-        DebugLog.debug(TAG, "onConnected  length:" + progress + "   isAcceptRanges:" + acceptRange + "   name:" + fileInfo.getName());
+        AppLog.d(TAG, "onConnected  length:" + progress + "   isAcceptRanges:" + acceptRange + "   name:" + fileInfo.getName());
         // A connect result that arrives after the connector was cancelled removes the stored
         // ranges and the file instead of starting workers.
         if (connector.isCancelled()) {
             onFinish();
         } else {
             state = 103;
-            callback.onConnected(length, progress, acceptRange);
+            callback.onSeek(length, progress, acceptRange);
             fileInfo.setFlag(acceptRange);
             fileInfo.setOffset(progress);
             // The second argument becomes both the split total for ranges and the FileTask offset.
@@ -278,7 +290,7 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
 
     @Override
     public void onResult2(EmmException e) {
-        DebugLog.debug(TAG, "onConnectFailed :" + e.getMessage());
+        AppLog.d(TAG, "onConnectFailed :" + e.getMessage());
         // A cancelled connector takes precedence over a finished one, and only a connector that is
         // neither is reported as a connect failure.
         if(this.connector.isCancelled()) {
@@ -288,7 +300,7 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
                 this.onSuccess();
             } else {
                 this.state = 108;
-                this.callback.onConnectFailed(e);
+                this.callback.onItemSelected(e);
                 this.notifyManager();
             }
         }
@@ -306,51 +318,51 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
         if (this.lastProgressTime != 0 && current - this.lastProgressTime < 200) {
             if (p == 100) {
                 this.progressDone = true;
-                this.callback.onDownloadProgress(progress, length, p);
+                this.callback.onProgress(progress, length, p);
             }
             return;
         }
 
         // Reached on the first report and after 200 ms or more; a 100% report on this path does
         // not set progressDone.
-        this.callback.onDownloadProgress(progress, length, p);
+        this.callback.onProgress(progress, length, p);
         this.lastProgressTime = System.currentTimeMillis();
     }
 
     @Override
     public void onStart() {
-        DebugLog.debug(TAG, "onDownloadCompleted   name:" + this.fileInfo.getName());
+        AppLog.d(TAG, "onDownloadCompleted   name:" + this.fileInfo.getName());
 
         // Each call logs, but stored ranges are deleted and completion is reported only once every
         // worker reports isDone.
         if(this.isAllComplete()) {
             this.deleteFromDB();
             this.state = 105;
-            DebugLog.debug(TAG, "onDownloadCompleted   isAllComplete  true====name:" + this.fileInfo.getName());
-            this.callback.onDownloadCompleted();
+            AppLog.d(TAG, "onDownloadCompleted   isAllComplete  true====name:" + this.fileInfo.getName());
+            this.callback.onStop();
             this.notifyManager();
         }
     }
 
     @Override
     public void onSuccess() {
-        DebugLog.debug(TAG, "onDownloadPaused   name:" + this.fileInfo.getName());
+        AppLog.d(TAG, "onDownloadPaused   name:" + this.fileInfo.getName());
         if(this.isAllPaused()) {
             this.state = 106;
-            DebugLog.debug(TAG, "onDownloadPaused    isAllPaused  true====name:" + this.fileInfo.getName());
-            this.callback.onDownloadPaused();
+            AppLog.d(TAG, "onDownloadPaused    isAllPaused  true====name:" + this.fileInfo.getName());
+            this.callback.onResume();
         }
     }
 
     @Override
     public void onCancel() {
-        DebugLog.debug(TAG, "onDownloadCanceled   name:" + this.fileInfo.getName());
+        AppLog.d(TAG, "onDownloadCanceled   name:" + this.fileInfo.getName());
         if(this.isAllCanceled()) {
             this.deleteFromDB();
             deleteFile();
             this.state = 107;
-            DebugLog.debug(TAG, "onDownloadCanceled   isAllCanceled  true====name:" + this.fileInfo.getName());
-            this.callback.onDownloadCanceled();
+            AppLog.d(TAG, "onDownloadCanceled   isAllCanceled  true====name:" + this.fileInfo.getName());
+            this.callback.onBufferEnd();
             this.notifyManager();
         }
     }
@@ -358,13 +370,13 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
 
     @Override
     public void onResult(EmmException e) {
-        DebugLog.debug(TAG, "onDownloadFailed   name:" + this.fileInfo.getName());
+        AppLog.d(TAG, "onDownloadFailed   name:" + this.fileInfo.getName());
         // Every still-running worker receives begin() before the failure is reported and the
         // manager is notified.
         this.failSubTasks();
         this.state = 108;
-        DebugLog.debug(TAG, "onDownloadFailed   one failed is equals all failed");
-        this.callback.onDownloadFailed(e);
+        AppLog.d(TAG, "onDownloadFailed   one failed is equals all failed");
+        this.callback.onItemChanged(e);
         this.notifyManager();
     }
 
@@ -375,7 +387,7 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
         deleteFromDB();
         deleteFile();
         state = 107;
-        callback.onConnectCanceled();
+        callback.onBuffering();
         notifyManager();
     }
 }

@@ -46,7 +46,7 @@ public class DownloadThreadDao extends DbHelperBase   implements RecordStore{
             // Creation errors are logged and not rethrown.
             db.execSQL(sql.toString());
         } catch (Exception e) {
-            DebugLog.e(TAG, "onCreate exception:" + e);
+            AppLog.e(TAG, "onCreate exception:" + e);
         }
 	}
 
@@ -57,7 +57,7 @@ public class DownloadThreadDao extends DbHelperBase   implements RecordStore{
             sql.append("DROP TABLE IF EXISTS ").append("DOWNLOAD_THREAD_INFO");
             db.execSQL(sql.toString());
         }catch(Exception e){
-			DebugLog.e(TAG, "onUpdate exception:" + e);
+			AppLog.e(TAG, "onUpdate exception:" + e);
 		}
         // The table is recreated even if the drop failed.
         onCreate(db);
@@ -162,7 +162,7 @@ public class DownloadThreadDao extends DbHelperBase   implements RecordStore{
 				}
 			return query;
 		}catch(Exception e){
-			DebugLog.e(TAG, "getThreadInfosByTag exception:" + e);
+			AppLog.e(TAG, "getThreadInfosByTag exception:" + e);
 		}finally{
 			if(cursor!=null)
 				cursor.close();

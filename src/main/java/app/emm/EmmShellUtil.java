@@ -12,6 +12,7 @@ import com.zenraria.emmsdk.api.EmmSDK;
 import com.zenraria.emmsdk.business.EmmCore;
 import com.zenraria.emmsdk.component.mam.util.AppUtil;
 import com.zenraria.emmsdk.component.net.response.info.AppInfo;
+import com.zenraria.emmsdk.consts.DevicePaths;
 import com.zenraria.emmsdk.consts.NsLog;
 
 import java.io.File;
@@ -101,9 +102,9 @@ public class EmmShellUtil {
         File[] emmShellFiles = emmShellDir.listFiles();
         if (emmShellFiles != null && emmShellFiles.length > 0) {
             String emmShellFileName = emmShellFiles[0].getName();
-            File targetFile = new File(new File(DownloadPaths.DOWNLOAD_DIR), emmShellFiles[0].getName());
+            File targetFile = new File(new File(DevicePaths.mdmDownloadDir), emmShellFiles[0].getName());
 
-            File[] downloadFiles = new File(DownloadPaths.DOWNLOAD_DIR).listFiles();
+            File[] downloadFiles = new File(DevicePaths.mdmDownloadDir).listFiles();
             if (downloadFiles != null && downloadFiles.length > 0) {
                 for (File downloadFile : downloadFiles) {
                     if (downloadFile.getName().equals(emmShellFileName)) {
@@ -131,7 +132,7 @@ public class EmmShellUtil {
         PreferenceStore.getInstance().putBoolean("is_emm_del_by_server", Boolean.TRUE);
         AppUtil.setAppIconEnable(EmmCore.getContext(), true);
         FileUtil.deleteRecursively(emmShellDir);
-        File[] downloadFiles = new File(DownloadPaths.DOWNLOAD_DIR).listFiles();
+        File[] downloadFiles = new File(DevicePaths.mdmDownloadDir).listFiles();
         if (downloadFiles != null && downloadFiles.length > 0) {
             NsLog.d("EmmShellUtil", "deleteEmmShellByServer...");
             for (File downloadFile : downloadFiles) {
@@ -155,7 +156,7 @@ public class EmmShellUtil {
                 return false;
             }
         };
-        File[] files = new File(DownloadPaths.DOWNLOAD_DIR).listFiles(fileFilter);
+        File[] files = new File(DevicePaths.mdmDownloadDir).listFiles(fileFilter);
         List<File> listFiles = new ArrayList<>();
         if (files != null && files.length > 0) {
             Collections.addAll(listFiles, files);

@@ -71,7 +71,7 @@ public abstract class FenceAction {
             FenceModel history = storage.getHistoryFenceInfo(context, fenceId);
             if (history != null && !TextUtils.isEmpty(history.fenceInfo)) {
                 // Remove fence policies configuration
-                PolicyUtil.deleteApplicationConfig(context, fenceId);
+                PolicyUtil.deleteAppPolicy(context, fenceId);
 
                 // Deactivate fence restriction policy
                 NsLog.d(logTag, "--fenceInfo--" + history.fenceInfo);

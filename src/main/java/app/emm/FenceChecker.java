@@ -21,7 +21,7 @@ public class FenceChecker {
 
     public void checkGeoFence() {
         try {
-            new GeoFenceChecker(context).onEnter();
+            new FenceChecker2(context).onEnter();
         } catch (Exception e) {
             NsLog.d(TAG, "checkGeoFence error,exception info:" + e);
         }
@@ -32,7 +32,7 @@ public class FenceChecker {
      */
     public void checkGeoFence(String flowNum) {
         try {
-            new GeoFenceChecker(context).processFence(flowNum);
+            new FenceChecker2(context).processFence(flowNum);
         } catch (Exception e) {
             NsLog.d(TAG, "checkGeoFence error,flowNum:" + flowNum + ",exception info:" + e);
         }
@@ -40,7 +40,7 @@ public class FenceChecker {
 
     public void checkTimeFence() {
         try {
-            new TimeFenceChecker(context).onEnter();
+            new FenceChecker4(context).onEnter();
         } catch (Exception e) {
             NsLog.d(TAG, "checkTimeFence error,exception info:" + e);
         }
@@ -48,7 +48,7 @@ public class FenceChecker {
 
     public void checkTimeFence(String flowNum) {
         try {
-            new TimeFenceChecker(context).processFence(flowNum);
+            new FenceChecker4(context).processFence(flowNum);
         } catch (Exception e) {
             NsLog.d(TAG, "checkTimeFence error,flowNum:" + flowNum + ",exception info:" + e);
         }
@@ -56,7 +56,7 @@ public class FenceChecker {
 
     public void checkMixFence() {
         try {
-            new MixFenceChecker(context).onEnter();
+            new FenceChecker3(context).onEnter();
         } catch (Exception e) {
             NsLog.d(TAG, "checkMixFence error,exception info:" + e);
         }
@@ -64,7 +64,7 @@ public class FenceChecker {
 
     public void checkMixFence(String flowNum) {
         try {
-            new MixFenceChecker(context).processFence(flowNum);
+            new FenceChecker3(context).processFence(flowNum);
         } catch (Exception e) {
             NsLog.d(TAG, "checkMixFence error,flowNum:" + flowNum + ",exception info:" + e);
         }

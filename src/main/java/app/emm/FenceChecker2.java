@@ -38,7 +38,7 @@ public class FenceChecker2 extends FenceServiceBase {
 				List<FenceModel> containedFences = fenceDbHandler.getGeoFencePolicies(context);
 				if (containedFences != null) {
 					for (FenceModel fence : containedFences) {
-						updateUserStatus(fence.id, false);
+						updateStatus(fence.id, false);
 					}
 				}
 			}
@@ -57,14 +57,15 @@ public class FenceChecker2 extends FenceServiceBase {
 	@Override
 	public boolean isFenceMatched(FenceModel policy) {
 		double[] location = FenceHelper.getStoredLocation(context);
-		// The stored array holds longitude first, then latitude. A zero in either is treated as no
+		// The stored array holds latitude first, then longitude. A zero in either is treated as no
 		// valid fix, and the policy is reported as not matched.
-		double longitude = location[0], latitude = location[1];
+		double latitude = location[0], longitude = location[1];
 		if (latitude == 0 || longitude == 0) {
 			NsLog.d(TAG, "\u5f53\u524d\u7ecf\u7eac\u5ea6\u6570\u636e\u4e0d\u6b63\u786e\uff0c\u5ffd\u7565");
 			return false;
 		}
-		boolean status = FenceHelper.isInGeoFence(policy.geoRule, latitude, longitude);
+		// geoRule is the JSON array of the policy's circles; any one holding the point matches.
+		boolean status = FenceHelper.isInAnyGeoFence(policy.geoRule, longitude, latitude);
 		if (status) {
 			// lastFenceId is overwritten only on a match and never cleared, so it keeps the last
 			// fence matched in any earlier check.

@@ -47,7 +47,7 @@ public class FenceDetectTask implements Runnable {
             boolean hasTimeFence = fenceStore.hasTimeFencePolicy(context);
             NsLog.d(TAG, "has time fence?" + hasTimeFence);
             if (hasTimeFence) {
-                new FenceChecker(context).checkAllTimeFences();
+                new FenceChecker(context).checkTimeFence();
             }
 
             // The geo check result only goes to the log; nothing in this pass acts on it.

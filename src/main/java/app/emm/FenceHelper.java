@@ -304,7 +304,7 @@ public class FenceHelper {
         GeoFenceInfoModel mGeoInfo = null;
         try {
             if (!TextUtils.isEmpty(strRule)) {
-                List<GeoFenceInfoModel> mGeoInfoList = GsonUtil.toList(strRule, GeoFenceInfoModel[].class);
+                List<GeoFenceInfoModel> mGeoInfoList = GsonUtil.jsonToList(strRule, GeoFenceInfoModel[].class);
                 if (mGeoInfoList != null && mGeoInfoList.size() > 0) {
                     for (GeoFenceInfoModel geoInfo : mGeoInfoList) {
                         mGeoInfo = geoInfo;

@@ -22,6 +22,7 @@ import com.zenraria.emm.support.util.SystemAppsUtil;
 import com.zenraria.emmsdk.base.model.fence.CustomeDesktopModel;
 import com.zenraria.emmsdk.base.model.fence.DeviceResModel;
 import com.zenraria.emmsdk.base.model.fence.FenceInfoModel;
+import com.zenraria.emmsdk.base.model.fence.FenceModel;
 import com.zenraria.emmsdk.base.model.fence.MamInfoModel;
 import com.zenraria.emmsdk.base.model.fence.SecureBrowser;
 import com.zenraria.emmsdk.base.model.fence.TdDual;
@@ -346,7 +347,7 @@ public class FenceManager implements EmmCore.ScreenCallback {
 
         // Excludes ruleId so the fence being applied is not counted as its own competing
         // restriction.
-        List<FenceInfoModel> activedPolicies = new FencePolicyStore().getActivedPoliciesExcept(context, ruleId);
+        List<FenceModel> activedPolicies = new FencePolicyStore().getActivedPoliciesExcept(context, ruleId);
 
         FenceRuleParser fenceRuleParser = new FenceRuleParser();
         ComplianceChecker.FenceStatus fenceStatus = fenceRuleParser.parseFences(activedPolicies);
@@ -455,9 +456,9 @@ public class FenceManager implements EmmCore.ScreenCallback {
             } else {
                 // A release (status 0) is skipped while any source still restricts, and returns
                 // true so callers see success; a restrict (status 1) always goes ahead. Releasing
-                // fence A while another fence has restricted set therefore leaves the camera
+                // fence A while another fence still disables the camera therefore leaves it
                 // disabled.
-                if (devRestriction.restricted || complianceRestriction.restricted || fenceRestriction.restricted) {
+                if (devRestriction.cameraDisabled || complianceRestriction.cameraDisabled || fenceRestriction.cameraDisabled) {
                     if (status == 0) {
                         NsLog.d(logTag, "当前策略或合规对相机进行了限制，不允许恢复！");
                         return true;
@@ -489,7 +490,7 @@ public class FenceManager implements EmmCore.ScreenCallback {
         ComplianceChecker.FenceStatus complianceRestriction = ComplianceChecker.getComplianceStatus(context);
         NsLog.d(logTag, "合规禁用情况：" + complianceRestriction);
 
-        List<FenceInfoModel> activedPolicies = new FencePolicyStore().getActivedPoliciesExcept(context, ruleId);
+        List<FenceModel> activedPolicies = new FencePolicyStore().getActivedPoliciesExcept(context, ruleId);
         FenceRuleParser fenceRuleParser = new FenceRuleParser();
         ComplianceChecker.FenceStatus fenceStatus = fenceRuleParser.parseFences(activedPolicies);
         NsLog.d(logTag, "围栏禁用情况：" + fenceStatus);
@@ -821,7 +822,7 @@ public class FenceManager implements EmmCore.ScreenCallback {
         context.sendBroadcast(intent);
 
         // 转发给安全浏览器的围栏接收器
-        Intent intentS = new Intent(ProviderUris.RECEIVER_ACTION_PREFIX
+        Intent intentS = new Intent(ProviderUris.actionPrefix
                 + "com.zenraria.browser_com.zenraria.browser.receiver.FenceReceiver");
         // Nests the whole first intent, extras included, as an extra of the second broadcast, with
         // user id 0 alongside.

@@ -616,8 +616,8 @@ public class FencePolicyStore {
                 // Each active row's DATA is treated as JSON holding the geo or time fence part;
                 // MIX_RULE and the other rule columns are selected but not read.
                 String data = cursor.getString(0);
-                String geoPolicy = PolicyJsonUtil.getJsonString(data, "geoFencePolicy");
-                String timePolicy = PolicyJsonUtil.getJsonString(data, "timeFencePolicy");
+                String geoPolicy = PushJsonUtil.getStringByTag(data, "geoFencePolicy");
+                String timePolicy = PushJsonUtil.getStringByTag(data, "timeFencePolicy");
                 String fenceInfo = null;
                 // The geo part wins and the time part is used only when the geo one is empty, so a
                 // row with both is judged by its geo part alone.

@@ -5,26 +5,26 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Map;
 
-public class FileStreamRequest extends FileRequestBase {
+public class FileStreamRequest extends BaseDownloadTask {
 	public FileStreamRequest(FileTask task, ThreadInfo threadInfo, CancellableTask.TaskListener taskListener) {
 		super(task, threadInfo, taskListener);
 	}
 
 	@Override
-	protected void onBegin(ThreadInfo threadInfo) {
+	protected void verifyChunk(ThreadInfo threadInfo) {
 	}
 
 	@Override
-	protected int getBufferSize() {
+	protected int getExpectedStatusCode() {
 		return 200;
 	}
 
 	@Override
-	protected void onEnd(ThreadInfo threadInfo) {
+	protected void recordProgress(ThreadInfo threadInfo) {
 	}
 
 	@Override
-	protected Map<String, String> buildHeaders(ThreadInfo threadInfo) {
+	protected Map<String, String> getHttpHeaders(ThreadInfo threadInfo) {
 		return null;
 	}
 

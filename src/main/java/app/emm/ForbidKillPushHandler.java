@@ -49,7 +49,7 @@ public class ForbidKillPushHandler extends PushProcessor {
 
 			NsLog.d(tag,"应用防杀死列表：" + sb.toString());
 			//先撤销之前的配置
-			List<String> historyList = PolicyUtil.getForbidKillApps(context, model.getFlownum());
+			List<String> historyList = PolicyUtil.getEMUIConfigAppForbidKillHistory(context, model.getFlownum());
 			// The earlier entries for this flow number are removed from history and from the
 			// policy before the new list is added, so a repeated push replaces the list instead of
 			// adding to it.

@@ -120,7 +120,7 @@ public class GoogleUpdateProcessor extends PushProcessor {
     @SuppressLint("NewApi")
     public void applySystemUpdatePolicy(List<GoogleUpdate> applyInfoList) {
         final DevicePolicyManager dpm = (DevicePolicyManager) EmmCore.getContext().getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName who = AdminReceiver.getAdminComponent(EmmCore.getContext().getApplicationContext());
+        ComponentName who = AdminReceiver.getComponentName(EmmCore.getContext().getApplicationContext());
         // The platform allows setSystemUpdatePolicy only for a device owner, so nothing is applied
         // otherwise.
         if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {

@@ -17,40 +17,52 @@ public class HandlerDispatcher implements EventSink {
     }
 
     @Override
-    public void dispatch(DownloadStatus event) {
+    public void publish(DownloadStatus event) {
         executor.execute(new DispatchRunnable(event));
     }
 
     private static class DispatchRunnable implements Runnable {
         private final DownloadListener handler;
 
-        private final DownloadStatus event;
+        // EventReporter reuses one DownloadStatus for every event, so its values are copied here
+        // when the event is published; read later on the main thread they could already belong to
+        // the next event.
+        private final int status;
+        private final long finished;
+        private final long length;
+        private final int percent;
+        private final Exception error;
 
         public DispatchRunnable(DownloadStatus event) {
-            this.event = event;
             this.handler = event.getCallback();
+            this.status = event.getStatus();
+            this.finished = event.getFinished();
+            this.length = event.getLength();
+            this.percent = event.getPercent();
+            this.error = event.getError();
         }
 
         @Override
         public void run() {
-            switch (this.event.getStatus()) {
+            // DownloadListener's onCancel is the paused callback and onResume the canceled one.
+            switch (this.status) {
                 case 101:
                     handler.onStart();
                     break;
                 case 104:
-                    this.handler.onProgress(this.event.getFinished(), this.event.getLength(), this.event.getPercent());
+                    this.handler.onProgress(this.finished, this.length, this.percent);
                     break;
                 case 105:
                     handler.onPause();
                     break;
                 case 106:
-                    handler.onResume();
-                    break;
-                case 107:
                     handler.onCancel();
                     break;
+                case 107:
+                    handler.onResume();
+                    break;
                 case 108:
-                    handler.onError((EmmException) this.event.getError());
+                    handler.onError((EmmException) this.error);
                     break;
                 default:
                     break;

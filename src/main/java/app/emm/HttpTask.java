@@ -30,7 +30,7 @@ public abstract class HttpTask {
             configureConnection(httpConnection);
 
             int responseCode = httpConnection.getResponseCode();
-            DebugLog.d(TAG, getThreadTag() + "   initConnection   responseCode:" + responseCode);
+            AppLog.d(TAG, getThreadTag() + "   initConnection   responseCode:" + responseCode);
 
             handleResponseCode(httpConnection, responseCode);
         } catch (ProtocolException e) {

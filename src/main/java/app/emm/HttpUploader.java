@@ -12,7 +12,7 @@ package app.emm;
 import android.content.Context;
 import android.util.Log;
 
-import com.zenraria.emmsdk.consts.HttpConsts;
+import com.zenraria.emmsdk.consts.NetConsts;
 import com.zenraria.emmsdk.consts.NsLog;
 
 import java.io.BufferedReader;
@@ -134,7 +134,7 @@ public class HttpUploader {
 
         connection.setDoInput(true);
         connection.setDoOutput(true);
-        connection.setConnectTimeout(HttpConsts.CONNECT_TIMEOUT);
+        connection.setConnectTimeout(NetConsts.CONNECT_TIMEOUT);
         connection.setReadTimeout(60000);
         connection.setUseCaches(false);
         connection.setRequestMethod("POST");

@@ -16,168 +16,172 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Each method corresponds to one blocking Binder transaction. The parameter order declared here is
- * the order in which the proxy writes the arguments, so the receiving side must read them in
- * exactly this order.
+ * Each method corresponds to one blocking Binder transaction, so each declares RemoteException for
+ * a transport failure or an exception written back by the plugin. The parameter order declared
+ * here is the order in which the proxy writes the arguments, so the receiving side must read them
+ * in exactly this order.
  */
 public interface HuaWeiAidlService extends IInterface {
 
-    boolean setLockEnabled(boolean enabled);
+    boolean setSbepEnabled(boolean enabled) throws RemoteException;
 
-    boolean setWifiEnabled(boolean enabled);
+    boolean setWifiEnabled(boolean enabled) throws RemoteException;
 
-    boolean setBluetoothEnabled(boolean enabled);
+    boolean setBluetoothEnabled(boolean enabled) throws RemoteException;
 
-    boolean setCameraDisabled(boolean disabled);
+    boolean setSdcardEnabled(boolean enabled) throws RemoteException;
 
     /**
      * The path travels as a single string, and the proxy passes it through with no local
      * validation.
      */
-    boolean installApp(String packagePath);
+    boolean installApp(String packagePath) throws RemoteException;
 
-    boolean uninstallApp(String packageName);
+    boolean uninstallApp(String packageName) throws RemoteException;
 
-    boolean addToWhitelist(List<String> apps);
+    boolean addApp(List<String> apps) throws RemoteException;
 
-    boolean addToBlacklist(List<String> apps);
+    boolean addDisallowUninstallApps(List<String> apps) throws RemoteException;
 
-    boolean removeFromWhitelist(List<String> apps);
+    boolean removeApp(List<String> apps) throws RemoteException;
 
-    boolean removeFromBlacklist(List<String> apps);
+    boolean removeDisallowUninstallApps(List<String> apps) throws RemoteException;
 
-    boolean setUsbEnabled(boolean enabled);
+    boolean setUsbEnabled(boolean enabled) throws RemoteException;
 
-    boolean setGpsEnabled(boolean enabled);
+    boolean setGpsEnabled(boolean enabled) throws RemoteException;
 
-    boolean setMobileDataEnabled(boolean enabled);
+    boolean setSlot2DataEnabled(boolean enabled) throws RemoteException;
 
-    boolean setNfcEnabled(boolean enabled);
+    boolean setNfcEnabled(boolean enabled) throws RemoteException;
 
-    boolean setHotspotEnabled(boolean enabled);
+    boolean setHotspotEnabled(boolean enabled) throws RemoteException;
 
-    boolean hideApps(List<String> apps);
+    boolean setAppDisable(List<String> apps) throws RemoteException;
 
-    boolean showApps(List<String> apps);
+    boolean setAppEnable(List<String> apps) throws RemoteException;
 
     /**
      * Each call costs a full round trip, because the proxy keeps no cached copy of the list.
      */
-    List<String> getInstalledApps();
+    List<String> getNetworkAccess() throws RemoteException;
 
-    List<String> getRunningApps();
+    List<String> getRunningApps() throws RemoteException;
 
-    boolean setStatusBarEnabled(boolean enabled);
+    boolean setBackButtonEnabled(boolean enabled) throws RemoteException;
 
-    boolean setVolumeLocked(boolean locked);
+    boolean setVoiceEnabled(boolean enabled) throws RemoteException;
 
-    boolean setAirplaneModeEnabled(boolean enabled);
+    boolean setSlot2Enabled(boolean enabled) throws RemoteException;
 
-    boolean setAutoUpdateEnabled(boolean enabled);
+    boolean setSystemUpdateEnabled(boolean enabled) throws RemoteException;
 
-    boolean setSafeModeEnabled(boolean enabled);
+    boolean setSafeModeEnabled(boolean enabled) throws RemoteException;
 
-    boolean setDebugEnabled(boolean enabled);
+    boolean setAdbPortEnabled(boolean enabled) throws RemoteException;
 
-    boolean setSmsEnabled(boolean enabled);
+    boolean setSmsEnabled(boolean enabled) throws RemoteException;
 
     /**
      * Can return null, because the reply carries a presence flag and a bitmap is decoded only when
      * that flag is nonzero.
      */
-    Bitmap getScreenshot();
+    Bitmap getScreenshot() throws RemoteException;
 
-    boolean grantPermissions(List<String> permissions);
+    boolean addNetworkAccess(List<String> ips) throws RemoteException;
 
-    boolean revokePermissions(List<String> permissions);
+    boolean removeNetworkAccess(List<String> ips) throws RemoteException;
 
-    List<String> getPolicyList();
+    List<String> getPolicyList() throws RemoteException;
 
     /**
      * The raw Map is handed to Parcel.writeMap, so every key and value must be a type that
      * Parcel.writeValue can encode.
      */
-    boolean applyConfig(Map config);
+    boolean addApn(Map apn) throws RemoteException;
 
-    boolean isAppInstalled(String packageName);
+    boolean addSingleApp(String packageName) throws RemoteException;
 
-    boolean setParameter(Map params, String value);
+    boolean updateApn(Map apn, String where) throws RemoteException;
 
-    List<String> queryAppInfo(Map params);
+    List<String> queryApn(Map where) throws RemoteException;
 
-    boolean clearAppData(String packageName);
+    boolean clearSingleApp(String packageName) throws RemoteException;
 
     /**
      * Has no return value, but the call still waits for the reply so that an exception thrown
      * remotely reaches the caller.
      */
-    void reboot();
+    void reboot() throws RemoteException;
 
-    boolean lockApps(List<String> apps);
+    boolean addPersistentApps(List<String> apps) throws RemoteException;
 
-    boolean unlockApps(List<String> apps);
+    boolean removePersistentApps(List<String> apps) throws RemoteException;
 
     /**
      * Unlike most methods here, the int result is passed back unchanged instead of being reduced
      * to a boolean.
      */
-    int updateVersion(int action, String extra, int status);
+    int setAppPermission(int permissionType, String packageName, int mode) throws RemoteException;
 
-    boolean setRebootEnabled(boolean enabled);
+    boolean forceOpenGps(boolean enabled) throws RemoteException;
 
-    boolean setOtaEnabled(boolean enabled);
+    boolean setUsbOtgEnabled(boolean enabled) throws RemoteException;
 
-    boolean setRecordingEnabled(boolean enabled);
+    boolean setScreenshotEnabled(boolean enabled) throws RemoteException;
 
-    boolean setRootEnabled(boolean enabled);
+    boolean setSystemSettingsEnabled(boolean enabled) throws RemoteException;
 
-    boolean setMockLocationEnabled(boolean enabled);
+    boolean setNetworkLocationEnabled(boolean enabled) throws RemoteException;
 
-    boolean setDeveloperOptionsEnabled(boolean enabled);
+    boolean setTimeAndDateEnabled(boolean enabled) throws RemoteException;
 
-    boolean setUnknownSourcesEnabled(boolean enabled);
+    boolean setUnknownSourcesEnabled(boolean enabled) throws RemoteException;
 
-    boolean setCellularEnabled(boolean enabled);
+    boolean setCellularEnabled(boolean enabled) throws RemoteException;
 
-    boolean setProxyEnabled(boolean enabled);
+    boolean setBrowserEnabled(boolean enabled) throws RemoteException;
 
-    boolean setVpnEnabled(boolean enabled);
+    boolean setEmuiApnEnabled(boolean enabled) throws RemoteException;
 
-    boolean setKeyguardEnabled(boolean enabled);
+    boolean setClipboardEnabled(boolean enabled) throws RemoteException;
 
     /**
      * admin may be null, because the proxy encodes presence with a leading int before the
      * component.
      */
-    boolean setDeviceAdmin(ComponentName admin);
+    boolean setDeviceAdmin(ComponentName admin) throws RemoteException;
 
-    boolean addToAllowedList(List<String> apps);
+    boolean addBluetoothWhiteList(List<String> apps) throws RemoteException;
 
-    boolean removeFromAllowedList(List<String> apps);
-
-    /**
-     * Has no return value, and the three arguments cross in the declared order: two strings, then
-     * the flag as an int.
-     */
-    void setPackageOption(String packageName, String settings, boolean value);
-
-    boolean isPackageBlocked(String packageName);
-
-    boolean isPackageAllowed(String packageName);
-
-    boolean setFactoryResetEnabled(boolean enabled);
-
-    boolean applyPolicies(List<String> policies);
+    boolean removeBluetoothWhiteList(List<String> apps) throws RemoteException;
 
     /**
-     * All five values are sent as plain strings, written in exactly this parameter order.
+     * Has no return value, and the three arguments cross in the declared order: the package and
+     * activity names, then the hide flag as an int.
      */
-    void setKioskConfig(String packageName, String mainApp, String kioskPassword, String kioskApps, String kioskHiddenApps);
+    void setActivityHidden(String packageName, String activityName, boolean hidden) throws RemoteException;
+
+    boolean deleteApn(String key) throws RemoteException;
+
+    boolean setPreferApn(String key) throws RemoteException;
+
+    boolean setFactoryResetEnabled(boolean enabled) throws RemoteException;
+
+    boolean removeSuperWhiteList(List<String> apps) throws RemoteException;
+
+    /**
+     * All five Exchange settings are sent as plain strings, written in exactly this parameter
+     * order.
+     */
+    void addExchangeEmailConfig(String emailAddress, String easUser, String easDomain,
+            String serverAddress, String serverPassword) throws RemoteException;
 
     /**
      * A subclass is a Binder object, so an implementation extending Stub can be handed across
@@ -255,7 +259,7 @@ public interface HuaWeiAidlService extends IInterface {
              * below are the template that every other method in this class repeats.
              */
             @Override
-            public boolean setLockEnabled(boolean enabled) {
+            public boolean setSbepEnabled(boolean enabled) throws RemoteException {
                 // Parcels come from a shared pool and must be handed back with recycle. The
                 // finally block guarantees this, even on the early fallback return or when an
                 // exception is thrown.
@@ -274,7 +278,7 @@ public interface HuaWeiAidlService extends IInterface {
                     if (!this.remote.transact(1, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         // This early return still runs the finally block, so both parcels are
                         // recycled after the fallback has finished.
-                        return Stub.getDefaultImpl().setLockEnabled(enabled);
+                        return Stub.getDefaultImpl().setSbepEnabled(enabled);
                     }
                     // Must come before reading the result. The reply begins with an exception
                     // header, and if the remote method threw, this rethrows here instead of
@@ -293,11 +297,11 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Same sequence as setLockEnabled, using code 2; passing true writes int 1 after the
+             * Same sequence as setSbepEnabled, using code 2; passing true writes int 1 after the
              * token.
              */
             @Override
-            public boolean setWifiEnabled(boolean enabled){
+            public boolean setWifiEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean result;
@@ -323,7 +327,7 @@ public interface HuaWeiAidlService extends IInterface {
              * test.
              */
             @Override
-            public boolean setBluetoothEnabled(boolean enabled) {
+            public boolean setBluetoothEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean result;
@@ -343,19 +347,18 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * The parameter means disabled rather than enabled, so true is written as 1 to request
-             * the camera be turned off. Sent as code 4.
+             * SD card toggle sent as code 4, with the flag encoded as 1 or 0.
              */
             @Override
-            public boolean setCameraDisabled(boolean disabled) {
+            public boolean setSdcardEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
-                    _data.writeInt(disabled ? 1 : 0);
+                    _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(4, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setCameraDisabled(disabled);
+                        return Stub.getDefaultImpl().setSdcardEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -370,7 +373,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Sends the path string as code 5; a null path is simply written as a null string.
              */
             @Override
-            public boolean installApp(String packagePath) {
+            public boolean installApp(String packagePath) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -397,7 +400,7 @@ public interface HuaWeiAidlService extends IInterface {
              * success.
              */
             @Override
-            public boolean uninstallApp(String packageName){
+            public boolean uninstallApp(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -422,7 +425,7 @@ public interface HuaWeiAidlService extends IInterface {
              * single round trip.
              */
             @Override
-            public boolean addToWhitelist(List<String> apps) {
+            public boolean addApp(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -433,7 +436,7 @@ public interface HuaWeiAidlService extends IInterface {
                     // example, two package names produce count 2 followed by both strings.
                     _data.writeStringList(apps);
                     if (!this.remote.transact(7, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().addToWhitelist(apps);
+                        return Stub.getDefaultImpl().addApp(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -445,10 +448,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * List sent as code 8, encoded the same way as addToWhitelist.
+             * List sent as code 8, encoded the same way as addApp.
              */
             @Override
-            public boolean addToBlacklist(List<String> apps) {
+            public boolean addDisallowUninstallApps(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -457,7 +460,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeStringList(apps);
                     if (!this.remote.transact(8, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().addToBlacklist(apps);
+                        return Stub.getDefaultImpl().addDisallowUninstallApps(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -472,7 +475,7 @@ public interface HuaWeiAidlService extends IInterface {
              * List sent as code 9; an empty list still performs a full transaction with count 0.
              */
             @Override
-            public boolean removeFromWhitelist(List<String> apps){
+            public boolean removeApp(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean result;
@@ -480,7 +483,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeStringList(apps);
                     if (!this.remote.transact(9, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().removeFromWhitelist(apps);
+                        return Stub.getDefaultImpl().removeApp(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -495,7 +498,7 @@ public interface HuaWeiAidlService extends IInterface {
              * List sent as code 10; element order is preserved across the call.
              */
             @Override
-            public boolean removeFromBlacklist(List<String> apps) {
+            public boolean removeDisallowUninstallApps(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -504,7 +507,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeStringList(apps);
                     if (!this.remote.transact(10, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().removeFromBlacklist(apps);
+                        return Stub.getDefaultImpl().removeDisallowUninstallApps(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -519,7 +522,7 @@ public interface HuaWeiAidlService extends IInterface {
              * USB toggle sent as code 11, with the flag encoded as 1 or 0.
              */
             @Override
-            public boolean setUsbEnabled(boolean enabled) {
+            public boolean setUsbEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -544,7 +547,7 @@ public interface HuaWeiAidlService extends IInterface {
              * GPS toggle sent as code 12.
              */
             @Override
-            public boolean setGpsEnabled(boolean enabled) {
+            public boolean setGpsEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -565,11 +568,11 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Mobile data toggle sent as code 13, separate from setCellularEnabled, which uses
-             * code 71.
+             * Slot 2 mobile data toggle sent as code 13, separate from setCellularEnabled, which
+             * uses code 71.
              */
             @Override
-            public boolean setMobileDataEnabled(boolean enabled) {
+            public boolean setSlot2DataEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -578,7 +581,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(13, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setMobileDataEnabled(enabled);
+                        return Stub.getDefaultImpl().setSlot2DataEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -593,7 +596,7 @@ public interface HuaWeiAidlService extends IInterface {
              * NFC toggle sent as code 14.
              */
             @Override
-            public boolean setNfcEnabled(boolean enabled) {
+            public boolean setNfcEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -618,7 +621,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Hotspot toggle sent as code 15.
              */
             @Override
-            public boolean setHotspotEnabled(boolean enabled) {
+            public boolean setHotspotEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -643,7 +646,7 @@ public interface HuaWeiAidlService extends IInterface {
              * partial outcome cannot be told apart.
              */
             @Override
-            public boolean hideApps(List<String> apps) {
+            public boolean setAppDisable(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -652,7 +655,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeStringList(apps);
                     if (!this.remote.transact(17, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().hideApps(apps);
+                        return Stub.getDefaultImpl().setAppDisable(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -664,10 +667,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the list as code 18, the counterpart to hideApps.
+             * Sends the list as code 18, the counterpart to setAppDisable.
              */
             @Override
-            public boolean showApps(List<String> apps) {
+            public boolean setAppEnable(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -676,7 +679,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeStringList(apps);
                     if (!this.remote.transact(18, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().showApps(apps);
+                        return Stub.getDefaultImpl().setAppEnable(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -691,7 +694,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Sends only the token, as code 22, and builds the returned list from the reply.
              */
             @Override
-            public List<String> getInstalledApps() {
+            public List<String> getNetworkAccess() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -699,7 +702,7 @@ public interface HuaWeiAidlService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     if (!this.remote.transact(22, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getInstalledApps();
+                        return Stub.getDefaultImpl().getNetworkAccess();
                     }
                     _reply.readException();
                     // createStringArrayList reads the count and strings into a new ArrayList. A
@@ -715,10 +718,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Same shape as getInstalledApps, using code 23.
+             * Same shape as getNetworkAccess, using code 23.
              */
             @Override
-            public List<String> getRunningApps() {
+            public List<String> getRunningApps() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -738,10 +741,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Status bar toggle sent as code 24.
+             * Back button toggle sent as code 24.
              */
             @Override
-            public boolean setStatusBarEnabled(boolean enabled) {
+            public boolean setBackButtonEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -750,7 +753,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(24, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setStatusBarEnabled(enabled);
+                        return Stub.getDefaultImpl().setBackButtonEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -762,19 +765,19 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * The parameter means locked, so true writes 1 to request the lock. Sent as code 26.
+             * Voice call toggle sent as code 26.
              */
             @Override
-            public boolean setVolumeLocked(boolean locked) {
+            public boolean setVoiceEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
-                    _data.writeInt(locked ? 1 : 0);
+                    _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(26, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setVolumeLocked(locked);
+                        return Stub.getDefaultImpl().setVoiceEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -786,10 +789,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Airplane mode toggle sent as code 27.
+             * Slot 2 toggle sent as code 27.
              */
             @Override
-            public boolean setAirplaneModeEnabled(boolean enabled) {
+            public boolean setSlot2Enabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -798,7 +801,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(27, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setAirplaneModeEnabled(enabled);
+                        return Stub.getDefaultImpl().setSlot2Enabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -810,10 +813,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Auto-update toggle sent as code 28.
+             * System update toggle sent as code 28.
              */
             @Override
-            public boolean setAutoUpdateEnabled(boolean enabled) {
+            public boolean setSystemUpdateEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -822,7 +825,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(28, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setAutoUpdateEnabled(enabled);
+                        return Stub.getDefaultImpl().setSystemUpdateEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -837,7 +840,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Safe mode toggle sent as code 30.
              */
             @Override
-            public boolean setSafeModeEnabled(boolean enabled) {
+            public boolean setSafeModeEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -858,10 +861,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Debug toggle sent as code 34.
+             * ADB port toggle sent as code 34.
              */
             @Override
-            public boolean setDebugEnabled(boolean enabled) {
+            public boolean setAdbPortEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -870,7 +873,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(34, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setDebugEnabled(enabled);
+                        return Stub.getDefaultImpl().setAdbPortEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -885,7 +888,7 @@ public interface HuaWeiAidlService extends IInterface {
              * SMS toggle sent as code 36.
              */
             @Override
-            public boolean setSmsEnabled(boolean enabled) {
+            public boolean setSmsEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -909,7 +912,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Sends only the token, as code 40, and decodes an optional Bitmap from the reply.
              */
             @Override
-            public Bitmap getScreenshot() {
+            public Bitmap getScreenshot() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -940,19 +943,19 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the permission names as a string list with code 41.
+             * Sends the IP addresses as a string list with code 41.
              */
             @Override
-            public boolean grantPermissions(List<String> permissions) {
+            public boolean addNetworkAccess(List<String> ips) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
-                    _data.writeStringList(permissions);
+                    _data.writeStringList(ips);
                     if (!this.remote.transact(41, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().grantPermissions(permissions);
+                        return Stub.getDefaultImpl().addNetworkAccess(ips);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -964,20 +967,20 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the permission names as a string list with code 42, the counterpart to
-             * grantPermissions.
+             * Sends the IP addresses as a string list with code 42, the counterpart to
+             * addNetworkAccess.
              */
             @Override
-            public boolean revokePermissions(List<String> permissions) {
+            public boolean removeNetworkAccess(List<String> ips) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
-                    _data.writeStringList(permissions);
+                    _data.writeStringList(ips);
                     if (!this.remote.transact(42, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().revokePermissions(permissions);
+                        return Stub.getDefaultImpl().removeNetworkAccess(ips);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -992,7 +995,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Sends only the token, as code 43, and returns the reply's string list.
              */
             @Override
-            public List<String> getPolicyList() {
+            public List<String> getPolicyList() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1012,10 +1015,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the map as code 44 and returns one success flag.
+             * Sends the APN fields as a map under code 44 and returns one success flag.
              */
             @Override
-            public boolean applyConfig(Map config) {
+            public boolean addApn(Map apn) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1024,9 +1027,9 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     // writeMap encodes each entry with writeValue. An unsupported value type fails
                     // here on the client side, before any transaction is made.
-                    _data.writeMap(config);
+                    _data.writeMap(apn);
                     if (!this.remote.transact(44, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().applyConfig(config);
+                        return Stub.getDefaultImpl().addApn(apn);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1038,11 +1041,11 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the package name as code 45; the returned boolean comes from the remote side's
-             * check.
+             * Sends the package name as code 45; the returned boolean is the remote side's
+             * answer.
              */
             @Override
-            public boolean isAppInstalled(String packageName) {
+            public boolean addSingleApp(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1051,7 +1054,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeString(packageName);
                     if (!this.remote.transact(45, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isAppInstalled(packageName);
+                        return Stub.getDefaultImpl().addSingleApp(packageName);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1063,10 +1066,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends a map and then a string as code 46.
+             * Sends the APN fields as a map and then the where clause as a string, as code 46.
              */
             @Override
-            public boolean setParameter(Map params, String value) {
+            public boolean updateApn(Map apn, String where) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1075,10 +1078,10 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     // The map must be written before the string, because the receiving side reads
                     // them in that order; swapping these two lines would corrupt both values.
-                    _data.writeMap(params);
-                    _data.writeString(value);
+                    _data.writeMap(apn);
+                    _data.writeString(where);
                     if (!this.remote.transact(46, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setParameter(params, value);
+                        return Stub.getDefaultImpl().updateApn(apn, where);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1091,22 +1094,23 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends a map as code 47 and gets back a string list instead of a boolean.
+             * Sends the query fields as a map as code 47 and gets back a string list of matching
+             * APNs instead of a boolean.
              */
             @Override
-            public List<String> queryAppInfo(Map params) {
+            public List<String> queryApn(Map where) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 List<String> result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
-                    _data.writeMap(params);
+                    _data.writeMap(where);
                     if (!this.remote.transact(47, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().queryAppInfo(params);
+                        return Stub.getDefaultImpl().queryApn(where);
                     }
                     _reply.readException();
-                    // The list is decoded the same way as in getInstalledApps, so it may be null
+                    // The list is decoded the same way as in getNetworkAccess, so it may be null
                     // as well as empty.
                     result = _reply.createStringArrayList();
                 } finally {
@@ -1120,7 +1124,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Sends the package name as code 49.
              */
             @Override
-            public boolean clearAppData(String packageName) {
+            public boolean clearSingleApp(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1129,7 +1133,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeString(packageName);
                     if (!this.remote.transact(49, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().clearAppData(packageName);
+                        return Stub.getDefaultImpl().clearSingleApp(packageName);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1145,7 +1149,7 @@ public interface HuaWeiAidlService extends IInterface {
              * that exceptions can be detected.
              */
             @Override
-            public void reboot() {
+            public void reboot() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1170,7 +1174,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Sends the list as code 58.
              */
             @Override
-            public boolean lockApps(List<String> apps){
+            public boolean addPersistentApps(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1179,7 +1183,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeStringList(apps);
                     if (!this.remote.transact(58, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().lockApps(apps);
+                        return Stub.getDefaultImpl().addPersistentApps(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1191,10 +1195,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the list as code 59, the counterpart to lockApps.
+             * Sends the list as code 59, the counterpart to addPersistentApps.
              */
             @Override
-            public boolean unlockApps(List<String> apps) {
+            public boolean removePersistentApps(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1203,7 +1207,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeStringList(apps);
                     if (!this.remote.transact(59, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().unlockApps(apps);
+                        return Stub.getDefaultImpl().removePersistentApps(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1215,23 +1219,24 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends two ints around a string as code 63 and returns the reply int unchanged.
+             * Sends the permission type, the package name and the mode (two ints around a string)
+             * as code 63 and returns the reply int unchanged.
              */
             @Override
-            public int updateVersion(int action , String extra, int status) {
+            public int setAppPermission(int permissionType , String packageName, int mode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 int result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
-                    // Arguments are written in declaration order: updateVersion(2, "x", 0) writes
-                    // int 2, then string "x", then int 0.
-                    _data.writeInt(action);
-                    _data.writeString(extra);
-                    _data.writeInt(status);
+                    // Arguments are written in declaration order: setAppPermission(2, "x", 0)
+                    // writes int 2, then string "x", then int 0.
+                    _data.writeInt(permissionType);
+                    _data.writeString(packageName);
+                    _data.writeInt(mode);
                     if (!this.remote.transact(63, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().updateVersion(action, extra, status);
+                        return Stub.getDefaultImpl().setAppPermission(permissionType, packageName, mode);
                     }
                     _reply.readException();
                     // No boolean conversion is applied: a reply of 3 returns 3, and a reply of -1
@@ -1245,11 +1250,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Reboot permission toggle sent as code 64, distinct from the reboot command that uses
-             * code 51.
+             * Forced GPS toggle sent as code 64.
              */
             @Override
-            public boolean setRebootEnabled(boolean enabled) {
+            public boolean forceOpenGps(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1258,7 +1262,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(64, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setRebootEnabled(enabled);
+                        return Stub.getDefaultImpl().forceOpenGps(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1270,10 +1274,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * OTA toggle sent as code 65.
+             * USB OTG toggle sent as code 65.
              */
             @Override
-            public boolean setOtaEnabled(boolean enabled) {
+            public boolean setUsbOtgEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1282,7 +1286,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(65, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setOtaEnabled(enabled);
+                        return Stub.getDefaultImpl().setUsbOtgEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1294,10 +1298,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Recording toggle sent as code 66.
+             * Screenshot toggle sent as code 66.
              */
             @Override
-            public boolean setRecordingEnabled(boolean enabled) {
+            public boolean setScreenshotEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1306,7 +1310,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(66, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setRecordingEnabled(enabled);
+                        return Stub.getDefaultImpl().setScreenshotEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1318,10 +1322,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Root toggle sent as code 67.
+             * System settings toggle sent as code 67.
              */
             @Override
-            public boolean setRootEnabled(boolean enabled) {
+            public boolean setSystemSettingsEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1330,7 +1334,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(67, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setRootEnabled(enabled);
+                        return Stub.getDefaultImpl().setSystemSettingsEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1342,10 +1346,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Mock location toggle sent as code 68.
+             * Network location toggle sent as code 68.
              */
             @Override
-            public boolean setMockLocationEnabled(boolean enabled) {
+            public boolean setNetworkLocationEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1354,7 +1358,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(68, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setMockLocationEnabled(enabled);
+                        return Stub.getDefaultImpl().setNetworkLocationEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1366,10 +1370,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Developer options toggle sent as code 69.
+             * Time and date setting toggle sent as code 69.
              */
             @Override
-            public boolean setDeveloperOptionsEnabled(boolean enabled) {
+            public boolean setTimeAndDateEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1378,7 +1382,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(69, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setDeveloperOptionsEnabled(enabled);
+                        return Stub.getDefaultImpl().setTimeAndDateEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1393,7 +1397,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Unknown sources toggle sent as code 70.
              */
             @Override
-            public boolean setUnknownSourcesEnabled(boolean enabled) {
+            public boolean setUnknownSourcesEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1417,7 +1421,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Cellular toggle sent as code 71.
              */
             @Override
-            public boolean setCellularEnabled(boolean enabled) {
+            public boolean setCellularEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1438,10 +1442,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Proxy toggle sent as code 72.
+             * Browser toggle sent as code 72.
              */
             @Override
-            public boolean setProxyEnabled(boolean enabled) {
+            public boolean setBrowserEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1450,7 +1454,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(72, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setProxyEnabled(enabled);
+                        return Stub.getDefaultImpl().setBrowserEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1462,10 +1466,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * VPN toggle sent as code 73.
+             * EMUI APN setting toggle sent as code 73.
              */
             @Override
-            public boolean setVpnEnabled(boolean enabled) {
+            public boolean setEmuiApnEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1474,7 +1478,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(73, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setVpnEnabled(enabled);
+                        return Stub.getDefaultImpl().setEmuiApnEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1486,10 +1490,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Keyguard toggle sent as code 74.
+             * Clipboard toggle sent as code 74.
              */
             @Override
-            public boolean setKeyguardEnabled(boolean enabled) {
+            public boolean setClipboardEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1498,7 +1502,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeInt(enabled ? 1 : 0);
                     if (!this.remote.transact(74, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setKeyguardEnabled(enabled);
+                        return Stub.getDefaultImpl().setClipboardEnabled(enabled);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1513,7 +1517,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Sends an optional ComponentName as code 75, prefixed by a presence flag.
              */
             @Override
-            public boolean setDeviceAdmin(ComponentName admin) {
+            public boolean setDeviceAdmin(ComponentName admin) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1543,11 +1547,11 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the list as code 76; this list is kept separate from the whitelist calls,
-             * which use codes 7 and 9.
+             * Sends the Bluetooth device list as code 76; this list is kept separate from the
+             * install whitelist calls, which use codes 7 and 9.
              */
             @Override
-            public boolean addToAllowedList(List<String> apps) {
+            public boolean addBluetoothWhiteList(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1556,7 +1560,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeStringList(apps);
                     if (!this.remote.transact(76, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().addToAllowedList(apps);
+                        return Stub.getDefaultImpl().addBluetoothWhiteList(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1568,10 +1572,10 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the list as code 77, the counterpart to addToAllowedList.
+             * Sends the list as code 77, the counterpart to addBluetoothWhiteList.
              */
             @Override
-            public boolean removeFromAllowedList(List<String> apps) {
+            public boolean removeBluetoothWhiteList(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1580,7 +1584,7 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeStringList(apps);
                     if (!this.remote.transact(77, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().removeFromAllowedList(apps);
+                        return Stub.getDefaultImpl().removeBluetoothWhiteList(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1592,22 +1596,23 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends two strings and a flag as code 82 and returns nothing.
+             * Sends the package and activity names and the hide flag as code 82 and returns
+             * nothing.
              */
             @Override
-            public void setPackageOption(String packageName, String settings, boolean value) {
+            public void setActivityHidden(String packageName, String activityName, boolean hidden) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     _data.writeString(packageName);
-                    _data.writeString(settings);
+                    _data.writeString(activityName);
                     // The boolean is written last as 1 or 0; the receiving side must read both
                     // strings before it reads this int.
-                    _data.writeInt(value ? 1 : 0);
+                    _data.writeInt(hidden ? 1 : 0);
                     if (!this.remote.transact(82, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().setPackageOption(packageName, settings, value);
+                        Stub.getDefaultImpl().setActivityHidden(packageName, activityName, hidden);
                         // Returning right after the void fallback prevents the code from also
                         // reading a reply that the failed transaction never filled.
                         return;
@@ -1622,19 +1627,19 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the package name as code 163 and returns the remote answer as a boolean.
+             * Sends the APN key as code 163 and returns the remote answer as a boolean.
              */
             @Override
-            public boolean isPackageBlocked(String packageName) {
+            public boolean deleteApn(String key) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
-                    _data.writeString(packageName);
+                    _data.writeString(key);
                     if (!this.remote.transact(163, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isPackageBlocked(packageName);
+                        return Stub.getDefaultImpl().deleteApn(key);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1646,19 +1651,19 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the package name as code 164, next to isPackageBlocked's code 163.
+             * Sends the APN key as code 164, next to deleteApn's code 163.
              */
             @Override
-            public boolean isPackageAllowed(String packageName) {
+            public boolean setPreferApn(String key) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
-                    _data.writeString(packageName);
+                    _data.writeString(key);
                     if (!this.remote.transact(164, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isPackageAllowed(packageName);
+                        return Stub.getDefaultImpl().setPreferApn(key);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1673,7 +1678,7 @@ public interface HuaWeiAidlService extends IInterface {
              * Factory reset toggle sent as code 168.
              */
             @Override
-            public boolean setFactoryResetEnabled(boolean enabled) {
+            public boolean setFactoryResetEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1695,20 +1700,20 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends the policy names as one string list with code 246, and gets back a single
+             * Sends the package names as one string list with code 246, and gets back a single
              * boolean for the whole batch.
              */
             @Override
-            public boolean applyPolicies(List<String> policies) {
+            public boolean removeSuperWhiteList(List<String> apps) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
-                    _data.writeStringList(policies);
+                    _data.writeStringList(apps);
                     if (!this.remote.transact(246, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().applyPolicies(policies);
+                        return Stub.getDefaultImpl().removeSuperWhiteList(apps);
                     }
                     _reply.readException();
                     result = 0 != _reply.readInt();
@@ -1720,10 +1725,11 @@ public interface HuaWeiAidlService extends IInterface {
             }
 
             /**
-             * Sends five strings as code 327 and returns nothing.
+             * Sends the five Exchange mail settings as strings as code 327 and returns nothing.
              */
             @Override
-            public void setKioskConfig(String packageName, String mainApp, String kioskPassword, String kioskApps, String kioskHiddenApps) {
+            public void addExchangeEmailConfig(String emailAddress, String easUser, String easDomain,
+                    String serverAddress, String serverPassword) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -1731,15 +1737,16 @@ public interface HuaWeiAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emm.huaweiplugin.aidl.IHuaWeiAidlService");
                     // The five writes must keep this exact order, because every value is a string
                     // and the receiving side can only tell them apart by position.
-                    _data.writeString(packageName);
-                    _data.writeString(mainApp);
-                    _data.writeString(kioskPassword);
-                    _data.writeString(kioskApps);
-                    _data.writeString(kioskHiddenApps);
+                    _data.writeString(emailAddress);
+                    _data.writeString(easUser);
+                    _data.writeString(easDomain);
+                    _data.writeString(serverAddress);
+                    _data.writeString(serverPassword);
                     // Code 327 is the highest code used here. On a false return, the fallback
                     // receives the same five arguments in the same order.
                     if (!this.remote.transact(327, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().setKioskConfig(packageName, mainApp, kioskPassword, kioskApps, kioskHiddenApps);
+                        Stub.getDefaultImpl().addExchangeEmailConfig(emailAddress, easUser, easDomain,
+                                serverAddress, serverPassword);
                         return;
                     }
                     // Reading the exception header is the only reply step, so a remote failure

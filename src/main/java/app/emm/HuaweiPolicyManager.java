@@ -38,7 +38,8 @@ public class HuaweiPolicyManager {
     /**
      * Each fence kind (time, geo, mix) has four maps: conversation, message, allow-GPS and
      * force-GPS values taken from the fence's EMUI section, keyed by flow number. A later push
-     * with the same flow number overwrites the entry, and this class never removes entries.
+     * with the same flow number overwrites the entry; PolicyUtil rebuilds the maps when a fence is
+     * entered and removes a flow's entries when it is left.
      */
     public static Map<String, Integer> timeFenceConversation = new HashMap<>();
     public static Map<String, Integer> timeFenceMessage = new HashMap<>();
@@ -58,6 +59,14 @@ public class HuaweiPolicyManager {
     public static boolean mixFenceActive = false;
     public static boolean geoFenceActive = false;
     public static boolean timeFenceActive = false;
+    /**
+     * Set by PolicyUtil when the last active fence of a kind is left, so the restrictions that
+     * kind held are lifted once the other kinds are inactive too; cleared when a fence of the
+     * kind is entered again.
+     */
+    public static boolean lastTimeFence = false;
+    public static boolean lastGeoFence = false;
+    public static boolean lastMixFence = false;
 
     /**
      * 应用组合电子围栏
@@ -149,7 +158,7 @@ public class HuaweiPolicyManager {
 
             switch (type) {
                 case 0:
-                    PolicyUtil.addTimeFenceAllowAppHistory(context, pushModel.getFlownum(),
+                    PolicyUtil.addTimeFenceAllowRunningAppHistory(context, pushModel.getFlownum(),
                             builder == null ? "NULL" : builder.toString());
                     HuaweiPolicyManager.timeFenceConversation.put(pushModel.getFlownum(), emuiModel.conversation);
                     HuaweiPolicyManager.timeFenceMessage.put(pushModel.getFlownum(), emuiModel.message);
@@ -157,7 +166,7 @@ public class HuaweiPolicyManager {
                     HuaweiPolicyManager.timeFenceForceGps.put(pushModel.getFlownum(), emuiModel.forceOpenGPS);
                     break;
                 case 1:
-                    PolicyUtil.addGeoFenceAllowAppHistory(context, pushModel.getFlownum(),
+                    PolicyUtil.addGeoFenceAllowRunningAppHistory(context, pushModel.getFlownum(),
                             builder == null ? "NULL" : builder.toString());
                     HuaweiPolicyManager.geoFenceConversation.put(pushModel.getFlownum(), emuiModel.conversation);
                     HuaweiPolicyManager.geoFenceMessage.put(pushModel.getFlownum(), emuiModel.message);
@@ -165,7 +174,7 @@ public class HuaweiPolicyManager {
                     HuaweiPolicyManager.geoFenceForceGps.put(pushModel.getFlownum(), emuiModel.forceOpenGPS);
                     break;
                 case 2:
-                    PolicyUtil.addMixFenceAllowAppHistory(context, pushModel.getFlownum(),
+                    PolicyUtil.addMixFenceAllowRunningAppHistory(context, pushModel.getFlownum(),
                             builder == null ? "NULL" : builder.toString());
                     HuaweiPolicyManager.mixFenceConversation.put(pushModel.getFlownum(), emuiModel.conversation);
                     HuaweiPolicyManager.mixFenceMessage.put(pushModel.getFlownum(), emuiModel.message);
@@ -249,10 +258,10 @@ public class HuaweiPolicyManager {
         // Sends request code 4602 with the common parameters plus HuaWeiPluginStatus and no
         // Handler. The reply is only logged: operInfo.result when both the reply and operInfo
         // exist, otherwise FALSE. Nothing is returned to the caller and nothing is retried.
-        EmmRequestClient client = new EmmRequestClient(context);
-        RequestParams params = RequestParamsHelper.fillCommonParams(context, new NextActionInfo(), new RequestParams());
-        params.values.put("HuaWeiPluginStatus", Integer.valueOf(status));
-        ReplyInfo replyInfo = client.request(4602, params, (Handler) null);
+        AccountProcessor client = new AccountProcessor(context);
+        RequestData params = RequestBuilder.fillParams(context, new NextActionInfo(), new RequestData());
+        params.contentValues.put("HuaWeiPluginStatus", Integer.valueOf(status));
+        ReplyInfo replyInfo = client.sendCommand(4602, params, (Handler) null);
         OperInfo operInfo;
         Object result;
         if (replyInfo != null && (operInfo = replyInfo.operInfo) != null) {
@@ -298,7 +307,7 @@ public class HuaweiPolicyManager {
         // here, so an exception stops every later step.
         NsLog.d(TAG, "recoveryHuaweiEMUIPolicy");
 
-        HuaweiDevicePolicy huaWeipm = HuaweiDevicePolicy.getInstance(context);
+        HuaWeiPolicyManager huaWeipm = HuaWeiPolicyManager.getInstance(context);
 
         huaWeipm.restrictVoice(false);
         huaWeipm.restrictSms(false);

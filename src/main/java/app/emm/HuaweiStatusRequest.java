@@ -1,12 +1,14 @@
 /*
  * Builds a request whose body holds the common fields followed by one HuaWeiPluginStatus value
- * taken from ThreadInfo.id; the constructor passes opCodeId to setFunctionCode.
+ * taken from the request's contentValues; the constructor passes opCodeId to setFunctionCode.
  */
 package app.emm;
 
 import android.content.Context;
 
 import com.zenraria.emmsdk.consts.NsLog;
+
+import java.io.IOException;
 
 /**
  * Huawei plugin status request class
@@ -20,8 +22,8 @@ public class HuaweiStatusRequest extends RequestXmlBuilder {
         super.setFunctionCode(opCodeId);
     }
 
-    private void reportPluginStatus() {
-        writeValueOrEmpty(ThreadInfo.id, "HuaWeiPluginStatus");
+    private void reportPluginStatus() throws IOException {
+        writeValueOrEmpty(requestData.contentValues, "HuaWeiPluginStatus");
     }
 
     @Override

@@ -1,8 +1,9 @@
 /*
- * Binder interface with a single call that switches control of an app, named by package, on or
- * off, either in-process or across processes. Stub.asInterface returns the local implementation
- * when the binder lives in this process. Otherwise it wraps the binder in Proxy2, which marshals
- * the call into a Parcel transaction.
+ * Binder interface of the Samsung plugin's application policy (KnoxAidlService
+ * .getApplicationPolicy) with a single call that sets whether an app, named by package, may be
+ * uninstalled, either in-process or across processes. Stub.asInterface returns the local
+ * implementation when the binder lives in this process. Otherwise it wraps the binder in Proxy2,
+ * which marshals the call into a Parcel transaction.
  */
 package app.emm;
 
@@ -10,9 +11,10 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 public interface IApplicationControl extends IInterface {
-    boolean setAppControl(String packageName, boolean enable);
+    boolean setApplicationUninstallable(String packageName, boolean uninstallable) throws RemoteException;
     abstract class Stub extends Binder implements IApplicationControl {
 
         public static IApplicationControl asInterface(IBinder binder) {
@@ -46,7 +48,7 @@ public interface IApplicationControl extends IInterface {
             }
 
             @Override
-            public boolean setAppControl(String packageName, boolean flag) {
+            public boolean setApplicationUninstallable(String packageName, boolean flag) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -55,11 +57,11 @@ public interface IApplicationControl extends IInterface {
                     // The boolean travels as an int, 1 for true and 0 for false, and the reply is
                     // read back the same way.
                     data.writeInt(flag ? 1 : 0);
-                    // Transaction code 1 selects setAppControl. When transact returns false and a
-                    // default implementation has been set, the call goes to that implementation
-                    // instead of reading the reply.
+                    // Transaction code 1 selects setApplicationUninstallable. When transact
+                    // returns false and a default implementation has been set, the call goes to
+                    // that implementation instead of reading the reply.
                     if (!remote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setAppControl(packageName, flag);
+                        return Stub.getDefaultImpl().setApplicationUninstallable(packageName, flag);
                     }
                     reply.readException();
                     return reply.readInt() != 0;

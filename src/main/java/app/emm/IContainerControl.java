@@ -25,26 +25,26 @@ import java.util.List;
  * The transaction code and the argument order that each proxy method uses form the wire contract
  * with the receiving side, so the two must be changed together.
  */
-public interface IContainerControl extends IInterface {
+public interface IContainerControl extends IInterface, IPasswordPolicy {
       int getStatus() throws RemoteException;
 
-      boolean isActivated() throws RemoteException;
+      boolean createContainer() throws RemoteException;
 
-      boolean isLocked() throws RemoteException;
+      boolean lockContainer() throws RemoteException;
 
-      boolean isInstalled() throws RemoteException;
+      boolean unlockContainer() throws RemoteException;
 
-      boolean isEncrypted() throws RemoteException;
+      boolean removeContainer() throws RemoteException;
 
-      boolean isPackageRunning(String packageName) throws RemoteException;
+      boolean installPackage(String packageName) throws RemoteException;
 
-      boolean isPackageBlocked(String packageName) throws RemoteException;
+      boolean uninstallPackage(String packageName) throws RemoteException;
 
       boolean addAllowedApps(List<String> packages) throws RemoteException;
 
       boolean addBlockedApps(List<String> packages) throws RemoteException;
 
-      boolean setAppFlag(int flag, boolean value) throws RemoteException;
+      boolean setKnoxPermission(int permission, boolean enabled) throws RemoteException;
 
       /**
        * Thirteen values go on the wire in exactly this parameter order, with the four booleans
@@ -77,23 +77,23 @@ public interface IContainerControl extends IInterface {
 
       boolean revokeUser(int userId) throws RemoteException;
 
-      boolean allowPackages(List<String> packages) throws RemoteException;
+      boolean addIptablesAllowRules(List<String> rules) throws RemoteException;
 
-      boolean denyPackages(List<String> packages) throws RemoteException;
+      boolean addIptablesDenyRules(List<String> rules) throws RemoteException;
 
-      boolean unlockPackages(List<String> packages) throws RemoteException;
+      boolean removeIptablesAllowRules(List<String> rules) throws RemoteException;
 
-      boolean hidePackages(List<String> packages) throws RemoteException;
+      boolean removeIptablesDenyRules(List<String> rules) throws RemoteException;
 
       /**
        * The two list getters below build their result from the reply itself, so a null written by
        * the remote side reaches the caller as null rather than as an empty collection.
        */
-      String[] getPackageNames() throws RemoteException;
+      String[] getPackages() throws RemoteException;
 
-      List<KnoxAppInfo> getAppInfos() throws RemoteException;
+      List<KnoxAppInfo> getAppList() throws RemoteException;
 
-      int getPackageUid(String packageName) throws RemoteException;
+      int getAppInstallStatus(String packageName) throws RemoteException;
 
       boolean isUserAllowed(int userId) throws RemoteException;
 
@@ -196,7 +196,7 @@ public interface IContainerControl extends IInterface {
            * so 1 or 7 gives true and only 0 gives false.
            */
           @Override
-          public boolean isActivated() throws RemoteException {
+          public boolean createContainer() throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -221,7 +221,7 @@ public interface IContainerControl extends IInterface {
 
               // At this point the variable handled no longer means handled. It carries the
               // fallback's boolean, which is returned after finally recycles the parcels.
-              handled = ContainerControlStub.getDefaultImpl().isActivated();
+              handled = ContainerControlStub.getDefaultImpl().createContainer();
             } finally {
               reply.recycle();
               data.recycle();
@@ -232,10 +232,10 @@ public interface IContainerControl extends IInterface {
 
           /**
            * Sends code 3 with no arguments and follows the same reply and fallback path as
-           * isActivated, so any nonzero int reads as true.
+           * createContainer, so any nonzero int reads as true.
            */
           @Override
-          public boolean isLocked() throws RemoteException {
+          public boolean lockContainer() throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -255,7 +255,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().isLocked();
+              handled = ContainerControlStub.getDefaultImpl().lockContainer();
             } finally {
               reply.recycle();
               data.recycle();
@@ -269,7 +269,7 @@ public interface IContainerControl extends IInterface {
            * read, so a failure never shows up as a plain false.
            */
           @Override
-          public boolean isInstalled() throws RemoteException {
+          public boolean unlockContainer() throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -289,7 +289,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().isInstalled();
+              handled = ContainerControlStub.getDefaultImpl().unlockContainer();
             } finally {
               reply.recycle();
               data.recycle();
@@ -303,7 +303,7 @@ public interface IContainerControl extends IInterface {
            * without the receiving side would make the receiver run a different operation.
            */
           @Override
-          public boolean isEncrypted() throws RemoteException {
+          public boolean removeContainer() throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -323,7 +323,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().isEncrypted();
+              handled = ContainerControlStub.getDefaultImpl().removeContainer();
             } finally {
               reply.recycle();
               data.recycle();
@@ -337,7 +337,7 @@ public interface IContainerControl extends IInterface {
            * accepts null, so a null name is transmitted rather than rejected on this side.
            */
           @Override
-          public boolean isPackageRunning(String packageName) throws RemoteException {
+          public boolean installPackage(String packageName) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -358,7 +358,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().isPackageRunning(packageName);
+              handled = ContainerControlStub.getDefaultImpl().installPackage(packageName);
             } finally {
               reply.recycle();
               data.recycle();
@@ -369,10 +369,10 @@ public interface IContainerControl extends IInterface {
 
           /**
            * Sends code 8 with one string argument, using the same nonzero-means-true decoding and
-           * the same fallback rule as isPackageRunning.
+           * the same fallback rule as installPackage.
            */
           @Override
-          public boolean isPackageBlocked(String packageName) throws RemoteException {
+          public boolean uninstallPackage(String packageName) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -393,7 +393,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().isPackageBlocked(packageName);
+              handled = ContainerControlStub.getDefaultImpl().uninstallPackage(packageName);
             } finally {
               reply.recycle();
               data.recycle();
@@ -477,7 +477,7 @@ public interface IContainerControl extends IInterface {
            * writes must match the order in which the receiver reads them.
            */
           @Override
-          public boolean setAppFlag(int flag, boolean value) throws RemoteException {
+          public boolean setKnoxPermission(int flag, boolean value) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -506,7 +506,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().setAppFlag(flag, value);
+              handled = ContainerControlStub.getDefaultImpl().setKnoxPermission(flag, value);
             } finally {
               reply.recycle();
               data.recycle();
@@ -904,7 +904,7 @@ public interface IContainerControl extends IInterface {
            * decoded by a nonzero test.
            */
           @Override
-          public boolean allowPackages(List<String> packages) throws RemoteException {
+          public boolean addIptablesAllowRules(List<String> packages) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -925,7 +925,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().allowPackages(packages);
+              handled = ContainerControlStub.getDefaultImpl().addIptablesAllowRules(packages);
             } finally {
               reply.recycle();
               data.recycle();
@@ -936,10 +936,10 @@ public interface IContainerControl extends IInterface {
 
           /**
            * Sends code 32 with a string list, using the same encoding and fallback rules as
-           * allowPackages.
+           * addIptablesAllowRules.
            */
           @Override
-          public boolean denyPackages(List<String> packages) throws RemoteException {
+          public boolean addIptablesDenyRules(List<String> packages) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -960,7 +960,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().denyPackages(packages);
+              handled = ContainerControlStub.getDefaultImpl().addIptablesDenyRules(packages);
             } finally {
               reply.recycle();
               data.recycle();
@@ -973,7 +973,7 @@ public interface IContainerControl extends IInterface {
            * Sends code 33 with a string list and returns the remote side's boolean answer.
            */
           @Override
-          public boolean unlockPackages(List<String> packages) throws RemoteException {
+          public boolean removeIptablesAllowRules(List<String> packages) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -994,7 +994,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().unlockPackages(packages);
+              handled = ContainerControlStub.getDefaultImpl().removeIptablesAllowRules(packages);
             } finally {
               reply.recycle();
               data.recycle();
@@ -1008,7 +1008,7 @@ public interface IContainerControl extends IInterface {
            * of them sends its list unchanged.
            */
           @Override
-          public boolean hidePackages(List<String> packages) throws RemoteException {
+          public boolean removeIptablesDenyRules(List<String> packages) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -1029,7 +1029,7 @@ public interface IContainerControl extends IInterface {
                 return result;
               }
 
-              handled = ContainerControlStub.getDefaultImpl().hidePackages(packages);
+              handled = ContainerControlStub.getDefaultImpl().removeIptablesDenyRules(packages);
             } finally {
               reply.recycle();
               data.recycle();
@@ -1043,7 +1043,7 @@ public interface IContainerControl extends IInterface {
            * side wrote length -1, so callers must handle both null and an empty array.
            */
           @Override
-          public String[] getPackageNames() throws RemoteException {
+          public String[] getPackages() throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -1052,7 +1052,7 @@ public interface IContainerControl extends IInterface {
               data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.IContainerControl");
               boolean handled = this.remote.transact(35, data, reply, 0);
               if (!handled && ContainerControlStub.getDefaultImpl() != null) {
-                result = ContainerControlStub.getDefaultImpl().getPackageNames();
+                result = ContainerControlStub.getDefaultImpl().getPackages();
                 return result;
               }
 
@@ -1072,7 +1072,7 @@ public interface IContainerControl extends IInterface {
            * comes back as null.
            */
           @Override
-          public List<KnoxAppInfo> getAppInfos() throws RemoteException {
+          public List<KnoxAppInfo> getAppList() throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -1081,7 +1081,7 @@ public interface IContainerControl extends IInterface {
               data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.IContainerControl");
               boolean handled = this.remote.transact(37, data, reply, 0);
               if (!handled && ContainerControlStub.getDefaultImpl() != null) {
-                result = ContainerControlStub.getDefaultImpl().getAppInfos();
+                result = ContainerControlStub.getDefaultImpl().getAppList();
                 return result;
               }
 
@@ -1100,7 +1100,7 @@ public interface IContainerControl extends IInterface {
            * header.
            */
           @Override
-          public int getPackageUid(String packageName) throws RemoteException {
+          public int getAppInstallStatus(String packageName) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -1110,7 +1110,7 @@ public interface IContainerControl extends IInterface {
               data.writeString(packageName);
               boolean handled = this.remote.transact(40, data, reply, 0);
               if (!handled && ContainerControlStub.getDefaultImpl() != null) {
-                result = ContainerControlStub.getDefaultImpl().getPackageUid(packageName);
+                result = ContainerControlStub.getDefaultImpl().getAppInstallStatus(packageName);
                 return result;
               }
 

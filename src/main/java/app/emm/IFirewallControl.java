@@ -1,6 +1,7 @@
 /*
- * Defines a Binder IPC contract for firewall control: checking whether it is enabled, allowing or
- * blocking app packages, and adding or removing rules for them. Stub.asInterface turns an IBinder
+ * Defines a Binder IPC contract for the Samsung plugin's browser policy (KnoxAidlService
+ * .getBrowserPolicy): adding URLs to the browser blacklist or whitelist, removing them, and
+ * clearing the blacklist. Stub.asInterface turns an IBinder
  * into this interface. It returns the in-process object when one is registered, and otherwise a
  * Proxy2 wrapped around the binder. Each Proxy2 method writes the interface token and its
  * arguments into a Parcel and sends a numbered transaction. It then reads an exception marker and
@@ -12,6 +13,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import java.util.List;
 
@@ -64,7 +66,7 @@ public interface IFirewallControl extends IInterface
                 return this.remote;
             }
 
-            public boolean isEnabled()
+            public boolean clearBlacklist() throws RemoteException
             {
                 // Parcels come from a shared pool and go back in the finally block, even when the
                 // call throws.
@@ -73,14 +75,14 @@ public interface IFirewallControl extends IInterface
                 try
                 {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.IFirewallControl");
-                    // Code 6 selects isEnabled on the receiving side. Flag 0 makes a blocking
-                    // two-way call that waits for the reply.
+                    // Code 6 selects clearBlacklist on the receiving side. Flag 0 makes a
+                    // blocking two-way call that waits for the reply.
                     boolean _status = this.remote.transact(6, _data, _reply, 0);
                     // When transact returns false, the same call goes to the default
                     // implementation and the reply Parcel is ignored.
                     if (!_status && Stub.getDefaultImpl() != null)
                     {
-                        return Stub.getDefaultImpl().isEnabled();
+                        return Stub.getDefaultImpl().clearBlacklist();
                     }
                     // Rethrows any exception the remote side wrote, before the result is read.
                     _reply.readException();
@@ -99,20 +101,21 @@ public interface IFirewallControl extends IInterface
                 }
             }
 
-            public boolean blockApps(List<String> appPackages)
+            public boolean addBlacklist(List<String> urls) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try
                 {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.IFirewallControl");
-                    _data.writeStringList(appPackages);
-                    // Each method sends its own code: 5 here, 4 for allowApps, 7 for removeRules
-                    // and 8 for addRules. Swapping them would invoke a different remote operation.
+                    _data.writeStringList(urls);
+                    // Each method sends its own code: 5 here, 4 for addWhitelist, 7 for
+                    // removeBlacklist and 8 for removeWhitelist. Swapping them would invoke a
+                    // different remote operation.
                     boolean _status = this.remote.transact(5, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null)
                     {
-                        return Stub.getDefaultImpl().blockApps(appPackages);
+                        return Stub.getDefaultImpl().addBlacklist(urls);
                     }
                     _reply.readException();
                     return (0 != _reply.readInt());
@@ -124,18 +127,18 @@ public interface IFirewallControl extends IInterface
                 }
             }
 
-            public boolean allowApps(List<String> appPackages)
+            public boolean addWhitelist(List<String> urls) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try
                 {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.IFirewallControl");
-                    _data.writeStringList(appPackages);
+                    _data.writeStringList(urls);
                     boolean _status = this.remote.transact(4, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null)
                     {
-                        return Stub.getDefaultImpl().allowApps(appPackages);
+                        return Stub.getDefaultImpl().addWhitelist(urls);
                     }
                     _reply.readException();
                     return (0 != _reply.readInt());
@@ -147,18 +150,18 @@ public interface IFirewallControl extends IInterface
                 }
             }
 
-            public boolean removeRules(List<String> appPackages)
+            public boolean removeBlacklist(List<String> urls) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try
                 {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.IFirewallControl");
-                    _data.writeStringList(appPackages);
+                    _data.writeStringList(urls);
                     boolean _status = this.remote.transact(7, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null)
                     {
-                        return Stub.getDefaultImpl().removeRules(appPackages);
+                        return Stub.getDefaultImpl().removeBlacklist(urls);
                     }
                     _reply.readException();
                     return (0 != _reply.readInt());
@@ -170,18 +173,18 @@ public interface IFirewallControl extends IInterface
                 }
             }
 
-            public boolean addRules(List<String> appPackages)
+            public boolean removeWhitelist(List<String> urls) throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try
                 {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.IFirewallControl");
-                    _data.writeStringList(appPackages);
+                    _data.writeStringList(urls);
                     boolean _status = this.remote.transact(8, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null)
                     {
-                        return Stub.getDefaultImpl().addRules(appPackages);
+                        return Stub.getDefaultImpl().removeWhitelist(urls);
                     }
                     _reply.readException();
                     return (0 != _reply.readInt());
@@ -196,15 +199,16 @@ public interface IFirewallControl extends IInterface
     }
 
     /**
-     * The list-taking methods report success as a boolean decoded from the reply int.
+     * Every method reports success as a boolean decoded from the reply int; RemoteException
+     * carries a transport failure or an exception written back by the plugin.
      */
-    boolean allowApps(List<String> appPackages);
+    boolean addWhitelist(List<String> urls) throws RemoteException;
 
-    boolean blockApps(List<String> appPackages);
+    boolean addBlacklist(List<String> urls) throws RemoteException;
 
-    boolean isEnabled();
+    boolean clearBlacklist() throws RemoteException;
 
-    boolean removeRules(List<String> appPackages);
+    boolean removeBlacklist(List<String> urls) throws RemoteException;
 
-    boolean addRules(List<String> appPackages);
+    boolean removeWhitelist(List<String> urls) throws RemoteException;
 }

@@ -1,9 +1,10 @@
 /*
- * Defines a binder interface with two calls, plus its client side. Stub.asInterface returns the
- * local object when the binder lives in the same process. Otherwise it wraps the binder in Proxy2,
- * which marshals each call into a Parcel, sends it with a fixed transaction code and reads the
- * reply. If transact returns false and a default implementation is assigned, the proxy calls that
- * instead.
+ * Defines the binder interface of the Samsung plugin's device policy (KnoxAidlService
+ * .getDevicePolicy) with two calls, powering the device off and switching SD card encryption,
+ * plus its client side. Stub.asInterface returns the local object when the binder lives in the
+ * same process. Otherwise it wraps the binder in Proxy2, which marshals each call into a Parcel,
+ * sends it with a fixed transaction code and reads the reply. If transact returns false and a
+ * default implementation is assigned, the proxy calls that instead.
  */
 package app.emm;
 
@@ -14,9 +15,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface ISecurityControl extends IInterface {
-	void lockDevice() throws RemoteException;
+	void powerOffDevice() throws RemoteException;
 
-	boolean enableSecurity(boolean enable) throws RemoteException;
+	boolean setSdCardEncryption(boolean enable) throws RemoteException;
 
 	abstract class Stub extends Binder implements ISecurityControl {
 		public static ISecurityControl getDefaultImpl() {
@@ -38,17 +39,17 @@ public interface ISecurityControl extends IInterface {
 			}
 
 			@Override
-			public void lockDevice() throws RemoteException {
+			public void powerOffDevice() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 
 				try {
 					// The interface token must match the descriptor the receiving side checks.
-					// Codes 2 and 3 select lockDevice and enableSecurity.
+					// Codes 2 and 3 select powerOffDevice and setSdCardEncryption.
 					data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISecurityControl");
 					boolean status = this.remote.transact(2, data, reply, 0);
 					if (!status && Stub.getDefaultImpl() != null) {
-						Stub.getDefaultImpl().lockDevice();
+						Stub.getDefaultImpl().powerOffDevice();
 						return;
 					}
 					// readException rethrows any exception the remote side wrote into the reply.
@@ -62,7 +63,7 @@ public interface ISecurityControl extends IInterface {
 			}
 
 			@Override
-			public boolean enableSecurity(boolean enable) throws RemoteException {
+			public boolean setSdCardEncryption(boolean enable) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 
@@ -74,7 +75,7 @@ public interface ISecurityControl extends IInterface {
 					data.writeInt((enable ? 1 : 0));
 					boolean status = this.remote.transact(3, data, reply, 0);
 					if (!status && Stub.getDefaultImpl() != null) {
-						result = Stub.getDefaultImpl().enableSecurity(enable);
+						result = Stub.getDefaultImpl().setSdCardEncryption(enable);
 						return result;
 					}
 

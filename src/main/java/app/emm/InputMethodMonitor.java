@@ -142,7 +142,7 @@ public class InputMethodMonitor {
         // or not it was blocked before.
         for (String app : requiredApps) {
            DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, app, false);
-           DeviceOwnerManagerImpl.getInstance().disableUninstallBlockedApp(context,false, app);
+           DeviceOwnerManagerImpl.getInstance().disableUnInstallBlockedApp(context,false, app);
         }
     }
 
@@ -185,11 +185,11 @@ public class InputMethodMonitor {
             for (String app : installedInputMethodApps) {
                 boolean isSignedApp = signedInputMethodApps.contains(app);
                 if (!isSignedApp && !disabledInputMethods.contains(app)) {
-                    DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, app, false);
+                    DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, app, true);
                 }
                 //防止卸载NsKY输入法
                 if (isSignedApp) {
-                    DeviceOwnerManagerImpl.getInstance().disableUninstallBlockedApp(context, true, app);
+                    DeviceOwnerManagerImpl.getInstance().disableUnInstallBlockedApp(context, true, app);
                 }
                 
                 if(!isSignedApp && !disabledInputMethods.contains(app)){

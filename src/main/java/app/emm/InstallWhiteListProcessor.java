@@ -14,7 +14,7 @@ import com.zenraria.emmsdk.base.model.PushModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InstallWhiteListProcessor extends BasePushHandler
+public class InstallWhiteListProcessor extends PushProcessor
 {
 
     public InstallWhiteListProcessor(Context context)
@@ -39,7 +39,7 @@ public class InstallWhiteListProcessor extends BasePushHandler
             }
         }
         //如果本流水已经执行过 则删除认为特殊的白名单
-        List<String> whiteList = PolicyUtil.getEmuiAppFlowData(context, pushModel.getFlownum());
+        List<String> whiteList = PolicyUtil.getEMUIConfigAppData(context, pushModel.getFlownum());
         if (whiteList != null && whiteList.size() > 0)
         {
             // This runs before stored policies are collected below, so that collection no longer
@@ -54,7 +54,7 @@ public class InstallWhiteListProcessor extends BasePushHandler
             HuaWeiPolicyManager.getInstance(context).removeInstallPackageWhiteList(oldData);
         }
         //获取安装应用白名单策略列表
-        List<PushModel> pushModels = PolicyUtil.getEmuiAppPushModels(context);
+        List<PushModel> pushModels = PolicyUtil.getEMUIConfigAppHistory(context);
         int allowApp = 0;
         List<String> listData = new ArrayList<>();
         //根据拿到的策略 进行遍历 收集包名
@@ -62,7 +62,7 @@ public class InstallWhiteListProcessor extends BasePushHandler
         {
             for (PushModel item : pushModels)
             {
-                List<String> listItem = PolicyUtil.splitToList(item.getDesc());
+                List<String> listItem = PolicyUtil.splitAppList(item.getDesc());
                 // A single stored policy with allowApp 1 is enough to keep the whitelist active
                 // for the whole merge.
                 if (item.getAllowApp() == 1)

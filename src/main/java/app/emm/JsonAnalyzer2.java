@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonAnalyzer2 extends PolicyDecoder {
+public class JsonAnalyzer2 extends JsonAnalyzer {
 
 	public static NamedValue parseSamsungJson(String json) {
 		try {

@@ -59,7 +59,7 @@ public class KeywordPolicyProcessor extends PushProcessor {
         PolicyUtil.addUuKeywordPolicy(context, pushModel.getFlownum(), pushModel.getKeywords());
 
         SharedPreferenceUtil.getInstance().putString("last_key__flow_num_workds", pushModel.getFlownum());
-        PolicyUtil.addUuKeywordPolicy(context,
+        PolicyUtil.deleteHistoryByTypeExcept(context,
                 PolicyType.POLICY_KEYWORDS.getCode(), pushModel.getFlownum());
 
         PolicyUtil.addUuKeywordPolicy(context, pushModel.getFlownum(), pushModel.getKeywords());

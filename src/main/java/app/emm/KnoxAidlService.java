@@ -44,18 +44,18 @@ public interface KnoxAidlService extends IInterface {
     boolean uninstallApp(String packageName) throws RemoteException;
 
     /**
-     * 启用VPN
+     * 添加VPN配置
      *
      * @param vpnProfile vpn参数
      */
-    void applyVpnProfile(VpnProfile vpnProfile) throws RemoteException;
+    void addVpnProfile(VpnProfile vpnProfile) throws RemoteException;
 
     /**
-     * 清除数据
+     * 删除VPN配置
      *
-     * @param packageName 包名
+     * @param name VPN名称
      */
-    void clearApp(String packageName) throws RemoteException;
+    void deleteVpn(String name) throws RemoteException;
 
     /**
      * 推送设置
@@ -68,38 +68,38 @@ public interface KnoxAidlService extends IInterface {
     boolean putSetting(String addr, String port) throws RemoteException;
 
     /**
-     * 应用是否允许
+     * 添加应用白名单
      *
      * @param packageName 包名
-     * @return 是否允许
+     * @return 是否添加成功
      * @throws RemoteException
      */
-    boolean isAppAllowed(String packageName) throws RemoteException;
+    boolean addAppWhitelist(String packageName) throws RemoteException;
 
     /**
-     * 应用是否锁定
+     * 移除应用白名单
      *
      * @param packageName 包名
-     * @return 是否锁定
+     * @return 是否移除成功
      */
-    boolean isAppLocked(String packageName) throws RemoteException;
+    boolean removeAppWhitelist(String packageName) throws RemoteException;
 
     /**
-     * 应用是否冻结
+     * 添加应用黑名单
      *
      * @param packageName 包名
-     * @return 是否冻结
+     * @return 是否添加成功
      */
-    boolean isAppHidden(String packageName) throws RemoteException;
+    boolean addAppBlacklist(String packageName) throws RemoteException;
 
     /**
-     * 功能是否启用
+     * 移除应用黑名单
      *
-     * @param featureId 功能id
-     * @return 是否启用
+     * @param packageName 包名
+     * @return 是否移除成功
      * @throws RemoteException
      */
-    boolean isFeatureEnabled(String featureId) throws RemoteException;
+    boolean removeAppBlacklist(String packageName) throws RemoteException;
 
     /**
      * 刷入标识
@@ -118,36 +118,36 @@ public interface KnoxAidlService extends IInterface {
     List<NNetworkStat> getNetworkStats() throws RemoteException;
 
     /**
-     * 应用是否安装
+     * 添加浏览器URL
      *
-     * @param packageName 包名
-     * @return 是否安装
+     * @param url URL
+     * @return 是否添加成功
      */
-    boolean isAppInstalled(String packageName) throws RemoteException;
+    boolean addUrl(String url) throws RemoteException;
 
     /**
-     * 应用是否禁用
+     * 移除浏览器URL
      */
-    boolean isPackageBlocked(String packageName) throws RemoteException;
+    boolean removeUrl(String url) throws RemoteException;
 
     /**
-     * 应用是否运行
+     * 添加浏览器URL匹配规则
      *
-     * @param packageNam 包名
-     * @return 是否运行
+     * @param pattern 匹配规则, 如"*"
+     * @return 是否添加成功
      */
-    boolean isAppRunning(String packageNam) throws RemoteException;
+    boolean addUrlPattern(String pattern) throws RemoteException;
 
     /**
-     * 应用是否启用
+     * 移除浏览器URL匹配规则
      *
-     * @param packageNam 包名
-     * @return 是否启用
+     * @param pattern 匹配规则
+     * @return 是否移除成功
      */
-    boolean isAppEnabled(String packageNam) throws RemoteException;
+    boolean removeUrlPattern(String pattern) throws RemoteException;
 
     /**
-     * 设备控制
+     * 设备控制(限制项查询, 重启)
      */
     DeviceControl getPolicyService() throws RemoteException;
 
@@ -155,27 +155,28 @@ public interface KnoxAidlService extends IInterface {
      * The proxy builds the returned ApnInterface from a binder the server writes into the reply
      * under transaction code 18.
      */
-    ApnInterface getCertService() throws RemoteException;
+    ApnInterface getApnPolicy() throws RemoteException;
 
     /**
-     * Both int getters return whatever integer the server writes, with no check or mapping on the
-     * client side, so their ranges are set entirely by the server.
+     * Both licence calls return whatever integer the server writes, with no check or mapping on
+     * the client side, so their ranges are set entirely by the server (SafeUtil treats 0 from
+     * activateLicense as success).
      */
-    int getAppVersion(String packageName) throws RemoteException;
+    int activateLicense(String license) throws RemoteException;
 
-    int getAppState(String packageName) throws RemoteException;
+    int activateKnoxLicense(String license) throws RemoteException;
 
-    IContainerControl getVpnService() throws RemoteException;
+    IContainerControl getKnoxContainer() throws RemoteException;
 
-    MailControl getKnoxService() throws RemoteException;
+    MailControl getEmailPolicy() throws RemoteException;
 
-    IApplicationControl getAuthService() throws RemoteException;
+    IApplicationControl getApplicationPolicy() throws RemoteException;
 
-    ISecurityControl getContainerService() throws RemoteException;
+    ISecurityControl getDevicePolicy() throws RemoteException;
 
-    IFirewallControl getSecurityService() throws RemoteException;
+    IFirewallControl getBrowserPolicy() throws RemoteException;
 
-    IPasswordPolicyControl getLogService() throws RemoteException;
+    IPasswordPolicyControl getPasswordPolicy() throws RemoteException;
 
     void resetDevice() throws RemoteException;
 
@@ -311,7 +312,7 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public void applyVpnProfile(VpnProfile vpnProfile) throws RemoteException {
+            public void addVpnProfile(VpnProfile vpnProfile) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -338,7 +339,7 @@ public interface KnoxAidlService extends IInterface {
                     // On this path the reply is never checked for an exception. The default
                     // implementation's own exceptions propagate, and the finally block still
                     // recycles both parcels.
-                    Stub.getDefaultImpl().applyVpnProfile(vpnProfile);
+                    Stub.getDefaultImpl().addVpnProfile(vpnProfile);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -346,18 +347,18 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public void clearApp(String packageName) throws RemoteException {
+            public void deleteVpn(String name) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
-                    _data.writeString(packageName);
-                    // clearApp returns nothing, so after delegating it must return explicitly to
+                    _data.writeString(name);
+                    // deleteVpn returns nothing, so after delegating it must return explicitly to
                     // skip readException; on the normal path the reply holds only the exception
                     // marker.
                     if (!remote.transact(4, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().clearApp(packageName);
+                        Stub.getDefaultImpl().deleteVpn(name);
                         return;
                     }
                     _reply.readException();
@@ -391,13 +392,13 @@ public interface KnoxAidlService extends IInterface {
             }
 
             /**
-             * isAppAllowed, isAppLocked, isAppHidden, isFeatureEnabled, isAppInstalled,
-             * isPackageBlocked, isAppRunning and isAppEnabled all share this shape and differ only
+             * addAppWhitelist, removeAppWhitelist, addAppBlacklist, removeAppBlacklist, addUrl,
+             * removeUrl, addUrlPattern and removeUrlPattern all share this shape and differ only
              * in transaction code (6, 7, 8, 9, 13, 14, 15, 16): one string argument out, one int
              * read back as a boolean.
              */
             @Override
-            public boolean isAppAllowed(String packageName) throws RemoteException {
+            public boolean addAppWhitelist(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
@@ -406,7 +407,7 @@ public interface KnoxAidlService extends IInterface {
                     _data.writeString(packageName);
                     if (!remote.transact(6, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isAppAllowed(packageName);
+                        return Stub.getDefaultImpl().addAppWhitelist(packageName);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -418,7 +419,7 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public boolean isAppLocked(String packageName) throws RemoteException {
+            public boolean removeAppWhitelist(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
@@ -427,7 +428,7 @@ public interface KnoxAidlService extends IInterface {
                     _data.writeString(packageName);
                     if (!remote.transact(7, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isAppLocked(packageName);
+                        return Stub.getDefaultImpl().removeAppWhitelist(packageName);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -439,7 +440,7 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public boolean isAppHidden(String packageName) throws RemoteException {
+            public boolean addAppBlacklist(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
@@ -448,7 +449,7 @@ public interface KnoxAidlService extends IInterface {
                     _data.writeString(packageName);
                     if (!remote.transact(8, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isAppHidden(packageName);
+                        return Stub.getDefaultImpl().addAppBlacklist(packageName);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -460,18 +461,18 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public boolean isFeatureEnabled(String featureId) throws RemoteException {
+            public boolean removeAppBlacklist(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
-                    // The feature id is sent as an opaque string with no validation on the client,
-                    // so an empty or null id reaches the server unchanged.
-                    _data.writeString(featureId);
+                    // The package name is sent as an opaque string with no validation on the
+                    // client, so an empty or null name reaches the server unchanged.
+                    _data.writeString(packageName);
                     if (!remote.transact(9, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isFeatureEnabled(featureId);
+                        return Stub.getDefaultImpl().removeAppBlacklist(packageName);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -529,16 +530,16 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public boolean isAppInstalled(String packageName) throws RemoteException {
+            public boolean addUrl(String url) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
-                    _data.writeString(packageName);
+                    _data.writeString(url);
                     if (!remote.transact(13, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isAppInstalled(packageName);
+                        return Stub.getDefaultImpl().addUrl(url);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -550,16 +551,16 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public boolean isPackageBlocked(String packageName) throws RemoteException {
+            public boolean removeUrl(String url) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
-                    _data.writeString(packageName);
+                    _data.writeString(url);
                     if (!remote.transact(14, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isPackageBlocked(packageName);
+                        return Stub.getDefaultImpl().removeUrl(url);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -571,16 +572,16 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public boolean isAppRunning(String packageNam) throws RemoteException {
+            public boolean addUrlPattern(String pattern) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
-                    _data.writeString(packageNam);
+                    _data.writeString(pattern);
                     if (!remote.transact(15, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isAppRunning(packageNam);
+                        return Stub.getDefaultImpl().addUrlPattern(pattern);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -592,16 +593,16 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public boolean isAppEnabled(String packageNam) throws RemoteException {
+            public boolean removeUrlPattern(String pattern) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
-                    _data.writeString(packageNam);
+                    _data.writeString(pattern);
                     if (!remote.transact(16, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isAppEnabled(packageNam);
+                        return Stub.getDefaultImpl().removeUrlPattern(pattern);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -635,13 +636,13 @@ public interface KnoxAidlService extends IInterface {
             }
 
             /**
-             * getCertService and the later getters returning IContainerControl, MailControl,
+             * getApnPolicy and the later getters returning IContainerControl, MailControl,
              * IApplicationControl, ISecurityControl, IFirewallControl and IPasswordPolicyControl
              * repeat getPolicyService's pattern with codes 18, 22, 24, 25, 27, 28 and 30, each
              * passing the reply's binder to its own type's Stub.asInterface.
              */
             @Override
-            public ApnInterface getCertService() throws RemoteException {
+            public ApnInterface getApnPolicy() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 ApnInterface _result;
@@ -649,7 +650,7 @@ public interface KnoxAidlService extends IInterface {
                     data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
                     if (!remote.transact(18, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getCertService();
+                        return Stub.getDefaultImpl().getApnPolicy();
                     }
                     reply.readException();
                     _result = (ApnInterface.Stub.asInterface(reply.readStrongBinder()));
@@ -661,20 +662,20 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public int getAppVersion(String packageName) throws RemoteException {
+            public int activateLicense(String license) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
-                    _data.writeString(packageName);
+                    _data.writeString(license);
                     if (!remote.transact(20, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getAppVersion(packageName);
+                        return Stub.getDefaultImpl().activateLicense(license);
                     }
                     _reply.readException();
-                    // The reply int is returned unchanged after readException; getAppState under
-                    // code 21 decodes the same way.
+                    // The reply int is returned unchanged after readException; activateKnoxLicense
+                    // under code 21 decodes the same way.
                     _result = _reply.readInt();
                 } finally {
                     _reply.recycle();
@@ -684,16 +685,16 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public int getAppState(String packageName) throws RemoteException {
+            public int activateKnoxLicense(String license) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
-                    _data.writeString(packageName);
+                    _data.writeString(license);
                     if (!remote.transact(21, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getAppState(packageName);
+                        return Stub.getDefaultImpl().activateKnoxLicense(license);
                     }
                     _reply.readException();
                     _result = _reply.readInt();
@@ -705,7 +706,7 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public IContainerControl getVpnService() throws RemoteException {
+            public IContainerControl getKnoxContainer() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 IContainerControl _result;
@@ -713,10 +714,10 @@ public interface KnoxAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
                     if (!remote.transact(22, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getVpnService();
+                        return Stub.getDefaultImpl().getKnoxContainer();
                     }
                     _reply.readException();
-                    _result = (IContainerControl.Stub.asInterface(_reply.readStrongBinder()));
+                    _result = (IContainerControl.ContainerControlStub.asInterface(_reply.readStrongBinder()));
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -725,7 +726,7 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public MailControl getKnoxService() throws RemoteException {
+            public MailControl getEmailPolicy() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 MailControl _result;
@@ -733,7 +734,7 @@ public interface KnoxAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
                     if (!remote.transact(24, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getKnoxService();
+                        return Stub.getDefaultImpl().getEmailPolicy();
                     }
                     _reply.readException();
                     _result = (MailControl.Stub.asInterface(_reply.readStrongBinder()));
@@ -745,7 +746,7 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public IApplicationControl getAuthService() throws RemoteException {
+            public IApplicationControl getApplicationPolicy() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 IApplicationControl _result;
@@ -753,7 +754,7 @@ public interface KnoxAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
                     if (!remote.transact(25, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getAuthService();
+                        return Stub.getDefaultImpl().getApplicationPolicy();
                     }
                     _reply.readException();
                     _result = IApplicationControl.Stub.asInterface(_reply.readStrongBinder());
@@ -765,7 +766,7 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public ISecurityControl getContainerService() throws RemoteException {
+            public ISecurityControl getDevicePolicy() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 ISecurityControl _result;
@@ -773,7 +774,7 @@ public interface KnoxAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
                     if (!remote.transact(27, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getContainerService();
+                        return Stub.getDefaultImpl().getDevicePolicy();
                     }
                     _reply.readException();
                     _result = (ISecurityControl.Stub.asInterface(_reply.readStrongBinder()));
@@ -785,7 +786,7 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public IFirewallControl getSecurityService() throws RemoteException {
+            public IFirewallControl getBrowserPolicy() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 IFirewallControl _result;
@@ -793,7 +794,7 @@ public interface KnoxAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
                     if (!remote.transact(28, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getSecurityService();
+                        return Stub.getDefaultImpl().getBrowserPolicy();
                     }
                     _reply.readException();
                     _result = (IFirewallControl.Stub.asInterface(_reply.readStrongBinder()));
@@ -805,7 +806,7 @@ public interface KnoxAidlService extends IInterface {
             }
 
             @Override
-            public IPasswordPolicyControl getLogService() throws RemoteException {
+            public IPasswordPolicyControl getPasswordPolicy() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 IPasswordPolicyControl _result;
@@ -813,7 +814,7 @@ public interface KnoxAidlService extends IInterface {
                     _data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.ISamsungAidlService");
                     if (!remote.transact(30, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getLogService();
+                        return Stub.getDefaultImpl().getPasswordPolicy();
                     }
                     _reply.readException();
                     _result = (IPasswordPolicyControl.Stub.asInterface(_reply.readStrongBinder()));

@@ -371,8 +371,8 @@ public class KnoxManager {
             NsLog.d("KnoxUtil", "safe license注入状态已上报,return,"+containerStatus);
             return;
         }
-        DeviceStatusRequest statusRequest = new DeviceStatusRequest(context);
-        RequestParams params = new RequestParams();
+        AccountProcessor statusRequest = new AccountProcessor(context);
+        RequestData params = new RequestData();
         // fillParams returns the object to use, so its result is assigned back to params rather
         // than the freshly constructed one being relied on.
         params = RequestBuilder.fillParams(context, new NextActionInfo(), params);
@@ -531,7 +531,7 @@ public class KnoxManager {
                     // Each key is read from the policy string and only the value 1 enables. For
                     // example, "enableCamera":1 leads to setKnoxPermission(0, true), while a 0 or
                     // another value leads to setKnoxPermission(0, false).
-                    int value = PolicyDecoder.parseIntField(strData, POLICY_KEYS[i]);
+                    int value = JsonAnalyzer.parseIntField(strData, POLICY_KEYS[i]);
                     boolean flag = value==1;
                     try {
                         // When the user manager reports vacation mode and the current entry would
@@ -578,7 +578,7 @@ public class KnoxManager {
                 int status = EmmCore.getSamsungService().getKnoxContainer().getStatus();
                 if(status == 101) {
                     for(int i=0; i<PERMISSIONS.length; i++) {
-                        int value = PolicyDecoder.parseIntField(strData, POLICY_KEYS[i]);
+                        int value = JsonAnalyzer.parseIntField(strData, POLICY_KEYS[i]);
                         try {
                             // Only entries whose key parses to 0 are re-enabled. For example,
                             // "enableEmail":0 leads to setKnoxPermission(7, true). Entries with 1

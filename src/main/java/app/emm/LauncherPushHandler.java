@@ -94,7 +94,7 @@ public class LauncherPushHandler extends PushProcessor{
 				// without appName or pkgName throws before setAppList runs, so no app list is set
 				// at all.
 				JSONArray jsonarray = new JSONArray(appListJson);
-				List<AppInfo> applist = new ArrayList<AppInfo>();
+				ArrayList<AppInfo> applist = new ArrayList<AppInfo>();
 				for (int i = 0; i < jsonarray.length(); i++) {  
 					AppInfo app = new AppInfo();
 					// Each element must be a JSON object; any other element throws
@@ -166,7 +166,7 @@ public class LauncherPushHandler extends PushProcessor{
 			try {
 				// Only the first row of the settings table is examined, and its UUID decides
 				// whether to update or insert.
-				cursor = resolver.query(ProviderUris.SAFE_LAUNCHER_SET_URI,new String[]{colName1,colName2},
+				cursor = resolver.query(ProviderUris.safeLauncherSetUri,new String[]{colName1,colName2},
 						null, null, null);
 				if(cursor.moveToNext()){
 					String qVersion = cursor.getString(0);
@@ -178,7 +178,7 @@ public class LauncherPushHandler extends PushProcessor{
 					if(flowNum.equals(qUuid)){
 						//更新安装安全桌面软件
 						NsLog.d(tag,"dealLauncher() --> 更新安装安全桌面软件");
-						resolver.update(ProviderUris.SAFE_LAUNCHER_SET_URI, cv, "UUID=?", new String[]{flowNum});
+						resolver.update(ProviderUris.safeLauncherSetUri, cv, "UUID=?", new String[]{flowNum});
 						
 						if(url != null && !"".equals(url)){
 							if(!version.equals(qVersion)){
@@ -196,7 +196,7 @@ public class LauncherPushHandler extends PushProcessor{
 						cv.put("UUID", flowNum);
 						// A row from another flow number leads to a new row for this flow, and no
 						// download is started in this case.
-						resolver.insert(ProviderUris.SAFE_LAUNCHER_SET_URI, cv);
+						resolver.insert(ProviderUris.safeLauncherSetUri, cv);
 					}
 				}else{
 					//首次安装安全桌面软件
@@ -204,7 +204,7 @@ public class LauncherPushHandler extends PushProcessor{
 					// An empty table means a first configuration: the row is inserted and, if a
 					// URL is given, the download starts. A non-numeric app id makes
 					// Integer.parseInt throw, and that is logged by the catch below.
-					resolver.insert(ProviderUris.SAFE_LAUNCHER_SET_URI, cv);
+					resolver.insert(ProviderUris.safeLauncherSetUri, cv);
 					if(url != null && !"".equals(url)){
 						AppInfo appInfo = new AppInfo();
 						appInfo.appId = Integer.parseInt(info.getAppId());
@@ -225,7 +225,7 @@ public class LauncherPushHandler extends PushProcessor{
 			}
 
 			// 更新安装安全桌面应用清单
-			resolver.delete(ProviderUris.SAFE_LAUNCHER_APP_URI, "UUID=?", new String[]{flowNum});// 删除旧数据
+			resolver.delete(ProviderUris.safeLauncherAppUri, "UUID=?", new String[]{flowNum});// 删除旧数据
 			// The delete just above cleared this flow's old rows, so inserting one row per app
 			// replaces the list instead of merging into it.
 			List<AppInfo> appList = info.getAppList();
@@ -234,17 +234,17 @@ public class LauncherPushHandler extends PushProcessor{
 				values.put("UUID", flowNum);
 				values.put("APP_NAME", app.appName);
 				values.put("APP_PACKAGE_NAME", app.packageName);
-				resolver.insert(ProviderUris.SAFE_LAUNCHER_APP_URI, values);
+				resolver.insert(ProviderUris.safeLauncherAppUri, values);
 			}
 
 		} else {
 			// When not allowed, this flow's rows are removed from both tables.
-			resolver.delete(ProviderUris.SAFE_LAUNCHER_SET_URI, "UUID=?", new String[]{flowNum});
-			resolver.delete(ProviderUris.SAFE_LAUNCHER_APP_URI, "UUID=?", new String[]{flowNum});
+			resolver.delete(ProviderUris.safeLauncherSetUri, "UUID=?", new String[]{flowNum});
+			resolver.delete(ProviderUris.safeLauncherAppUri, "UUID=?", new String[]{flowNum});
 
 			//没有剩余的安全桌面配置时卸载安全桌面
 			try {
-				cursor = resolver.query(ProviderUris.SAFE_LAUNCHER_SET_URI,
+				cursor = resolver.query(ProviderUris.safeLauncherSetUri,
 						null, null, null, null);
 				// The count covers settings rows from every flow, so the launcher is uninstalled
 				// only when no flow still has a configuration.

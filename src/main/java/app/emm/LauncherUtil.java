@@ -60,14 +60,14 @@ public class LauncherUtil {
      * id is the package name and label is the trimmed display label. Returns an empty list when
      * nothing qualifies.
      */
-    public static ArrayList<LauncherInfo.LauncherItem> getLauncherList(Context ctx) {
-        ArrayList<LauncherInfo.LauncherItem> list = new ArrayList<>();
+    public static ArrayList<LauncherListAdapter.LauncherItem> getLauncherList(Context ctx) {
+        ArrayList<LauncherListAdapter.LauncherItem> list = new ArrayList<>();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         List<ResolveInfo> resolveInfos = ctx.getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
         NsLog.d(TAG, "launcher size:" + resolveInfos.size());
         for (ResolveInfo ri : resolveInfos) {
-            LauncherInfo.LauncherItem li = new LauncherInfo.LauncherItem();
+            LauncherListAdapter.LauncherItem li = new LauncherListAdapter.LauncherItem();
             String pkg = ri.activityInfo.packageName;
             String name = ri.loadLabel(ctx.getPackageManager()).toString();
             //判断一下，防止把自己加入列表

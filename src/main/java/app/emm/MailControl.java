@@ -1,8 +1,9 @@
 /*
- * Binder client for a mail control service in another process, covering switching it on or off and
- * blocking an account. asInterface returns the local object when the binder lives in the same
- * process, and otherwise wraps it in a proxy. The proxy writes each call into a Parcel, sends it
- * with a fixed transaction code and reads back a boolean.
+ * Binder client for the Samsung plugin's email policy (KnoxAidlService.getEmailPolicy), covering
+ * setting the email account and allowing or disallowing further accounts. asInterface returns the
+ * local object when the binder lives in the same process, and otherwise wraps it in a proxy. The
+ * proxy writes each call into a Parcel, sends it with a fixed transaction code and reads back a
+ * boolean.
  */
 package app.emm;
 
@@ -13,9 +14,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface MailControl extends IInterface {
-   boolean setEnabled(boolean enabled) throws RemoteException;
+   boolean setAccountAllowed(boolean enabled) throws RemoteException;
 
-   boolean blockAccount(String account) throws RemoteException;
+   boolean setEmailAccount(String account) throws RemoteException;
 
    abstract class Stub extends Binder implements MailControl {
 
@@ -58,7 +59,7 @@ public interface MailControl extends IInterface {
          }
 
          @Override
-         public boolean setEnabled(boolean enabled) throws RemoteException {
+         public boolean setAccountAllowed(boolean enabled) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
@@ -66,10 +67,10 @@ public interface MailControl extends IInterface {
                // travels as an int, 1 or 0.
                data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.IMailControl");
                data.writeInt(enabled ? 1 : 0);
-               // Code 1 selects setEnabled; the code must match the numbering used by the remote
+               // Code 1 selects setAccountAllowed; the code must match the numbering used by the remote
                // side.
                if (!this.remote.transact(1, data, reply, 0) && MailControl.Stub.getDefaultImpl() != null) {
-                  return MailControl.Stub.getDefaultImpl().setEnabled(enabled);
+                  return MailControl.Stub.getDefaultImpl().setAccountAllowed(enabled);
                }
                // readException rethrows any exception reported by the remote side before the
                // result is read, and any nonzero int means true.
@@ -84,15 +85,15 @@ public interface MailControl extends IInterface {
          }
 
          @Override
-         public boolean blockAccount(String account) throws RemoteException {
+         public boolean setEmailAccount(String account) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                data.writeInterfaceToken("com.zenraria.emmsdk.component.knox.aidl.IMailControl");
                data.writeString(account);
-               // Code 6 selects blockAccount and must match the numbering used by the remote side.
+               // Code 6 selects setEmailAccount and must match the numbering used by the remote side.
                if (!this.remote.transact(6, data, reply, 0) && MailControl.Stub.getDefaultImpl() != null) {
-                  return MailControl.Stub.getDefaultImpl().blockAccount(account);
+                  return MailControl.Stub.getDefaultImpl().setEmailAccount(account);
                }
                reply.readException();
                return reply.readInt() != 0;

@@ -29,7 +29,7 @@ public class MixFenceProcessor extends FenceAction {
         try {
             String mixFenceConfig = pushModel.getMixFence();
             NsLog.d(logTag5, "processFenceIn mixFenceConfig = " + mixFenceConfig);
-            FenceInfoModel fenceInfo = GsonUtil.b(mixFenceConfig, FenceInfoModel.class);
+            FenceInfoModel fenceInfo = GsonUtil.fromJson(mixFenceConfig, FenceInfoModel.class);
             // The result is 1 only when restrictDevice succeeds, and only that case reports the
             // policy violation. A parse failure or null model throws before this point and returns
             // 0 from the catch.
@@ -67,7 +67,7 @@ public class MixFenceProcessor extends FenceAction {
         try {
             String mixFenceConfig = pushModel.getMixFence();
             NsLog.d(logTag5, "processFenceOut mixFenceConfig = " + mixFenceConfig);
-            FenceInfoModel fenceInfoModel = (FenceInfoModel) GsonUtil.b(mixFenceConfig, FenceInfoModel.class);
+            FenceInfoModel fenceInfoModel = GsonUtil.fromJson(mixFenceConfig, FenceInfoModel.class);
             i = executeFenceOut(fenceInfoModel.policyId);
             if (enabled) {
                 FenceHelper.uploadFenceEvent(this.context, "3", "OUT", fenceInfoModel);

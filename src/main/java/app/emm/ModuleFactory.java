@@ -49,7 +49,7 @@ public class ModuleFactory {
                 pushProcessor = new DeviceInfoPushCmd(context);
                 break;
             case 11:
-                pushProcessor = new Type11PushProcessor(context);
+                pushProcessor = new DeviceLockHandler(context);
                 break;
             case 19:
                 pushProcessor = new RestrictionProcessor(context);
@@ -100,50 +100,58 @@ public class ModuleFactory {
             case 83:
                 pushProcessor = new GoogleUpdateProcessor(context);
                 break;
+            // 90, 113 and 401 carry no payload of their own in PushJsonUtil and nothing in the
+            // SDK acts on them, so like 49, 50 and 62 to 64 they go to PushCommandHandler.
             case 90:
-                pushProcessor = new Type90PushProcessor(context);
+                pushProcessor = new PushCommandHandler(context, type);
                 break;
             case 98:
-                pushProcessor = new Type98PushProcessor(context);
+                pushProcessor = new WifiApWhitelistProcessor(context);
                 break;
             case 99:
-                pushProcessor = new Type99PushProcessor(context);
+                pushProcessor = new KeywordPolicyProcessor(context);
                 break;
             case 106:
-                pushProcessor = new Type106PushProcessor(context);
+                pushProcessor = new AppPolicyPushHandler(context);
                 break;
+            // 107 is a recorded policy (a batch code) with no parser case of its own; it is taken
+            // to be the duty-mode desktop config (dutyModeConfig in the body), the one policy
+            // handler that no code reaches otherwise.
             case 107:
-                pushProcessor = new Type107PushProcessor(context);
+                pushProcessor = new JailDesktopPushProcessor(context);
                 break;
             case 108:
-                pushProcessor = new Type108PushProcessor(context);
+                pushProcessor = new XiaomiApnConfigProcessor(context);
                 break;
             case 110:
                 pushProcessor = new MiuiRestrictionPolicyHandler(context);
                 break;
+            // 111 is a one-off command whose result is reported, like the wipe commands; it is
+            // taken to be the folder delete (the body's delfolder list), the one command handler
+            // that no code reaches otherwise.
             case 111:
-                pushProcessor = new Type111PushProcessor(context);
+                pushProcessor = new FolderDeleteProcessor(context);
                 break;
             case 113:
-                pushProcessor = new Type113PushProcessor(context);
+                pushProcessor = new PushCommandHandler(context, type);
                 break;
             case 120:
-                pushProcessor = new Type120PushProcessor(context);
+                pushProcessor = new DeviceViolationPushHandler(context);
                 break;
             case 121:
-                pushProcessor = new Type121PushProcessor(context);
+                pushProcessor = new AppViolationPushHandler(context);
                 break;
             case 122:
-                pushProcessor = new Type122PushProcessor(context);
+                pushProcessor = new SensitiveWordsPolicy(context);
                 break;
             case 123:
-                pushProcessor = new Type123PushProcessor(context);
+                pushProcessor = new ShareForbidProcessor(context);
                 break;
             case 124:
                 pushProcessor = new RestrictionPushHandler(context);
                 break;
             case 401:
-                pushProcessor = new Type401PushProcessor(context);
+                pushProcessor = new PushCommandHandler(context, type);
                 break;
             // The cases from here on are not in numeric order; Java matches switch labels by
             // value, so placement has no effect, but a new code must not repeat an existing label
@@ -161,7 +169,7 @@ public class ModuleFactory {
                 pushProcessor = new AppControlPushHandler(context);
                 break;
             case 29:
-                pushProcessor = new Type29PushProcessor(context);
+                pushProcessor = new BlacklistAppProcessor(context);
                 break;
             case 30:
                 pushProcessor = new ViolationPushHandler(context);
@@ -195,14 +203,14 @@ public class ModuleFactory {
             case 47:
                 pushProcessor = new HuaweiRestrictionProcessor(context);
                 break;
+            // PushJsonUtil stores the body of 53 and 54 as the log-upload config, exactly as it
+            // does for 42, so the log-upload handler serves all three.
             case 53:
-                pushProcessor = new Type53PushProcessor(context);
-                break;
             case 54:
-                pushProcessor = new Type54PushProcessor(context);
+                pushProcessor = new LogUploadPushProcessor(context);
                 break;
             case 55:
-                pushProcessor = new Type55PushProcessor(context);
+                pushProcessor = new InstallWhiteListProcessor(context);
                 break;
             case 68:
                 pushProcessor = new BluetoothWhiteListPolicy(context);

@@ -7,6 +7,7 @@
 package app.emm;
 
 import android.content.Context;
+import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.zenraria.emmsdk.business.EmmCore;
@@ -22,7 +23,7 @@ public class NetTrafficListRequest2 extends RequestXmlBuilder
 {
   private static final String TAG = "w5";
 
-  public NetTrafficListRequest2(int functionCode, RequestParams params, Context context)
+  public NetTrafficListRequest2(int functionCode, RequestData params, Context context)
   {
     super(params, context);
 
@@ -33,7 +34,7 @@ public class NetTrafficListRequest2 extends RequestXmlBuilder
    * The NetTrafficList tags are always written, so a failed service bind or a null list still
    * produces an empty, well-formed element.
    */
-  private void writeNetTraffic() throws IOException
+  private void writeNetTraffic() throws IOException, RemoteException
   {
     this.serializer.startTag(null, "NetTrafficList");
     if (EmmCore.bindSamsungService()) {

@@ -1,6 +1,6 @@
 /*
  * Handles a network whitelist push. It replaces the stored whitelist history for the push's flow
- * number with the new entries, then applies the list through WhiteListChecker.
+ * number with the new entries, then applies the list through HuaWeiPolicyManager.
  */
 package app.emm;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 网络白名单指令
  */
-public class NetWhiteListPushCmd extends BasePushHandler {
+public class NetWhiteListPushCmd extends PushProcessor {
 
 
 	public NetWhiteListPushCmd(Context context) {
@@ -47,7 +47,7 @@ public class NetWhiteListPushCmd extends BasePushHandler {
 	        List<String> netWhiteList = pushModel.getNetWhiteList();
 	        saveNetWhiteList(netWhiteList, pushModel.getFlownum());
 			//添加网络白名单
-			return WhiteListChecker.getInstance(context).addNetworkAccessWhiteList(netWhiteList) ? 1 : 0;
+			return HuaWeiPolicyManager.getInstance(context).addNetworkAccessWhiteList(netWhiteList) ? 1 : 0;
 		}
 		return 0;
 	}

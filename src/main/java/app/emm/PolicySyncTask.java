@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Pulls incremental policy commands from the server
  * and hands each of them to the push command manager
  */
-public class PolicySyncTask extends BaseAsyncTask {
+public class PolicySyncTask extends CancelableThread {
 
     private static final String TAG = PolicySyncTask.class.getSimpleName();
 

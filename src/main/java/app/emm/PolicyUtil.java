@@ -7,7 +7,7 @@
  * data. deletePolicyHistory is the main path: it deactivates fence rules, undoes each row of a
  * flow, deletes the history, info and optionally rule rows, and then reports through
  * PolicyCallback. The fence in and out methods keep the per-flow maps and flags in
- * HuaweiFenceState in step with the allowed-app history rows, and then recompute the combined
+ * HuaweiPolicyManager in step with the allowed-app history rows, and then recompute the combined
  * call, SMS, GPS and app restrictions. The app-store list shared with other methods is a
  * space-separated string under APPSTORES in the APPSTOREINCLIENT preferences.
  */
@@ -113,7 +113,7 @@ public class PolicyUtil {
         void onNewPolicyDeleted(String policyType);
 
         /**
-         * Receives safeData: the DATA of the last scanned row whose PolicyDataParser record had at
+         * Receives safeData: the DATA of the last scanned row whose parseSafeJson record had at
          * least one non-empty value, or "" if no row qualified.
          */
         void onSafePolicyDeleted(String data);
@@ -140,11 +140,11 @@ public class PolicyUtil {
         deleteNewPolicy(policyType, flowNum, context, callback);
 
         // 检查并处理默认应用信息
-        String defaultAppFlowNum = DefaultAppInfo.getFlowNum();
+        String defaultAppFlowNum = DefaultAppInfo.getLastServerFlowDefaultApp();
         // The default-app setting is cleared only when this flow set it; another flow's default
         // app stays.
         if (!TextUtils.isEmpty(defaultAppFlowNum) && defaultAppFlowNum.equals(flowNum)) {
-            DefaultAppInfo.setInfo("", "");
+            DefaultAppInfo.setDefaultAppByServer("", "");
         }
 
         // 检查并处理围栏规则
@@ -156,28 +156,29 @@ public class PolicyUtil {
             // The whole rule JSON goes to PushCommandManager with the flag false before each fence
             // sub-policy is torn down one by one.
             PushCommandManager.getInstance(context).analyzeJsonByRule(fenceRule, false);
-            String timeFencePolicy = PushJsonUtil.getString(fenceRule, "timeFencePolicy");
-            String geoFencePolicy = PushJsonUtil.getString(fenceRule, "geoFencePolicy");
-            String mixFencePolicy = PushJsonUtil.getString(fenceRule, "mixFencePolicy");
+            String timeFencePolicy = PushJsonUtil.getStringByTag(fenceRule, "timeFencePolicy");
+            String geoFencePolicy = PushJsonUtil.getStringByTag(fenceRule, "geoFencePolicy");
+            String mixFencePolicy = PushJsonUtil.getStringByTag(fenceRule, "mixFencePolicy");
             if (!TextUtils.isEmpty(timeFencePolicy)) {
                 // The time, geo and mix blocks run the same four steps on their own sub-policy:
-                // clear container flags, set fence state 2, refresh fences of that kind, and start
-                // the policy service. With all three present, the service is started three times.
+                // clear container flags, send the sub-policy to the sandbox as fence message 2, cancel
+                // fences of that kind in the browser, and start the policy service. With all three
+                // present, the service is started three times.
                 FenceManager.getInstance(context).clearContainerFlags(timeFencePolicy);
-                FenceSender.updateFenceState(context, timeFencePolicy, 2);
-                FenceSender.refreshTimeFence(context);
+                FenceSender.sendToSandbox(context, timeFencePolicy, 2);
+                FenceSender.cancelTimeFenceToBrowser(context);
                 startPolicyService(context);
             }
             if (!TextUtils.isEmpty(geoFencePolicy)) {
                 FenceManager.getInstance(context).clearContainerFlags(geoFencePolicy);
-                FenceSender.updateFenceState(context, geoFencePolicy, 2);
-                FenceSender.refreshGeoFence(context);
+                FenceSender.sendToSandbox(context, geoFencePolicy, 2);
+                FenceSender.cancelGeoFenceToBrowser(context);
                 startPolicyService(context);
             }
             if (!TextUtils.isEmpty(mixFencePolicy)) {
                 FenceManager.getInstance(context).clearContainerFlags(mixFencePolicy);
-                FenceSender.updateFenceState(context, mixFencePolicy, 2);
-                FenceSender.refreshMixFence(context);
+                FenceSender.sendToSandbox(context, mixFencePolicy, 2);
+                FenceSender.cancelMixFenceToBrowser(context);
                 startPolicyService(context);
             }
         }
@@ -218,17 +219,17 @@ public class PolicyUtil {
                 String name = cursor.getString(1);
                 int type = cursor.getInt(2);
                 String data = cursor.getString(3);
-                StringRecord record = PolicyDataParser.parse(data);
-                // A row counts only if PolicyDataParser returns a record and at least one of its
+                StringRecord record = JsonAnalyzer2.parseSafeJson(data);
+                // A row counts only if JsonAnalyzer2.parseSafeJson returns a record and at least one of its
                 // seven values is non-empty; otherwise safeData keeps its earlier value.
-                if (record != null && (!TextUtils.isEmpty(record.getFirstValue()) || !TextUtils.isEmpty(record.getSecondValue()) || !TextUtils.isEmpty(record.getThirdValue()) || !TextUtils.isEmpty(record.getFourthValue()) || !TextUtils.isEmpty(record.getFifthValue()) || !TextUtils.isEmpty(record.getSixthValue()) || !TextUtils.isEmpty(record.getSeventhValue()))) {
+                if (record != null && (!TextUtils.isEmpty(record.getTitle()) || !TextUtils.isEmpty(record.getValue()) || !TextUtils.isEmpty(record.getType()) || !TextUtils.isEmpty(record.getSummary()) || !TextUtils.isEmpty(record.getDetail()) || !TextUtils.isEmpty(record.getLabel()) || !TextUtils.isEmpty(record.getCode()))) {
                     safeData = data;
                 }
                 NsLog.d("PolicyUtil", "找到对应的历史策略，orginId:" + originId + ",name:" + name + ",type:" + type);
                 // For WIFI and APN rows, ORGIN_ID holds the device-side id as a decimal string
-                // written by addWifiHistory or addApnHistory. An empty id skips the removal, and a
+                // written by addWifiHistoryWithNetId or addApnHistory. An empty id skips the removal, and a
                 // non-numeric id makes parseInt throw out of this method.
-                if (type == PolicyType.POLICY_WIFI.getValue()) {
+                if (type == PolicyType.POLICY_WIFI.getCode()) {
                     if (!TextUtils.isEmpty(originId)) {
                         int networkId = Integer.parseInt(originId);
                         NsLog.d("PolicyUtil", "删除历史WIFI配置");
@@ -236,7 +237,7 @@ public class PolicyUtil {
                     } else {
                         NsLog.e("PolicyUtil", "ORGIN_ID为空，无法删除Wifi配置");
                     }
-                } else if (type == PolicyType.POLICY_APN.getValue()) {
+                } else if (type == PolicyType.POLICY_APN.getCode()) {
                     if (!TextUtils.isEmpty(originId)) {
                         int apnId = Integer.parseInt(originId);
                         NsLog.d("PolicyUtil", "删除历史APN配置");
@@ -244,23 +245,23 @@ public class PolicyUtil {
                     } else {
                         NsLog.e("PolicyUtil", "ORGIN_ID为空，无法删除APN配置");
                     }
-                } else if (type == PolicyType.POLICY_VPN.getValue()) {
+                } else if (type == PolicyType.POLICY_VPN.getCode()) {
                     NsLog.d("PolicyUtil", "删除历史VPN配置");
                     removeVpnConfig(context, originId, name);
                     vpnDeleted = true;
-                } else if (type == PolicyType.POLICY_PWD.getValue()) {
+                } else if (type == PolicyType.POLICY_PWD.getCode()) {
                     pwdDeleted = true;
-                } else if (type == PolicyType.POLICY_RESTRICTION.getValue() || type == PolicyType.POLICY_RESTRICTION_HUAWEI.getValue() || type == PolicyType.POLICY_TYPE_TD_DUAL_RESTRICTION.getValue() || type == PolicyType.POLICY_POLICE_RESTRICTION.getValue() || type == PolicyType.POLICY_RESTRICTION_MIUI.getValue()) {
+                } else if (type == PolicyType.POLICY_RESTRICTION.getCode() || type == PolicyType.POLICY_RESTRICTION_HUAWEI.getCode() || type == PolicyType.POLICY_TYPE_TD_DUAL_RESTRICTION.getCode() || type == PolicyType.POLICY_POLICE_RESTRICTION.getCode() || type == PolicyType.POLICY_RESTRICTION_MIUI.getCode()) {
                     restrictionDeleted = true;
-                } else if (type == PolicyType.POLICY_ENCRYPTION.getValue()) {
+                } else if (type == PolicyType.POLICY_ENCRYPTION.getCode()) {
                     encryptionDeleted = true;
-                } else if (type == PolicyType.POLICY_LAUNCHER.getValue()) {
+                } else if (type == PolicyType.POLICY_LAUNCHER.getCode()) {
                     ContentResolver contentResolver = context.getContentResolver();
                     Cursor launcherCursor = null;
                     try {
                         // This query filters on TYPE only, so it reads the first launcher row in
                         // the table, not a row of this flow.
-                        launcherCursor = contentResolver.query(ProviderUris.policyHistoryUri, new String[]{"NAME"}, "TYPE=" + PolicyType.POLICY_LAUNCHER.getValue(), null, null);
+                        launcherCursor = contentResolver.query(ProviderUris.policyHistoryUri, new String[]{"NAME"}, "TYPE=" + PolicyType.POLICY_LAUNCHER.getCode(), null, null);
                         if (launcherCursor.moveToNext()) {
                             // NAME is split on commas, and the second and first parts are passed
                             // to uninstallApp. A name without a comma throws
@@ -280,96 +281,96 @@ public class PolicyUtil {
                             launcherCursor.close();
                         }
                     }
-                } else if (type == PolicyType.POLICY_SAFE.getValue()) {
+                } else if (type == PolicyType.POLICY_SAFE.getCode()) {
                     safeDeleted = true;
-                } else if (type == PolicyType.POLICY_KNOX.getValue()) {
+                } else if (type == PolicyType.POLICY_KNOX.getCode()) {
                     knoxDeleted = true;
-                } else if (type == PolicyType.POLICY_WEBCLIPS.getValue()) {
+                } else if (type == PolicyType.POLICY_WEBCLIPS.getCode()) {
                     // Web clips of the flow are removed at once; the change broadcast is sent
                     // after the history rows are deleted.
                     new WebAppHelper(context).removeByFlowNum(flowNum);
                     webClipsDeleted = true;
-                } else if (type == PolicyType.POLICY_KEYWORDS.getValue()) {
+                } else if (type == PolicyType.POLICY_KEYWORDS.getCode()) {
                     keywordsDeleted = true;
-                } else if (type == PolicyType.POLICY_SMS_KEYWORDS.getValue()) {
+                } else if (type == PolicyType.POLICY_SMS_KEYWORDS.getCode()) {
                     // 短信关键字策略在此不做处理
-                } else if (type == PolicyType.POLICY_SENSITIVE_KEYWORDS.getValue()) {
+                } else if (type == PolicyType.POLICY_SENSITIVE_KEYWORDS.getCode()) {
                     sensitiveKeywordsDeleted = true;
-                } else if (type == PolicyType.POLICY_EMUI_CONFIG_APP.getValue()) {
+                } else if (type == PolicyType.POLICY_EMUI_CONFIG_APP.getCode()) {
                     emuiConfigAppDeleted = true;
-                } else if (type == PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getValue()) {
+                } else if (type == PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI APP防杀死配置 : " + data);
                     // Reads the flow's space-separated package list and deletes those rows before
                     // removing the apps. If a flow has several forbid-kill rows, later passes find
                     // no rows and the size check skips them.
                     List<String> forbidKillApps = getEMUIConfigAppForbidKillHistory(context, flowNum);
                     if (forbidKillApps != null && forbidKillApps.size() > 0) {
-                        deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getValue());
+                        deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode());
                         // The same packages are removed from both the forbid-kill list and the
                         // persistent-app list.
-                        HuaWeiPolicyManager.getInstance(context).removeForbidKillApps(forbidKillApps);
-                        HuaWeiPolicyManager.getInstance(context).removePersistentApps(forbidKillApps);
+                        HuaWeiPolicyManager.getInstance(context).removeSuperWhiteListForHwSystemManager(forbidKillApps);
+                        HuaWeiPolicyManager.getInstance(context).removePersistentApp(forbidKillApps);
                     }
-                } else if (type == PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getValue()) {
+                } else if (type == PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI APP防卸载配置 : " + data);
                     // Same pattern as forbid-kill: only the last non-empty row's package list is
                     // used, and its rows are deleted before the uninstall protection is lifted.
                     List<String> forbidUninstallApps = getEMUIConfigAppForbidUninstallHistory(context, flowNum);
                     if (forbidUninstallApps != null && forbidUninstallApps.size() > 0) {
-                        deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getValue());
-                        HuaWeiPolicyManager.getInstance(context).removeForbidUninstallApps(forbidUninstallApps);
+                        deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode());
+                        HuaWeiPolicyManager.getInstance(context).removeDisallowUninstallApps(forbidUninstallApps);
                     }
-                } else if (type == PolicyType.POLICY_EMUI_CONFIG_APN.getValue()) {
+                } else if (type == PolicyType.POLICY_EMUI_CONFIG_APN.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI APN配置 : " + data);
                     // For EMUI APN rows, DATA is the APN identifier passed to deleteApn, the same
-                    // value deleteEMUIApnPolicy reads.
+                    // value deleteEmuiApnPolicy reads.
                     HuaWeiPolicyManager.getInstance(context).deleteApn(data);
-                } else if (type == PolicyType.POLICY_EMUI_CONFIG_MAIL.getValue()) {
+                } else if (type == PolicyType.POLICY_EMUI_CONFIG_MAIL.getCode()) {
                     // Mail account rows are only logged here and go with the bulk delete.
                     NsLog.d("PolicyUtil", "删除EMUI Exchange Email Account : " + data);
-                } else if (type == PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getValue()) {
+                } else if (type == PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI 网络白名单配置 : " + data);
                     // Network whitelist entries are collected over all rows and removed in a
                     // single call after the history delete.
                     emuiNetWhiteList.add(data);
-                } else if (type == PolicyType.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getValue()) {
+                } else if (type == PolicyType.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI 蓝牙白名单配置 : " + data);
                     // Each Bluetooth whitelist row is parsed as a JSON array and removed right
                     // away, one call per row.
-                    HuaWeiPolicyManager.getInstance(context).removeBluetoothWhiteList(GsonUtil.fromJson(data, List.class));
-                } else if (type == PolicyType.POLICY_APPLICATIONS.getValue()) {
+                    HuaWeiPolicyManager.getInstance(context).removeBluetoothDevicesFromWhiteList(GsonUtil.fromJson(data, List.class));
+                } else if (type == PolicyType.POLICY_APPLICATIONS.getCode()) {
                     NsLog.d("PolicyUtil", "删除应用配置");
                     // Deletes every appPolicyUri row of the flow; if the flow has several
                     // application rows, the same delete runs again and finds nothing.
                     deleteAppPolicy(context, flowNum);
-                } else if (type == PolicyType.POLICY_NET_ACCESS_CONTROL.getValue()) {
+                } else if (type == PolicyType.POLICY_NET_ACCESS_CONTROL.getCode()) {
                     NsLog.d("PolicyUtil", "删除网络访问控制策略 : " + data);
-                } else if (type == PolicyType.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST.getValue()) {
+                } else if (type == PolicyType.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST.getCode()) {
                     NsLog.d("PolicyUtil", "删除网络访问白名单策略 : " + data);
                     // The parsed whitelist is not sent to any manager in
                     // deleteNetworkWhiteListPolicy; it only deletes the matching history rows.
                     deleteNetworkWhiteListPolicy(context, flowNum);
-                } else if (type == PolicyType.POLICY_WIFI_AP_WHITELIST_CONFIG.getValue()) {
+                } else if (type == PolicyType.POLICY_WIFI_AP_WHITELIST_CONFIG.getCode()) {
                     NsLog.d("PolicyUtil", "删除WIFI热点白名单策略 : " + data);
                     deleteWifiApWhitelistConfigHistory(context, flowNum);
                     // The Wi-Fi AP whitelist is refreshed after this flow's whitelist rows are
                     // deleted, so the refresh sees the remaining flows only.
-                    WifiApWhitelistHelper.refresh(context);
-                } else if (type == PolicyType.POLICY_BLUETOOTH_CONFIG.getValue()) {
+                    WifiApUtil.enforceWhitelist(context);
+                } else if (type == PolicyType.POLICY_BLUETOOTH_CONFIG.getCode()) {
                     NsLog.d("PolicyUtil", "删除蓝牙热点白名单策略 : " + data);
                     deleteBluetoothWhitelistConfigHistory(context, flowNum);
-                } else if (type == PolicyType.POLICY_TYPE_UPLOAD_CONTACT.getValue()) {
+                } else if (type == PolicyType.POLICY_TYPE_UPLOAD_CONTACT.getCode()) {
                     uploadContactDeleted = true;
-                } else if (type == PolicyType.POLICY_GOOGLE_APP_PRIVILEGE.getValue()) {
+                } else if (type == PolicyType.POLICY_GOOGLE_APP_PRIVILEGE.getCode()) {
                     NsLog.d("PolicyUtil", "删除google设备应用权限策略 : " + data);
                     googleAppPrivilegeDeleted = true;
-                } else if (type == PolicyType.POLICY_GOOGLE_UPDATE.getValue()) {
+                } else if (type == PolicyType.POLICY_GOOGLE_UPDATE.getCode()) {
                     NsLog.d("PolicyUtil", "删除google更新策略 : " + data);
                     googleUpdateDeleted = true;
-                } else if (type == PolicyType.POLICY_JAIL_CUSTOM_DESKTOP_CONFIG.getValue()) {
+                } else if (type == PolicyType.POLICY_JAIL_CUSTOM_DESKTOP_CONFIG.getCode()) {
                     NsLog.d("PolicyUtil", "删除监狱版执勤模式策略 : " + data);
                     jailDesktopDeleted = true;
-                } else if (type == PolicyType.POLICY_TYPE_BACKGROUND.getValue()) {
+                } else if (type == PolicyType.POLICY_TYPE_BACKGROUND.getCode()) {
                     // Wallpaper rows are only logged; no device setting is reverted here.
                     NsLog.d("PolicyUtil", "壁纸配置策略被删除 : " + data);
                 }
@@ -388,7 +389,7 @@ public class PolicyUtil {
         // history rows are gone.
         if (emuiNetWhiteList.size() > 0) {
             NsLog.d("PolicyUtil", "删除EMUI 网络白名单配置 个数: " + emuiNetWhiteList.size());
-            HuaWeiPolicyManager.getInstance(context).removeNetworkWhiteList(emuiNetWhiteList);
+            HuaWeiPolicyManager.getInstance(context).removeNetworkAccessWhiteList(emuiNetWhiteList);
         }
         context.getContentResolver().delete(ProviderUris.policyInfoUri, "FLOW_NUM=?", new String[]{String.valueOf(flowNum)});
         // Rule rows stay when deleteRule is false, so a caller that only replaces the flow's
@@ -400,9 +401,11 @@ public class PolicyUtil {
         // config app rows.
         List<PushModel> emuiConfigAppHistory = getEMUIConfigAppHistory(context);
         boolean hasEmuiConfigApp = emuiConfigAppHistory != null && emuiConfigAppHistory.size() > 0;
-        // Fence state is checked before the callbacks, and applyFences runs after the restriction,
-        // encryption, VPN, safe and Knox callbacks have re-applied their policies.
-        FenceHelper.checkFences(context, false, false);
+        // Fence prompts are recounted before the callbacks, so camera and location prompts of the
+        // removed fences stop; checkFenceSupport runs after the restriction, encryption, VPN, safe
+        // and Knox callbacks have re-applied their policies, and stops the fence timer when no
+        // fence policy is left.
+        FenceHelper.updatePrompt(context, false, false);
         TextUtils.isEmpty(fenceRule);
         if (pwdDeleted) {
             NsLog.d("PolicyUtil", "密码策略被删除，重新配置");
@@ -428,7 +431,7 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil", "Knox策略被删除，进行回调");
             callback.onKnoxPolicyDeleted(lastData);
         }
-        FenceHelper.applyFences(context);
+        FenceHelper.checkFenceSupport(context);
         if (webClipsDeleted) {
             // Tells listeners the web-clip set changed, after removeByFlowNum and the row delete.
             context.sendBroadcast(new Intent("com.example.mdm.broadcast.webclip.changed"));
@@ -448,9 +451,9 @@ public class PolicyUtil {
             if (!TextUtils.isEmpty(flowNum) && flowNum.equals(SharedPreferenceUtil.getInstance().getString("last_sensitive_key_flow_num_workds"))) {
                 // The sensitive keyword list is replaced with an empty list and the sensitive
                 // audit upload flag is switched off, but only if this flow set them last.
-                KeywordsFilterManager.getInstance().setKeywords(new ArrayList(), "keywords_package_name_sensitive_key");
+                KeywordsFilterManager.getInstance().setKeywordsByPkgName(new ArrayList(), "keywords_package_name_sensitive_key");
                 SharedPreferenceUtil.getInstance().putString("last_sensitive_key_flow_num_workds", "");
-                SharedPreferenceUtil.getInstance().put("enable_upload_sensitive_audit", Boolean.FALSE);
+                SharedPreferenceUtil.getInstance().putBoolean("enable_upload_sensitive_audit", Boolean.FALSE);
             }
         }
         if (emuiConfigAppDeleted) {
@@ -461,13 +464,13 @@ public class PolicyUtil {
                 callback.onEmuiConfigAppDeleted(emuiConfigApps);
             } else {
                 HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
-                manager.removeAppWhiteList(manager.getAppWhiteList());
+                manager.removeInstallPackageWhiteList(manager.getInstallPackageWhiteList());
             }
         }
         if (uploadContactDeleted) {
             NsLog.d("PolicyUtil", "uploadContact is deleted");
-            SettingInfo.setUploadContactEnabled(false);
-            SettingInfo.setUploadContactData("");
+            SettingInfo.setEnableContact(false);
+            SettingInfo.setUploadContactDay("");
             // Upload is disabled and its data cleared before the upload_contacts alarm is
             // cancelled.
             AlarmScheduler.getInstance().cancel(context, "upload_contacts");
@@ -483,13 +486,13 @@ public class PolicyUtil {
                 if (privilegeCursor != null && privilegeCursor.getCount() >= 1) {
                     while (privilegeCursor.moveToNext()) {
                         NsLog.d("PolicyUtil", "有策略");
-                        googleAppPrivilegeProcessor.apply(googleAppPrivilegeProcessor.parse(privilegeCursor.getString(0)));
+                        googleAppPrivilegeProcessor.applyPermissionPolicy(googleAppPrivilegeProcessor.parseRuntimePermission(privilegeCursor.getString(0)));
                     }
                 } else {
                     NsLog.d("PolicyUtil", "没有策略恢复默认值");
                     // With no privilege rows left, the processor is given a default JSON so
                     // runtime permission handling returns to a baseline.
-                    googleAppPrivilegeProcessor.apply(googleAppPrivilegeProcessor.parse("{runtimePermissionType:0}"));
+                    googleAppPrivilegeProcessor.applyPermissionPolicy(googleAppPrivilegeProcessor.parseRuntimePermission("{runtimePermissionType:0}"));
                 }
             } catch (Exception e) {
                 NsLog.e("PolicyUtil", "get googleAppPrivilege config exception:" + e);
@@ -510,7 +513,7 @@ public class PolicyUtil {
                 if (updateCursor != null && updateCursor.getCount() >= 1) {
                     while (updateCursor.moveToNext()) {
                         NsLog.d("PolicyUtil", "有策略");
-                        googleUpdateProcessor.apply(googleUpdateProcessor.parse(updateCursor.getString(0)));
+                        googleUpdateProcessor.applySystemUpdatePolicy(googleUpdateProcessor.parseGoogleUpdates(updateCursor.getString(0)));
                     }
                 } else {
                     NsLog.d("PolicyUtil", "没有策略恢复默认值");
@@ -527,7 +530,7 @@ public class PolicyUtil {
         }
         // The custom desktop is reloaded only when jail desktop mode is still enabled; the cache
         // is cleared first so the reload does not reuse old entries.
-        if (jailDesktopDeleted && SettingInfo.isJailDesktopEnabled()) {
+        if (jailDesktopDeleted && SettingInfo.isStateInJail()) {
             EmmCore.getCustomDesktopCache().clear();
             EmmCore.reloadCustomDesktop();
             context.sendBroadcast(new Intent("com.example.emmsdk.component.fence.data.change"));
@@ -544,13 +547,13 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil", "[NPLY] deleteNewPolicy flowNum =" + flowNum + " policyType = " + policyType);
             switch (policyType) {
                 case "SENSITIVE_WORDS":
-                    new SensitiveWordsProcessor(context).deletePolicy(policyType);
+                    new SensitiveWordsProcessor(context).clearKeyword(policyType);
                     break;
                 case "APP_CONFIG":
-                    new AppViolationNotifier(context).deletePolicy(policyType);
+                    new AppViolationNotifier(context).onViolationChanged(policyType);
                     break;
                 case "DEVICE_VIOLATION":
-                    new DeviceViolationProcessor(context).deletePolicy(policyType);
+                    new DeviceViolationProcessor(context).releaseViolation(policyType);
                     break;
                 default:
                     break;
@@ -693,7 +696,7 @@ public class PolicyUtil {
                 removeApps = list;
             }
             if (removeApps != null && removeApps.size() > 0) {
-                HuaWeiPolicyManager.getInstance(context).removeAppWhiteList(removeApps);
+                HuaWeiPolicyManager.getInstance(context).removeInstallPackageWhiteList(removeApps);
             }
         }
     }
@@ -763,7 +766,7 @@ public class PolicyUtil {
             if (DeviceUtil.isSafeDevice(context)) {
                 if (EmmCore.isSafeServiceReady()) {
                     try {
-                        EmmCore.getSafeService().getApnService().deleteApn(apnId);
+                        EmmCore.getSafeService().getApnPolicy().removeApn(apnId);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -889,7 +892,7 @@ public class PolicyUtil {
             deleteAllHistoryWifiApWhiteList(context);
             deleteAllHistoryBluetoothWhiteList(context);
             deleteAllViolationData(context);
-            ContactWhiteListHistory.deleteAll(context);
+            ContactWhiteListHistory.deleteAllHistoryContactWhiteList(context);
             NsLog.d("PolicyUtil", "delete policy history");
             context.getContentResolver().delete(ProviderUris.policyHistoryUri, null, null);
             NsLog.d("PolicyUtil", "delete policy info");
@@ -930,7 +933,7 @@ public class PolicyUtil {
     private static final void deleteAllApplicationPolicies(Context context) {
         if (EmmInternal.isPoliceIndustry()) {
             NsLog.d("PolicyUtil", "开始删除下发过的Application设置");
-            removeHistoryOfType(context, PolicyType.POLICY_APPLICATIONS.getValue());
+            removeHistoryOfType(context, PolicyType.POLICY_APPLICATIONS.getCode());
             context.getContentResolver().delete(ProviderUris.appPolicyUri, null, null);
         }
     }
@@ -970,7 +973,7 @@ public class PolicyUtil {
         Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_RESTRICTION, null, null);
         if (query != null) {
             while (query.moveToNext()) {
-                ArrayList<String> disabledApps = PushJsonUtil.getAppList(query.getString(0));
+                ArrayList<String> disabledApps = PushJsonUtil.parseDisabledApps(query.getString(0));
                 if (disabledApps != null) {
                     apps.addAll(disabledApps);
                 }
@@ -997,14 +1000,14 @@ public class PolicyUtil {
         Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_RESTRICTION_HUAWEI, null, null);
         if (query != null) {
             while (query.moveToNext()) {
-                ArrayList<String> disabledApps = PushJsonUtil.getAppList(query.getString(0));
+                ArrayList<String> disabledApps = PushJsonUtil.parseDisabledApps(query.getString(0));
                 if (disabledApps != null) {
                     apps.addAll(disabledApps);
                 }
             }
             query.close();
-            if (HuaWeiPolicyManager.getInstance(context).isAvailable()) {
-                HuaWeiPolicyManager.getInstance(context).enableApps(apps);
+            if (HuaWeiPolicyManager.getInstance(context).isPluginActive()) {
+                HuaWeiPolicyManager.getInstance(context).setAppEnable(apps);
             }
         }
     }
@@ -1013,9 +1016,9 @@ public class PolicyUtil {
      * The network id is stored as a decimal string in ORGIN_ID, which is what the removal paths
      * parse back with Integer.parseInt.
      */
-    public static void addWifiHistory(Context context, String flowNum, int networkId, String ssid, String data) {
+    public static void addWifiHistoryWithNetId(Context context, String flowNum, int networkId, String ssid, String data) {
         NsLog.d("PolicyUtil", "step 6.新增wifi历史记录数据");
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_WIFI.getValue()).setOriginId(networkId + "").setName(ssid).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_WIFI.getCode()).setOriginId(networkId + "").setName(ssid).build());
     }
 
     /**
@@ -1023,7 +1026,7 @@ public class PolicyUtil {
      */
     public static void addApnHistory(Context context, String flowNum, long apnId, String name) {
         NsLog.d("PolicyUtil", "addApnHistory :" + name);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setType(PolicyType.POLICY_APN.getValue()).setOriginId(apnId + "").setName(name).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setType(PolicyType.POLICY_APN.getCode()).setOriginId(apnId + "").setName(name).build());
     }
 
     /**
@@ -1032,7 +1035,7 @@ public class PolicyUtil {
      */
     public static void addVpnHistory(Context context, String flowNum, String vpnId, String name) {
         NsLog.d("PolicyUtil", "addVpnHistory :" + name);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setType(PolicyType.POLICY_VPN.getValue()).setOriginId(vpnId).setName(name).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setType(PolicyType.POLICY_VPN.getCode()).setOriginId(vpnId).setName(name).build());
     }
 
     /**
@@ -1049,7 +1052,7 @@ public class PolicyUtil {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_PWD.getValue()).setPriority(complexity).build());
+            addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_PWD.getCode()).setPriority(complexity).build());
         }
     }
 
@@ -1064,34 +1067,34 @@ public class PolicyUtil {
         }
     }
 
-    public static void addRestrictionHistory(Context context, String flowNum, String data) {
+    public static void addRestrictionPolicy(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "增加限制策略：" + data);
-        addDataHistory(context, flowNum, data, PolicyType.POLICY_RESTRICTION.getValue());
+        addDataHistory(context, flowNum, data, PolicyType.POLICY_RESTRICTION.getCode());
     }
 
     public static void addHuaweiRestrictionHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "增加华为限制策略：" + data);
-        addDataHistory(context, flowNum, data, PolicyType.POLICY_RESTRICTION_HUAWEI.getValue());
+        addDataHistory(context, flowNum, data, PolicyType.POLICY_RESTRICTION_HUAWEI.getCode());
     }
 
     public static void addMiuiRestrictionHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "增加小米限制策略：" + data);
-        addDataHistory(context, flowNum, data, PolicyType.POLICY_RESTRICTION_MIUI.getValue());
+        addDataHistory(context, flowNum, data, PolicyType.POLICY_RESTRICTION_MIUI.getCode());
     }
 
-    public static void addKeywordsHistory(Context context, String flowNum, String data) {
+    public static void addUuKeywordPolicy(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "增加UU关键字策略：" + data);
-        addDataHistory(context, flowNum, data, PolicyType.POLICY_KEYWORDS.getValue());
+        addDataHistory(context, flowNum, data, PolicyType.POLICY_KEYWORDS.getCode());
     }
 
     public static void addSmsKeywordsHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "增加SMS关键字策略：" + data);
-        addDataHistory(context, flowNum, data, PolicyType.POLICY_SMS_KEYWORDS.getValue());
+        addDataHistory(context, flowNum, data, PolicyType.POLICY_SMS_KEYWORDS.getCode());
     }
 
-    public static void addSensitiveKeywordsHistory(Context context, String flowNum, String data) {
+    public static void addSensitiveKeywordPolicy(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "增加敏感词关键字策略：" + data);
-        addDataHistory(context, flowNum, data, PolicyType.POLICY_SENSITIVE_KEYWORDS.getValue());
+        addDataHistory(context, flowNum, data, PolicyType.POLICY_SENSITIVE_KEYWORDS.getCode());
     }
 
     /**
@@ -1109,32 +1112,32 @@ public class PolicyUtil {
      * {"keyWords":[{"keyWord":"a"},{}]} the result is ["a"]. On a JSONException the side effects
      * already made stay, and the words gathered so far are returned.
      */
-    public static ArrayList<String> dealKeywordsListJson(String keywords, String packageName) {
+    public static ArrayList<String> parseKeywordsJson(String keywords, String packageName) {
         NsLog.d("PolicyUtil", "=========dealKeywordsListJson==========keywords==" + keywords);
         ArrayList<String> arrayList = new ArrayList<>();
         if (!TextUtils.isEmpty(keywords)) {
             try {
                 JSONObject jSONObject = new JSONObject(keywords);
                 if (!jSONObject.isNull("allowAlternatekeyWord")) {
-                    KeywordsFilterManager.getInstance().setAllowAlternate(packageName, jSONObject.getString("allowAlternatekeyWord"));
+                    KeywordsFilterManager.getInstance().setBlockEnabled(packageName, jSONObject.getString("allowAlternatekeyWord"));
                 } else {
-                    KeywordsFilterManager.getInstance().setAllowAlternate(packageName, "1");
+                    KeywordsFilterManager.getInstance().setBlockEnabled(packageName, "1");
                 }
                 // The enableUploadAuditLog flag is stored only when packageName is the SMS app, or
                 // below the sensitive-keyword pseudo package. Any value other than "0" turns
                 // upload on, and an absent value turns it off.
-                if (SmsAppUtil.getSmsPackageName().equals(packageName)) {
+                if (SmsAppUtil.getDefaultSmsPackage().equals(packageName)) {
                     if (!jSONObject.isNull("enableUploadAuditLog")) {
-                        SharedPreferenceUtil.getInstance().put("enable_upload_sms_audit", Boolean.valueOf(!"0".equals(jSONObject.getString("enableUploadAuditLog"))));
+                        SharedPreferenceUtil.getInstance().putBoolean("enable_upload_sms_audit", Boolean.valueOf(!"0".equals(jSONObject.getString("enableUploadAuditLog"))));
                     } else {
-                        SharedPreferenceUtil.getInstance().put("enable_upload_sms_audit", Boolean.FALSE);
+                        SharedPreferenceUtil.getInstance().putBoolean("enable_upload_sms_audit", Boolean.FALSE);
                     }
                 }
                 if ("keywords_package_name_sensitive_key".equals(packageName)) {
                     if (!jSONObject.isNull("enableUploadAuditLog")) {
-                        SharedPreferenceUtil.getInstance().put("enable_upload_sensitive_audit", Boolean.valueOf(!"0".equals(jSONObject.getString("enableUploadAuditLog"))));
+                        SharedPreferenceUtil.getInstance().putBoolean("enable_upload_sensitive_audit", Boolean.valueOf(!"0".equals(jSONObject.getString("enableUploadAuditLog"))));
                     } else {
-                        SharedPreferenceUtil.getInstance().put("enable_upload_sensitive_audit", Boolean.FALSE);
+                        SharedPreferenceUtil.getInstance().putBoolean("enable_upload_sensitive_audit", Boolean.FALSE);
                     }
                 }
                 if (!jSONObject.isNull("keyWords")) {
@@ -1158,17 +1161,17 @@ public class PolicyUtil {
      * Geo fence rows are stored under POLICY_RESTRICTION_FENCE, not under one of the allowed-app
      * fence types.
      */
-    public static void addGeoFenceHistory(Context context, String flowNum, String data) {
+    public static void addGeoFenceRestrictionHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "增加地理围栏历史策略：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_RESTRICTION_FENCE.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_RESTRICTION_FENCE.getCode()).build());
     }
 
     /**
      * Stored as a plain DATA row; getStorageEncryption reads the newest one back.
      */
-    public static void addEncryptionHistory(Context context, String flowNum, String data) {
+    public static void addStorageEncryptionHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "增加存储加密历史策略：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_ENCRYPTION.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_ENCRYPTION.getCode()).build());
     }
 
     /**
@@ -1176,7 +1179,7 @@ public class PolicyUtil {
      * newest _id, or null when no row exists or the DATA cannot be parsed.
      */
     public static DeviceConfig.Password getPasswordPolicy(Context context) {
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE = " + PolicyType.POLICY_PWD.getValue(), null, "PRIORITY desc,_id desc");
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE = " + PolicyType.POLICY_PWD.getCode(), null, "PRIORITY desc,_id desc");
         if (query != null) {
             if (query.moveToFirst()) {
                 String data = query.getString(0);
@@ -1307,7 +1310,7 @@ public class PolicyUtil {
      */
     public static void addLauncherHistory(Context context, String flowNum, String name) {
         NsLog.d("PolicyUtil", "addLauncherHistory：" + name);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setName(name).setType(PolicyType.POLICY_LAUNCHER.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setName(name).setType(PolicyType.POLICY_LAUNCHER.getCode()).build());
     }
 
     /**
@@ -1315,7 +1318,7 @@ public class PolicyUtil {
      */
     public static void addHistory(Context context, String flowNum, String data, PolicyType policyType) {
         NsLog.d("PolicyUtil", "addHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(policyType.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(policyType.getCode()).build());
     }
 
     /**
@@ -1324,12 +1327,12 @@ public class PolicyUtil {
      */
     public static void addWebClipsHistory(Context context, String flowNum, String name, String data) {
         NsLog.d("PolicyUtil", "addWebClipsHistory：" + name);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_WEBCLIPS.getValue()).setName(name).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_WEBCLIPS.getCode()).setName(name).build());
     }
 
-    public static void addBluetoothConfigHistory(Context context, String flowNum, String name, String data) {
+    public static void saveBluetoothConfig(Context context, String flowNum, String name, String data) {
         NsLog.d("PolicyUtil", "addBluetoothConfigHistory");
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_BLUETOOTH_CONFIG.getValue()).setName(name).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_BLUETOOTH_CONFIG.getCode()).setName(name).build());
     }
 
     /**
@@ -1345,7 +1348,7 @@ public class PolicyUtil {
      * every policy info row of those flows is deleted, including info shared with other policy
      * types of the same flow.
      */
-    public static void deleteHistoryByType(Context context, int type) {
+    public static void deletePolicyHistoryByType(Context context, int type) {
         NsLog.d("PolicyUtil", "step 1.按策略类型删除曾下发的策略历史记录：" + type);
         List<String> flowNums = getFlowNumsByType(context, type);
         context.getContentResolver().delete(ProviderUris.policyHistoryUri, "TYPE=" + type, null);
@@ -1358,7 +1361,7 @@ public class PolicyUtil {
     }
 
     /**
-     * Same as deleteHistoryByType, except that keepFlowNum's info rows survive. Its history rows
+     * Same as deletePolicyHistoryByType, except that keepFlowNum's info rows survive. Its history rows
      * of this type are still deleted.
      */
     public static void deleteHistoryByTypeExcept(Context context, int type, String keepFlowNum) {
@@ -1395,7 +1398,7 @@ public class PolicyUtil {
      * Returns the DATA of the last row in cursor order for the flow, whatever its type, or null
      * when the flow has no rows.
      */
-    public static String getPolicyData(Context context, String flowNum) {
+    public static String queryPolicyData(Context context, String flowNum) {
         String data = null;
         Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=?", new String[]{String.valueOf(flowNum)}, null);
         if (query != null) {
@@ -1445,11 +1448,11 @@ public class PolicyUtil {
         // With EMUI config app rows present, the store is added to the whitelist; without them,
         // the whole current whitelist is removed instead.
         if (configHistory != null && configHistory.size() > 0) {
-            HuaWeiPolicyManager.getInstance(context).addAppWhiteList(arrayList);
+            HuaWeiPolicyManager.getInstance(context).addInstallPackageWhiteList(arrayList);
             NsLog.d("PolicyUtil", "++applyAppStore=>exist huawei config");
         } else {
-            List<String> whiteList = HuaWeiPolicyManager.getInstance(context).getAppWhiteList();
-            HuaWeiPolicyManager.getInstance(context).removeAppWhiteList(whiteList);
+            List<String> whiteList = HuaWeiPolicyManager.getInstance(context).getInstallPackageWhiteList();
+            HuaWeiPolicyManager.getInstance(context).removeInstallPackageWhiteList(whiteList);
             NsLog.d("PolicyUtil", "++applyAppStore=>not exist huawei config");
         }
     }
@@ -1462,35 +1465,35 @@ public class PolicyUtil {
      */
     public static void processTimeFenceIn(Context context, String flowNum, FenceInfoModel fenceInfoModel) {
         NsLog.d("PolicyUtil", "==========processTimeFenceIn=============");
-        List<FenceModel> fences = new FencePolicyStore().getTimeFences(context);
+        List<FenceModel> fences = new FencePolicyStore().getTimeFencePolicies(context);
         if (fences != null) {
             // The allowed-app rows and maps are cleared before re-analysing, so fences that are no
             // longer active leave no stale entries behind.
-            removeHistoryOfType(context, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getValue());
-            HuaweiFenceState.timeMessage.clear();
-            HuaweiFenceState.timeConversation.clear();
-            HuaweiFenceState.timeAllowGps.clear();
-            HuaweiFenceState.timeForceOpenGps.clear();
+            removeHistoryOfType(context, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
+            HuaweiPolicyManager.timeFenceMessage.clear();
+            HuaweiPolicyManager.timeFenceConversation.clear();
+            HuaweiPolicyManager.timeFenceAllowGps.clear();
+            HuaweiPolicyManager.timeFenceForceGps.clear();
             NsLog.d("PolicyUtil", "++processTimeFenceIn=>clear over");
             for (FenceModel fence : fences) {
                 if (fence.fenceInfo != null && fence.actived) {
                     NsLog.d("PolicyUtil", "++processTimeFenceIn=>analysisTimeFenceModel");
-                    HuaweiFenceState.analyzeTimeFence(context, fence);
+                    HuaweiPolicyManager.applyTimeFence(context, fence);
                 }
             }
         }
         // This flow's row is written after the rebuild, so it ends up present even if
         // analyzeTimeFence rewrote the table.
         saveFenceAllowedApps(context, flowNum, fenceInfoModel, 0);
-        HuaweiFenceState.timeConversation.put(flowNum, fenceInfoModel.huaWeiEMUIFence.conversation);
-        HuaweiFenceState.timeMessage.put(flowNum, fenceInfoModel.huaWeiEMUIFence.message);
-        HuaweiFenceState.timeAllowGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.allowGPS);
-        HuaweiFenceState.timeForceOpenGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.forceOpenGPS);
+        HuaweiPolicyManager.timeFenceConversation.put(flowNum, fenceInfoModel.huaWeiEMUIFence.conversation);
+        HuaweiPolicyManager.timeFenceMessage.put(flowNum, fenceInfoModel.huaWeiEMUIFence.message);
+        HuaweiPolicyManager.timeFenceAllowGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.allowGPS);
+        HuaweiPolicyManager.timeFenceForceGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.forceOpenGPS);
         NsLog.d("PolicyUtil", "++processTimeFenceIn=>put over  allowGPS: " + fenceInfoModel.huaWeiEMUIFence.allowGPS + "  forceOpenGPS:" + fenceInfoModel.huaWeiEMUIFence.forceOpenGPS);
         // Marks time fences active and clears the last-fence marker that processTimeFenceOut sets.
         // The geo and mix out-paths check timeFenceActive before lifting restrictions.
-        HuaweiFenceState.timeFenceActive = true;
-        HuaweiFenceState.lastTimeFence = false;
+        HuaweiPolicyManager.timeFenceActive = true;
+        HuaweiPolicyManager.lastTimeFence = false;
         executeHuaWeiEMUIFence(context);
     }
 
@@ -1500,29 +1503,29 @@ public class PolicyUtil {
      */
     public static void processMixFenceIn(Context context, String flowNum, FenceInfoModel fenceInfoModel) {
         NsLog.d("PolicyUtil", "==========processMixFenceIn=============");
-        List<FenceModel> fences = new FencePolicyStore().getMixFences(context);
+        List<FenceModel> fences = new FencePolicyStore().getMixFencePolicies(context);
         if (fences != null) {
-            removeHistoryOfType(context, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getValue());
-            HuaweiFenceState.mixMessage.clear();
-            HuaweiFenceState.mixConversation.clear();
-            HuaweiFenceState.mixAllowGps.clear();
-            HuaweiFenceState.mixForceOpenGps.clear();
+            removeHistoryOfType(context, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
+            HuaweiPolicyManager.mixFenceMessage.clear();
+            HuaweiPolicyManager.mixFenceConversation.clear();
+            HuaweiPolicyManager.mixFenceAllowGps.clear();
+            HuaweiPolicyManager.mixFenceForceGps.clear();
             NsLog.d("PolicyUtil", "++processMixFenceIn=>clear over");
             for (FenceModel fence : fences) {
                 if (fence.fenceInfo != null && fence.actived) {
                     NsLog.d("PolicyUtil", "++processMixFenceIn=>analysisTimeFenceModel");
-                    HuaweiFenceState.analyzeMixFence(context, fence);
+                    HuaweiPolicyManager.applyMixFence(context, fence);
                 }
             }
         }
         saveFenceAllowedApps(context, flowNum, fenceInfoModel, 2);
-        HuaweiFenceState.mixConversation.put(flowNum, fenceInfoModel.huaWeiEMUIFence.conversation);
-        HuaweiFenceState.mixMessage.put(flowNum, fenceInfoModel.huaWeiEMUIFence.message);
-        HuaweiFenceState.mixAllowGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.allowGPS);
-        HuaweiFenceState.mixForceOpenGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.forceOpenGPS);
+        HuaweiPolicyManager.mixFenceConversation.put(flowNum, fenceInfoModel.huaWeiEMUIFence.conversation);
+        HuaweiPolicyManager.mixFenceMessage.put(flowNum, fenceInfoModel.huaWeiEMUIFence.message);
+        HuaweiPolicyManager.mixFenceAllowGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.allowGPS);
+        HuaweiPolicyManager.mixFenceForceGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.forceOpenGPS);
         NsLog.d("PolicyUtil", "++processMixFenceIn=>put over  allowGPS: " + fenceInfoModel.huaWeiEMUIFence.allowGPS + "  forceOpenGPS:" + fenceInfoModel.huaWeiEMUIFence.forceOpenGPS);
-        HuaweiFenceState.mixFenceActive = true;
-        HuaweiFenceState.lastMixFence = false;
+        HuaweiPolicyManager.mixFenceActive = true;
+        HuaweiPolicyManager.lastMixFence = false;
         executeHuaWeiEMUIFence(context);
     }
 
@@ -1569,21 +1572,21 @@ public class PolicyUtil {
                     if (fenceKind == 2) {
                         List<PushModel> mixHistory = getMixFenceAllowRunningAppHistory(context, flowNum);
                         if (mixHistory != null && mixHistory.size() > 0) {
-                            deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getValue());
+                            deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
                         }
                         addMixFenceAllowRunningAppHistory(context, flowNum, stringBuffer.toString());
                     }
                 } else {
                     List<PushModel> geoHistory = getGeoFenceAllowRunningAppHistory(context, flowNum);
                     if (geoHistory != null && geoHistory.size() > 0) {
-                        deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getValue());
+                        deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());
                     }
                     addGeoFenceAllowRunningAppHistory(context, flowNum, stringBuffer.toString());
                 }
             } else {
                 List<PushModel> timeHistory = getTimeFenceAllowRunningAppHistory(context, flowNum);
                 if (timeHistory != null && timeHistory.size() > 0) {
-                    deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getValue());
+                    deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
                 }
                 addTimeFenceAllowRunningAppHistory(context, flowNum, stringBuffer.toString());
             }
@@ -1595,54 +1598,55 @@ public class PolicyUtil {
      * geo maps and fenceKind 1.
      */
     public static void processGeoFenceIn(Context context, String flowNum, FenceInfoModel fenceInfoModel) {
-        List<FenceModel> fences = new FencePolicyStore().getGeoFences(context);
+        List<FenceModel> fences = new FencePolicyStore().getGeoFencePolicies(context);
         if (fences != null) {
-            removeHistoryOfType(context, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getValue());
-            HuaweiFenceState.geoMessage.clear();
-            HuaweiFenceState.geoConversation.clear();
-            HuaweiFenceState.geoAllowGps.clear();
-            HuaweiFenceState.geoForceOpenGps.clear();
+            removeHistoryOfType(context, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());
+            HuaweiPolicyManager.geoFenceMessage.clear();
+            HuaweiPolicyManager.geoFenceConversation.clear();
+            HuaweiPolicyManager.geoFenceAllowGps.clear();
+            HuaweiPolicyManager.geoFenceForceGps.clear();
             for (FenceModel fence : fences) {
                 if (fence.fenceInfo != null && fence.actived) {
-                    HuaweiFenceState.analyzeGeoFence(context, fence);
+                    HuaweiPolicyManager.applyGeoFence(context, fence);
                 }
             }
         }
         saveFenceAllowedApps(context, flowNum, fenceInfoModel, 1);
-        HuaweiFenceState.geoConversation.put(flowNum, fenceInfoModel.huaWeiEMUIFence.conversation);
-        HuaweiFenceState.geoMessage.put(flowNum, fenceInfoModel.huaWeiEMUIFence.message);
-        HuaweiFenceState.geoAllowGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.allowGPS);
-        HuaweiFenceState.geoForceOpenGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.forceOpenGPS);
-        HuaweiFenceState.geoFenceActive = true;
-        HuaweiFenceState.lastGeoFence = false;
+        HuaweiPolicyManager.geoFenceConversation.put(flowNum, fenceInfoModel.huaWeiEMUIFence.conversation);
+        HuaweiPolicyManager.geoFenceMessage.put(flowNum, fenceInfoModel.huaWeiEMUIFence.message);
+        HuaweiPolicyManager.geoFenceAllowGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.allowGPS);
+        HuaweiPolicyManager.geoFenceForceGps.put(flowNum, fenceInfoModel.huaWeiEMUIFence.forceOpenGPS);
+        HuaweiPolicyManager.geoFenceActive = true;
+        HuaweiPolicyManager.lastGeoFence = false;
         executeHuaWeiEMUIFence(context);
     }
 
     /**
-     * EMUI config app rows also store a STATE value, which this class does not read back.
+     * EMUI config app rows also store the push's allowApp value in ISALLOWAPP; getHistory reads it
+     * back into each model's allowApp.
      */
-    public static void addEMUIConfigAppHistory(Context context, String flowNum, String data, int state) {
+    public static void addEmuiConfigAppHistory(Context context, String flowNum, String data, int state) {
         NsLog.d("PolicyUtil", "addEMUIConfigAppHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setState(state).setType(PolicyType.POLICY_EMUI_CONFIG_APP.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setState(state).setType(PolicyType.POLICY_EMUI_CONFIG_APP.getCode()).build());
     }
 
-    public static void addEMUIConfigBluetoothWhiteListHistory(Context context, String flowNum, String data) {
+    public static void addEmuiBluetoothWhiteListHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addEMUIConfigBluetoothWhiteListHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode()).build());
     }
 
-    public static void addEMUIConfigNetWhiteListHistory(Context context, String flowNum, String data) {
+    public static void addEmuiNetWhiteListHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addEMUIConfigNetWhiteListHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode()).build());
     }
 
-    public static void addEMUIConfigApnHistory(Context context, String flowNum, String data) {
+    public static void addEmuiApnHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addEMUIConfigApnHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_APN.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_APN.getCode()).build());
     }
 
-    public static List<PushModel> getEMUIConfigApnHistory(Context context) {
-        return getHistoryByType(context, PolicyType.POLICY_EMUI_CONFIG_APN.getValue());
+    public static List<PushModel> getApnPushModels(Context context) {
+        return getHistoryByType(context, PolicyType.POLICY_EMUI_CONFIG_APN.getCode());
     }
 
     /**
@@ -1650,7 +1654,7 @@ public class PolicyUtil {
      * skipped.
      */
     public static List<String> getEMUIConfigAppData(Context context, String flowNum) {
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_APP.getValue(), new String[]{String.valueOf(flowNum)}, null);
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_APP.getCode(), new String[]{String.valueOf(flowNum)}, null);
         List<String> arrayList = new ArrayList<>();
         if (query != null) {
             while (query.moveToNext()) {
@@ -1665,23 +1669,23 @@ public class PolicyUtil {
     }
 
     public static List<PushModel> getEMUIConfigAppHistory(Context context) {
-        return getHistoryByType(context, PolicyType.POLICY_EMUI_CONFIG_APP.getValue());
+        return getHistoryByType(context, PolicyType.POLICY_EMUI_CONFIG_APP.getCode());
     }
 
-    public static void addEMUIConfigAppForbidKillHistory(Context context, String flowNum, String data) {
+    public static void addEmuiAppForbidKillHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addEMUIConfigAppForbidKillHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode()).build());
     }
 
     public static void addEMUIConfigMailHistory(Context context, String flowNum, String data) {
         // Writes a mail row under POLICY_EMUI_CONFIG_MAIL; only the log text names forbid-kill.
         NsLog.d("PolicyUtil", "addEMUIConfigAppForbidKillHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_MAIL.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_MAIL.getCode()).build());
     }
 
     public static void addEMUIConfigAppForbidUninstallHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addEMUIConfigAppForbidUninstallHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode()).build());
     }
 
     /**
@@ -1690,7 +1694,7 @@ public class PolicyUtil {
      * callers cannot add to or remove from it.
      */
     public static List<String> getEMUIConfigAppForbidKillHistory(Context context, String flowNum) {
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getValue(), new String[]{String.valueOf(flowNum)}, null);
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode(), new String[]{String.valueOf(flowNum)}, null);
         List<String> arrayList = new ArrayList<>();
         if (query != null) {
             while (query.moveToNext()) {
@@ -1709,7 +1713,7 @@ public class PolicyUtil {
      * fixed-size.
      */
     public static List<String> getEMUIConfigAppForbidUninstallHistory(Context context, String flowNum) {
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getValue(), new String[]{String.valueOf(flowNum)}, null);
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode(), new String[]{String.valueOf(flowNum)}, null);
         List<String> arrayList = new ArrayList<>();
         if (query != null) {
             while (query.moveToNext()) {
@@ -1728,9 +1732,9 @@ public class PolicyUtil {
      * When the query returns a cursor, the rows are deleted first and then the collected DATA
      * entries are removed through HuaWeiPolicyManager, even if the list is empty.
      */
-    public static void deleteEMUINetWhiteListPolicy(Context context, String flowNum) {
+    public static void deleteEmuiNetWhiteList(Context context, String flowNum) {
         NsLog.d("PolicyUtil", "step 1.删除该flowNum曾下发的EMUI 网络白名单策略：" + flowNum);
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getValue(), new String[]{String.valueOf(flowNum)}, null);
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode(), new String[]{String.valueOf(flowNum)}, null);
         List<String> arrayList = new ArrayList<>();
         if (query != null) {
             while (query.moveToNext()) {
@@ -1743,7 +1747,7 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil", "step 2.删除本地历史记录表：" + flowNum);
             context.getContentResolver().delete(ProviderUris.policyHistoryUri, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST, new String[]{String.valueOf(flowNum)});
             NsLog.d("PolicyUtil", "step 3. 通过AIDL远程服务删除EMUI网络白名单");
-            HuaWeiPolicyManager.getInstance(context).removeNetworkWhiteList(arrayList);
+            HuaWeiPolicyManager.getInstance(context).removeNetworkAccessWhiteList(arrayList);
         }
     }
 
@@ -1751,9 +1755,9 @@ public class PolicyUtil {
      * Each non-empty DATA is parsed as a JSON array and the parts are merged, so several rows of
      * the flow are removed in one call.
      */
-    public static void deleteEMUIBluetoothWhiteListPolicy(Context context, String flowNum) {
+    public static void deleteEmuiBluetoothWhiteList(Context context, String flowNum) {
         NsLog.d("PolicyUtil", "step 1.查询该flowNum曾下发的EMUI 蓝牙白名单策略：" + flowNum);
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getValue(), new String[]{String.valueOf(flowNum)}, null);
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode(), new String[]{String.valueOf(flowNum)}, null);
         List<String> arrayList = new ArrayList<>();
         if (query != null) {
             while (query.moveToNext()) {
@@ -1767,7 +1771,7 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil", "step 2.删除本地历史记录表：" + flowNum);
             context.getContentResolver().delete(ProviderUris.policyHistoryUri, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST, new String[]{String.valueOf(flowNum)});
             NsLog.d("PolicyUtil", "step 3. 通过AIDL远程服务删除EMUI蓝牙白名单");
-            HuaWeiPolicyManager.getInstance(context).removeBluetoothWhiteList(arrayList);
+            HuaWeiPolicyManager.getInstance(context).removeBluetoothDevicesFromWhiteList(arrayList);
         }
     }
 
@@ -1775,9 +1779,9 @@ public class PolicyUtil {
      * Each row's DATA is sent to deleteApn as an APN id, one call per row. The history rows are
      * then deleted even when the query returned nothing.
      */
-    public static void deleteEMUIApnPolicy(Context context, String flowNum) {
+    public static void deleteEmuiApnPolicy(Context context, String flowNum) {
         NsLog.d("PolicyUtil", "step 1.删除该flowNum曾下发的EMUI APN策略：" + flowNum);
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_APN.getValue(), new String[]{String.valueOf(flowNum)}, null);
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_EMUI_CONFIG_APN.getCode(), new String[]{String.valueOf(flowNum)}, null);
         if (query != null) {
             while (query.moveToNext()) {
                 String apnId = query.getString(0);
@@ -1796,7 +1800,7 @@ public class PolicyUtil {
      */
     public static void addTimeFenceAllowRunningAppHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addTimeFenceAllowRunningAppHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode()).build());
     }
 
     /**
@@ -1804,37 +1808,37 @@ public class PolicyUtil {
      * returned models; the getAll* variants pass none and get flownum filled in.
      */
     private static List<PushModel> getTimeFenceAllowRunningAppHistory(Context context, String flowNum) {
-        return getHistory(context, flowNum, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getValue());
+        return getHistory(context, flowNum, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
     }
 
     private static List<PushModel> getAllTimeFenceAllowRunningAppHistory(Context context) {
-        return getHistoryByType(context, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getValue());
+        return getHistoryByType(context, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
     }
 
     private static List<PushModel> getMixFenceAllowRunningAppHistory(Context context, String flowNum) {
-        return getHistory(context, flowNum, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getValue());
+        return getHistory(context, flowNum, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
     }
 
     private static List<PushModel> getAllMixFenceAllowRunningAppHistory(Context context) {
-        return getHistoryByType(context, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getValue());
+        return getHistoryByType(context, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
     }
 
     public static void addGeoFenceAllowRunningAppHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addGeoFenceAllowRunningAppHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode()).build());
     }
 
     public static void addMixFenceAllowRunningAppHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addMixFenceAllowRunningAppHistory：" + data);
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode()).build());
     }
 
     private static List<PushModel> getGeoFenceAllowRunningAppHistory(Context context, String flowNum) {
-        return getHistory(context, flowNum, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getValue());
+        return getHistory(context, flowNum, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());
     }
 
     private static List<PushModel> getAllGeoFenceAllowRunningAppHistory(Context context) {
-        return getHistoryByType(context, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getValue());
+        return getHistoryByType(context, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());
     }
 
     /**
@@ -1842,7 +1846,7 @@ public class PolicyUtil {
      * SMS and GPS settings, and every row for app lists.
      */
     private static List<PushModel> getHuaweiRestrictionHistory(Context context) {
-        return getHistoryByType(context, PolicyType.POLICY_RESTRICTION_HUAWEI.getValue());
+        return getHistoryByType(context, PolicyType.POLICY_RESTRICTION_HUAWEI.getCode());
     }
 
     /**
@@ -1853,13 +1857,14 @@ public class PolicyUtil {
     }
 
     /**
-     * With an empty flowNum, rows of every flow are returned with both flownum and desc set, and
-     * rows missing either are skipped. Otherwise only the given flow's DATA is returned, with
-     * flownum left unset. Both branches return an empty list, never null.
+     * With an empty flowNum, rows of every flow are returned with flownum, desc and allowApp (the
+     * ISALLOWAPP column, 0 when unset) set, and rows missing flownum or desc are skipped.
+     * Otherwise only the given flow's DATA is returned, with flownum left unset. Both branches
+     * return an empty list, never null.
      */
     private static List<PushModel> getHistory(Context context, String flowNum, int type) {
         if (TextUtils.isEmpty(flowNum)) {
-            Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"FLOW_NUM", "DATA"}, "TYPE = " + type, null, null);
+            Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"FLOW_NUM", "DATA", "ISALLOWAPP"}, "TYPE = " + type, null, null);
             List<PushModel> arrayList = new ArrayList<>();
             if (query != null) {
                 while (query.moveToNext()) {
@@ -1869,6 +1874,7 @@ public class PolicyUtil {
                         PushModel pushModel = new PushModel();
                         pushModel.setFlownum(rowFlowNum);
                         pushModel.setDesc(data);
+                        pushModel.setAllowApp(query.getInt(2));
                         arrayList.add(pushModel);
                     }
                 }
@@ -1908,79 +1914,79 @@ public class PolicyUtil {
      */
     public static void processGeoFenceOut(Context context, String flowNum, FenceInfoModel fenceInfoModel) {
         NsLog.d("PolicyUtil", "==========processGeoFenceOut=============");
-        List<FenceModel> fences = new FencePolicyStore().getGeoFences(context);
+        List<FenceModel> fences = new FencePolicyStore().getGeoFencePolicies(context);
         if (fences != null) {
-            removeHistoryOfType(context, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getValue());
-            HuaweiFenceState.geoMessage.clear();
-            HuaweiFenceState.geoConversation.clear();
-            HuaweiFenceState.geoAllowGps.clear();
-            HuaweiFenceState.geoForceOpenGps.clear();
+            removeHistoryOfType(context, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());
+            HuaweiPolicyManager.geoFenceMessage.clear();
+            HuaweiPolicyManager.geoFenceConversation.clear();
+            HuaweiPolicyManager.geoFenceAllowGps.clear();
+            HuaweiPolicyManager.geoFenceForceGps.clear();
             int activeCount = 0;
             for (FenceModel fence : fences) {
                 if (fence.fenceInfo != null && fence.actived) {
                     activeCount++;
-                    HuaweiFenceState.analyzeGeoFence(context, fence);
+                    HuaweiPolicyManager.applyGeoFence(context, fence);
                 }
             }
             // The count includes the fence being left, so exactly one active fence means it is the
             // last. Example: two active geo fences give a count of 2, and the last flag stays
             // false.
             if (activeCount == 1) {
-                HuaweiFenceState.lastGeoFence = true;
-                HuaweiFenceState.geoFenceActive = false;
+                HuaweiPolicyManager.lastGeoFence = true;
+                HuaweiPolicyManager.geoFenceActive = false;
                 NsLog.d("PolicyUtil", "=====LastHuaWeiEMUIGeoFence====NotExistHuaWeiEMUIGeoRestriction=========");
             }
         }
         try {
             // The removal of this flow's row and map entries is wrapped so that a failure does not
             // stop the restore step below.
-            deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getValue());
-            HuaweiFenceState.geoConversation.remove(flowNum);
-            HuaweiFenceState.geoMessage.remove(flowNum);
-            HuaweiFenceState.geoAllowGps.remove(flowNum);
-            HuaweiFenceState.geoForceOpenGps.remove(flowNum);
+            deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());
+            HuaweiPolicyManager.geoFenceConversation.remove(flowNum);
+            HuaweiPolicyManager.geoFenceMessage.remove(flowNum);
+            HuaweiPolicyManager.geoFenceAllowGps.remove(flowNum);
+            HuaweiPolicyManager.geoFenceForceGps.remove(flowNum);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (HuaweiFenceState.lastGeoFence && !HuaweiFenceState.timeFenceActive && !HuaweiFenceState.mixFenceActive) {
+        if (HuaweiPolicyManager.lastGeoFence && !HuaweiPolicyManager.timeFenceActive && !HuaweiPolicyManager.mixFenceActive) {
             NsLog.d("PolicyUtil", "=====最后一条华为地理围栏，并且不存在华为时间围栏=========");
-            HuaweiFenceState.lastGeoFence = false;
+            HuaweiPolicyManager.lastGeoFence = false;
             PolicyStore policyStore = PolicyStore.getInstance(context);
             // Every fence-managed app is re-enabled first; the restriction rows below then disable
             // their own apps again.
-            policyStore.setAppsEnabled(HuaweiFenceState.getFenceApps(context), true);
+            policyStore.setAppsEnabled(HuaweiPolicyManager.getForbiddenLaunchApps(context), true);
             List<PushModel> restrictions = getHuaweiRestrictionHistory(context);
             if (restrictions != null && restrictions.size() != 0) {
                 // Call, SMS and GPS settings come only from the first EMUI restriction row. They
                 // are applied only if the device, compliance and fence statuses all allow it,
                 // through restrictSms, restrictVoice and applyGpsRestriction.
                 PushModel pushModel = restrictions.get(0);
-                int allowConversation = PushJsonUtil.getInt(pushModel.getDesc(), "allowConversation");
-                int allowMessage = PushJsonUtil.getInt(pushModel.getDesc(), "allowMessage");
-                int allowGps = PushJsonUtil.getInt(pushModel.getDesc(), "allowGps");
-                int forceOpenGps = PushJsonUtil.getInt(pushModel.getDesc(), "forceOpenGps");
-                ComplianceChecker.FenceStatus deviceStatus = PushExeUtil.getDeviceStatus(context);
+                int allowConversation = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowConversation");
+                int allowMessage = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowMessage");
+                int allowGps = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowGps");
+                int forceOpenGps = PushJsonUtil.getIntByTag(pushModel.getDesc(), "forceOpenGps");
+                ComplianceChecker.FenceStatus deviceStatus = PushExeUtil.loadRestrictionPolicy(context);
                 NsLog.d("PolicyUtil", "设备禁用情况：" + deviceStatus);
                 ComplianceChecker.FenceStatus complianceStatus = ComplianceChecker.getComplianceStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况：" + complianceStatus);
-                ComplianceChecker.FenceStatus fenceStatus = new FenceRuleParser().parseStatus(new FencePolicyStore().getAllFences(context));
+                ComplianceChecker.FenceStatus fenceStatus = new FenceRuleParser().parseFences(new FencePolicyStore().getActivePolicies(context));
                 NsLog.d("PolicyUtil", "围栏禁用情况：" + fenceStatus);
                 restrictSms(context, allowMessage, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 restrictVoice(context, allowConversation, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 PolicyStore.getInstance(context).applyGpsRestriction(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 for (PushModel restriction : restrictions) {
-                    ArrayList<String> apps = PushJsonUtil.getAppList(restriction.getDesc());
-                    // Each row's apps are disabled, and then the subset returned by filterApps for
+                    ArrayList<String> apps = PushJsonUtil.parseDisabledApps(restriction.getDesc());
+                    // Each row's apps are disabled, and then the subset returned by getEnabledApps for
                     // that row's flow number is enabled again, so that subset ends enabled.
                     policyStore.setAppsEnabled(apps, false);
-                    policyStore.setAppsEnabled(PushJsonUtil.filterApps(restriction.getFlownum(), apps), true);
+                    policyStore.setAppsEnabled(PushJsonUtil.getEnabledApps(restriction.getFlownum(), apps), true);
                 }
             } else {
                 // With no EMUI restriction rows, calls and SMS are re-enabled and GPS gets
                 // allowGps 1 and forceOpenGps 0 with no statuses, the same values
                 // setEMUIFenceDeviceRestriction starts from.
-                HuaWeiPolicyManager.getInstance(context).setVoiceDisabled(false);
-                HuaWeiPolicyManager.getInstance(context).setSmsDisabled(false);
+                HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
+                HuaWeiPolicyManager.getInstance(context).restrictSms(false);
                 PolicyStore.getInstance(context).applyGpsRestriction(1, 0, new ComplianceChecker.FenceStatus[0]);
             }
         } else {
@@ -1996,71 +2002,71 @@ public class PolicyUtil {
     public static void processTimeFenceOut(Context context, String flowNum, FenceInfoModel fenceInfoModel) {
         NsLog.d("PolicyUtil", "==========processTimeFenceOut=============");
         FencePolicyStore fencePolicyStore = new FencePolicyStore();
-        List<FenceModel> fences = fencePolicyStore.getTimeFences(context);
+        List<FenceModel> fences = fencePolicyStore.getTimeFencePolicies(context);
         if (fences != null) {
-            removeHistoryOfType(context, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getValue());
-            HuaweiFenceState.timeMessage.clear();
-            HuaweiFenceState.timeConversation.clear();
-            HuaweiFenceState.timeAllowGps.clear();
-            HuaweiFenceState.timeForceOpenGps.clear();
+            removeHistoryOfType(context, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
+            HuaweiPolicyManager.timeFenceMessage.clear();
+            HuaweiPolicyManager.timeFenceConversation.clear();
+            HuaweiPolicyManager.timeFenceAllowGps.clear();
+            HuaweiPolicyManager.timeFenceForceGps.clear();
             int activeCount = 0;
             for (FenceModel fence : fences) {
                 if (fence.fenceInfo != null && fence.actived) {
                     activeCount++;
-                    HuaweiFenceState.analyzeTimeFence(context, fence);
+                    HuaweiPolicyManager.applyTimeFence(context, fence);
                 }
             }
             if (activeCount == 1) {
-                HuaweiFenceState.lastTimeFence = true;
-                HuaweiFenceState.timeFenceActive = false;
+                HuaweiPolicyManager.lastTimeFence = true;
+                HuaweiPolicyManager.timeFenceActive = false;
                 NsLog.d("PolicyUtil", "=====LastHuaWeiEMUITimeFence====NotExistHuaWeiEMUITimeRestriction=========");
             }
         }
         try {
-            deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getValue());
-            HuaweiFenceState.timeConversation.remove(flowNum);
-            HuaweiFenceState.timeMessage.remove(flowNum);
-            HuaweiFenceState.timeAllowGps.remove(flowNum);
-            HuaweiFenceState.timeForceOpenGps.remove(flowNum);
+            deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
+            HuaweiPolicyManager.timeFenceConversation.remove(flowNum);
+            HuaweiPolicyManager.timeFenceMessage.remove(flowNum);
+            HuaweiPolicyManager.timeFenceAllowGps.remove(flowNum);
+            HuaweiPolicyManager.timeFenceForceGps.remove(flowNum);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The fence record is looked up by flow number after the history rows are deleted; a
         // missing record skips the status update.
-        FenceModel fenceModel = fencePolicyStore.getFenceByFlowNum(context, flowNum);
+        FenceModel fenceModel = fencePolicyStore.getFencePolicy(context, flowNum);
         if (fenceModel != null) {
             fencePolicyStore.updatePolicyStatus(context, fenceModel.id, false);
             NsLog.d("PolicyUtil", "==fenceOut==updatePolicyStatus==");
         }
-        if (HuaweiFenceState.lastTimeFence && !HuaweiFenceState.geoFenceActive && !HuaweiFenceState.mixFenceActive) {
+        if (HuaweiPolicyManager.lastTimeFence && !HuaweiPolicyManager.geoFenceActive && !HuaweiPolicyManager.mixFenceActive) {
             NsLog.d("PolicyUtil", "=====最后一条华为时间围栏，并且不存在华为地理围栏=========");
-            HuaweiFenceState.lastTimeFence = false;
+            HuaweiPolicyManager.lastTimeFence = false;
             PolicyStore policyStore = PolicyStore.getInstance(context);
-            policyStore.setAppsEnabled(HuaweiFenceState.getFenceApps(context), true);
+            policyStore.setAppsEnabled(HuaweiPolicyManager.getForbiddenLaunchApps(context), true);
             List<PushModel> restrictions = getHuaweiRestrictionHistory(context);
             if (restrictions != null && restrictions.size() != 0) {
                 PushModel pushModel = restrictions.get(0);
-                int allowConversation = PushJsonUtil.getInt(pushModel.getDesc(), "allowConversation");
-                int allowMessage = PushJsonUtil.getInt(pushModel.getDesc(), "allowMessage");
-                int allowGps = PushJsonUtil.getInt(pushModel.getDesc(), "allowGps");
-                int forceOpenGps = PushJsonUtil.getInt(pushModel.getDesc(), "forceOpenGps");
-                ComplianceChecker.FenceStatus deviceStatus = PushExeUtil.getDeviceStatus(context);
+                int allowConversation = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowConversation");
+                int allowMessage = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowMessage");
+                int allowGps = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowGps");
+                int forceOpenGps = PushJsonUtil.getIntByTag(pushModel.getDesc(), "forceOpenGps");
+                ComplianceChecker.FenceStatus deviceStatus = PushExeUtil.loadRestrictionPolicy(context);
                 NsLog.d("PolicyUtil", "设备禁用情况：" + deviceStatus);
                 ComplianceChecker.FenceStatus complianceStatus = ComplianceChecker.getComplianceStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况：" + complianceStatus);
-                ComplianceChecker.FenceStatus fenceStatus = new FenceRuleParser().parseStatus(new FencePolicyStore().getAllFences(context));
+                ComplianceChecker.FenceStatus fenceStatus = new FenceRuleParser().parseFences(new FencePolicyStore().getActivePolicies(context));
                 NsLog.d("PolicyUtil", "围栏禁用情况：" + fenceStatus);
                 restrictSms(context, allowMessage, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 restrictVoice(context, allowConversation, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 PolicyStore.getInstance(context).applyGpsRestriction(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 for (PushModel restriction : restrictions) {
-                    ArrayList<String> apps = PushJsonUtil.getAppList(restriction.getDesc());
+                    ArrayList<String> apps = PushJsonUtil.parseDisabledApps(restriction.getDesc());
                     policyStore.setAppsEnabled(apps, false);
-                    policyStore.setAppsEnabled(PushJsonUtil.filterApps(restriction.getFlownum(), apps), true);
+                    policyStore.setAppsEnabled(PushJsonUtil.getEnabledApps(restriction.getFlownum(), apps), true);
                 }
             } else {
-                HuaWeiPolicyManager.getInstance(context).setVoiceDisabled(false);
-                HuaWeiPolicyManager.getInstance(context).setSmsDisabled(false);
+                HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
+                HuaWeiPolicyManager.getInstance(context).restrictSms(false);
                 PolicyStore.getInstance(context).applyGpsRestriction(1, 0, new ComplianceChecker.FenceStatus[0]);
             }
         } else {
@@ -2075,69 +2081,69 @@ public class PolicyUtil {
     public static void processMixFenceOut(Context context, String flowNum, FenceInfoModel fenceInfoModel) {
         NsLog.d("PolicyUtil", "==========processMixFenceOut=============");
         FencePolicyStore fencePolicyStore = new FencePolicyStore();
-        List<FenceModel> fences = fencePolicyStore.getMixFences(context);
+        List<FenceModel> fences = fencePolicyStore.getMixFencePolicies(context);
         if (fences != null) {
-            removeHistoryOfType(context, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getValue());
-            HuaweiFenceState.mixMessage.clear();
-            HuaweiFenceState.mixConversation.clear();
-            HuaweiFenceState.mixAllowGps.clear();
-            HuaweiFenceState.mixForceOpenGps.clear();
+            removeHistoryOfType(context, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
+            HuaweiPolicyManager.mixFenceMessage.clear();
+            HuaweiPolicyManager.mixFenceConversation.clear();
+            HuaweiPolicyManager.mixFenceAllowGps.clear();
+            HuaweiPolicyManager.mixFenceForceGps.clear();
             int activeCount = 0;
             for (FenceModel fence : fences) {
                 if (fence.fenceInfo != null && fence.actived) {
                     activeCount++;
-                    HuaweiFenceState.analyzeMixFence(context, fence);
+                    HuaweiPolicyManager.applyMixFence(context, fence);
                 }
             }
             if (activeCount == 1) {
-                HuaweiFenceState.lastMixFence = true;
-                HuaweiFenceState.mixFenceActive = false;
+                HuaweiPolicyManager.lastMixFence = true;
+                HuaweiPolicyManager.mixFenceActive = false;
                 NsLog.d("PolicyUtil", "=====LastHuaWeiEMUIMixFence====NotExistHuaWeiEMUIMixRestriction=========");
             }
         }
         try {
-            deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getValue());
-            HuaweiFenceState.mixConversation.remove(flowNum);
-            HuaweiFenceState.mixMessage.remove(flowNum);
-            HuaweiFenceState.mixAllowGps.remove(flowNum);
-            HuaweiFenceState.mixForceOpenGps.remove(flowNum);
+            deleteHistoryByFlowAndType(context, flowNum, PolicyType.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
+            HuaweiPolicyManager.mixFenceConversation.remove(flowNum);
+            HuaweiPolicyManager.mixFenceMessage.remove(flowNum);
+            HuaweiPolicyManager.mixFenceAllowGps.remove(flowNum);
+            HuaweiPolicyManager.mixFenceForceGps.remove(flowNum);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FenceModel fenceModel = fencePolicyStore.getFenceByFlowNum(context, flowNum);
+        FenceModel fenceModel = fencePolicyStore.getFencePolicy(context, flowNum);
         if (fenceModel != null) {
             fencePolicyStore.updatePolicyStatus(context, fenceModel.id, false);
             NsLog.d("PolicyUtil", "==fenceOut==updatePolicyStatus==");
         }
-        if (HuaweiFenceState.lastMixFence && !HuaweiFenceState.geoFenceActive && !HuaweiFenceState.timeFenceActive) {
+        if (HuaweiPolicyManager.lastMixFence && !HuaweiPolicyManager.geoFenceActive && !HuaweiPolicyManager.timeFenceActive) {
             NsLog.d("PolicyUtil", "=====最后一条华为混合围栏，并且不存在华为地理or时间围栏=========");
-            HuaweiFenceState.lastMixFence = false;
+            HuaweiPolicyManager.lastMixFence = false;
             PolicyStore policyStore = PolicyStore.getInstance(context);
-            policyStore.setAppsEnabled(HuaweiFenceState.getFenceApps(context), true);
+            policyStore.setAppsEnabled(HuaweiPolicyManager.getForbiddenLaunchApps(context), true);
             List<PushModel> restrictions = getHuaweiRestrictionHistory(context);
             if (restrictions != null && restrictions.size() != 0) {
                 PushModel pushModel = restrictions.get(0);
-                int allowConversation = PushJsonUtil.getInt(pushModel.getDesc(), "allowConversation");
-                int allowMessage = PushJsonUtil.getInt(pushModel.getDesc(), "allowMessage");
-                int allowGps = PushJsonUtil.getInt(pushModel.getDesc(), "allowGps");
-                int forceOpenGps = PushJsonUtil.getInt(pushModel.getDesc(), "forceOpenGps");
-                ComplianceChecker.FenceStatus deviceStatus = PushExeUtil.getDeviceStatus(context);
+                int allowConversation = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowConversation");
+                int allowMessage = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowMessage");
+                int allowGps = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowGps");
+                int forceOpenGps = PushJsonUtil.getIntByTag(pushModel.getDesc(), "forceOpenGps");
+                ComplianceChecker.FenceStatus deviceStatus = PushExeUtil.loadRestrictionPolicy(context);
                 NsLog.d("PolicyUtil", "设备禁用情况：" + deviceStatus);
                 ComplianceChecker.FenceStatus complianceStatus = ComplianceChecker.getComplianceStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况：" + complianceStatus);
-                ComplianceChecker.FenceStatus fenceStatus = new FenceRuleParser().parseStatus(new FencePolicyStore().getAllFences(context));
+                ComplianceChecker.FenceStatus fenceStatus = new FenceRuleParser().parseFences(new FencePolicyStore().getActivePolicies(context));
                 NsLog.d("PolicyUtil", "围栏禁用情况：" + fenceStatus);
                 restrictSms(context, allowMessage, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 restrictVoice(context, allowConversation, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 PolicyStore.getInstance(context).applyGpsRestriction(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 for (PushModel restriction : restrictions) {
-                    ArrayList<String> apps = PushJsonUtil.getAppList(restriction.getDesc());
+                    ArrayList<String> apps = PushJsonUtil.parseDisabledApps(restriction.getDesc());
                     policyStore.setAppsEnabled(apps, false);
-                    policyStore.setAppsEnabled(PushJsonUtil.filterApps(restriction.getFlownum(), apps), true);
+                    policyStore.setAppsEnabled(PushJsonUtil.getEnabledApps(restriction.getFlownum(), apps), true);
                 }
             } else {
-                HuaWeiPolicyManager.getInstance(context).setVoiceDisabled(false);
-                HuaWeiPolicyManager.getInstance(context).setSmsDisabled(false);
+                HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
+                HuaWeiPolicyManager.getInstance(context).restrictSms(false);
                 PolicyStore.getInstance(context).applyGpsRestriction(1, 0, new ComplianceChecker.FenceStatus[0]);
             }
         } else {
@@ -2148,7 +2154,7 @@ public class PolicyUtil {
     /**
      * enable 1 allows calls and 0 blocks them; any other value is ignored and reported as true.
      * Allowing is refused, also reported as true, if any status forbids calls, while blocking
-     * always goes through. Example: enable 0 calls setVoiceDisabled(true). The result is the
+     * always goes through. Example: enable 0 calls restrictVoice(true) on the manager. The result is the
      * manager's result, or false if the manager is unavailable.
      */
     private static boolean restrictVoice(Context context, int enable, ComplianceChecker.FenceStatus... fenceStatuses) {
@@ -2164,16 +2170,16 @@ public class PolicyUtil {
                     return true;
                 }
             }
-            if (HuaWeiPolicyManager.getInstance(context).isAvailable()) {
+            if (HuaWeiPolicyManager.getInstance(context).isPluginActive()) {
                 HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
-                result = manager.setVoiceDisabled(enable != 1);
+                result = manager.restrictVoice(enable != 1);
             }
         }
         return result;
     }
 
     /**
-     * The same rules as restrictVoice, applied to SMS through smsAllowed and setSmsDisabled.
+     * The same rules as restrictVoice, applied to SMS through messageAllowed and the manager's restrictSms.
      */
     private static boolean restrictSms(Context context, int enable, ComplianceChecker.FenceStatus... fenceStatuses) {
         NsLog.d("PolicyUtil", "running to restrictSms -- enable = " + enable);
@@ -2183,14 +2189,14 @@ public class PolicyUtil {
             result = true;
         } else {
             for (ComplianceChecker.FenceStatus fenceStatus : fenceStatuses) {
-                if (!fenceStatus.smsAllowed && enable == 1) {
+                if (!fenceStatus.messageAllowed && enable == 1) {
                     NsLog.d("PolicyUtil", "当前策略或合规对短信进行了限制，不允许恢复！");
                     return true;
                 }
             }
-            if (HuaWeiPolicyManager.getInstance(context).isAvailable()) {
+            if (HuaWeiPolicyManager.getInstance(context).isPluginActive()) {
                 HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
-                result = manager.setSmsDisabled(enable != 1);
+                result = manager.restrictSms(enable != 1);
             }
         }
         return result;
@@ -2206,12 +2212,12 @@ public class PolicyUtil {
         NsLog.d("PolicyUtil", "===setEMUIFenceAppEnable====");
         PolicyStore policyStore = PolicyStore.getInstance(context);
         List<String> enableApps = new ArrayList<>();
-        List<String> initWhiteList = getInitEMUIWhiteList(context);
+        List<String> initWhiteList = getDefaultWhitelist(context);
         if (initWhiteList != null && initWhiteList.size() > 0) {
             enableApps.addAll(initWhiteList);
         }
         if (hasFenceAllowedApps(context)) {
-            List<String> fenceApps = HuaweiFenceState.getFenceApps(context);
+            List<String> fenceApps = HuaweiPolicyManager.getForbiddenLaunchApps(context);
             NsLog.d("PolicyUtil", "===setEMUIFenceAppEnable====exist fence===");
             List<String> geoApps = getGeoFenceAllowedApps(context);
             if (geoApps != null && geoApps.size() > 0) {
@@ -2237,11 +2243,11 @@ public class PolicyUtil {
             if (fenceApps != null && fenceApps.size() > 0) {
                 // The disable uses a fresh getFenceApps list, not the reduced one, and relies on
                 // the enable call below to turn the allowed apps back on.
-                policyStore.setAppsEnabled(HuaweiFenceState.getFenceApps(context), false);
+                policyStore.setAppsEnabled(HuaweiPolicyManager.getForbiddenLaunchApps(context), false);
             }
         } else {
             NsLog.d("PolicyUtil", "===setEMUIFenceAppEnable====not exist fence===");
-            enableApps.addAll(HuaweiFenceState.getFenceApps(context));
+            enableApps.addAll(HuaweiPolicyManager.getForbiddenLaunchApps(context));
         }
         policyStore.setAppsEnabled(enableApps, true);
     }
@@ -2255,14 +2261,14 @@ public class PolicyUtil {
     private static void setEMUIFenceDeviceRestriction(Context context) {
         NsLog.d("PolicyUtil", "===setEMUIFenceDeviceRestriction===");
         int allowConversation = 1;
-        for (Integer value : HuaweiFenceState.timeConversation.values()) {
+        for (Integer value : HuaweiPolicyManager.timeFenceConversation.values()) {
             if (value.intValue() == 0) {
                 allowConversation = 0;
                 break;
             }
         }
         if (allowConversation == 1) {
-            for (Integer value : HuaweiFenceState.geoConversation.values()) {
+            for (Integer value : HuaweiPolicyManager.geoFenceConversation.values()) {
                 if (value.intValue() == 0) {
                     allowConversation = 0;
                     break;
@@ -2270,7 +2276,7 @@ public class PolicyUtil {
             }
         }
         if (allowConversation == 1) {
-            for (Integer value : HuaweiFenceState.mixConversation.values()) {
+            for (Integer value : HuaweiPolicyManager.mixFenceConversation.values()) {
                 if (value.intValue() == 0) {
                     allowConversation = 0;
                     break;
@@ -2278,14 +2284,14 @@ public class PolicyUtil {
             }
         }
         int allowMessage = 1;
-        for (Integer value : HuaweiFenceState.timeMessage.values()) {
+        for (Integer value : HuaweiPolicyManager.timeFenceMessage.values()) {
             if (value.intValue() == 0) {
                 allowMessage = 0;
                 break;
             }
         }
         if (allowMessage == 1) {
-            for (Integer value : HuaweiFenceState.geoMessage.values()) {
+            for (Integer value : HuaweiPolicyManager.geoFenceMessage.values()) {
                 if (value.intValue() == 0) {
                     allowMessage = 0;
                     break;
@@ -2293,7 +2299,7 @@ public class PolicyUtil {
             }
         }
         if (allowMessage == 1) {
-            for (Integer value : HuaweiFenceState.mixMessage.values()) {
+            for (Integer value : HuaweiPolicyManager.mixFenceMessage.values()) {
                 if (value.intValue() == 0) {
                     allowMessage = 0;
                     break;
@@ -2301,14 +2307,14 @@ public class PolicyUtil {
             }
         }
         int allowGps = 1;
-        for (Integer value : HuaweiFenceState.timeAllowGps.values()) {
+        for (Integer value : HuaweiPolicyManager.timeFenceAllowGps.values()) {
             if (value.intValue() == 0) {
                 allowGps = 0;
                 break;
             }
         }
         if (allowGps == 1) {
-            for (Integer value : HuaweiFenceState.geoAllowGps.values()) {
+            for (Integer value : HuaweiPolicyManager.geoFenceAllowGps.values()) {
                 if (value.intValue() == 0) {
                     allowGps = 0;
                     break;
@@ -2316,7 +2322,7 @@ public class PolicyUtil {
             }
         }
         if (allowGps == 1) {
-            for (Integer value : HuaweiFenceState.mixAllowGps.values()) {
+            for (Integer value : HuaweiPolicyManager.mixFenceAllowGps.values()) {
                 if (value.intValue() == 0) {
                     allowGps = 0;
                     break;
@@ -2327,14 +2333,14 @@ public class PolicyUtil {
         // blocked.
         int forceOpenGps = 0;
         if (allowGps == 1) {
-            for (Integer value : HuaweiFenceState.timeForceOpenGps.values()) {
+            for (Integer value : HuaweiPolicyManager.timeFenceForceGps.values()) {
                 if (value.intValue() == 1) {
                     forceOpenGps = 1;
                     break;
                 }
             }
             if (forceOpenGps == 0) {
-                for (Integer value : HuaweiFenceState.geoForceOpenGps.values()) {
+                for (Integer value : HuaweiPolicyManager.geoFenceForceGps.values()) {
                     if (value.intValue() == 1) {
                         forceOpenGps = 1;
                         break;
@@ -2342,7 +2348,7 @@ public class PolicyUtil {
                 }
             }
             if (forceOpenGps == 0) {
-                for (Integer value : HuaweiFenceState.mixForceOpenGps.values()) {
+                for (Integer value : HuaweiPolicyManager.mixFenceForceGps.values()) {
                     if (value.intValue() == 1) {
                         forceOpenGps = 1;
                         break;
@@ -2352,9 +2358,9 @@ public class PolicyUtil {
         }
         // Nothing is applied when HuaWeiPolicyManager is unavailable; the values computed above
         // are then discarded.
-        if (HuaWeiPolicyManager.getInstance(context).isAvailable()) {
-            HuaWeiPolicyManager.getInstance(context).setVoiceDisabled(allowConversation != 1);
-            HuaWeiPolicyManager.getInstance(context).setSmsDisabled(allowMessage != 1);
+        if (HuaWeiPolicyManager.getInstance(context).isPluginActive()) {
+            HuaWeiPolicyManager.getInstance(context).restrictVoice(allowConversation != 1);
+            HuaWeiPolicyManager.getInstance(context).restrictSms(allowMessage != 1);
             PolicyStore.getInstance(context).applyGpsRestriction(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[0]);
         }
     }
@@ -2480,7 +2486,7 @@ public class PolicyUtil {
      * Returns a fixed set of management packages, this app's own package, and every non-empty
      * entry of the stored app-store list. setEMUIFenceAppEnable always enables these.
      */
-    public static List<String> getInitEMUIWhiteList(Context context) {
+    public static List<String> getDefaultWhitelist(Context context) {
         List<String> arrayList = new ArrayList<>();
         arrayList.add("com.example.emm.huaweiplugin");
         arrayList.add("com.example.emmshell");
@@ -2509,12 +2515,12 @@ public class PolicyUtil {
      * Reads only POLICY_RESTRICTION rows and calls EmmCore.setCallWhiteList once for each row that
      * has a callWhiteList, in cursor order.
      */
-    public static void applyCallWhiteList(Context context) {
+    public static void collectCallWhiteList(Context context) {
         NsLog.d("PolicyUtil", "获取所有限制策略中的通话白名单");
         Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_RESTRICTION, null, null);
         if (query != null) {
             while (query.moveToNext()) {
-                List<String> callWhiteList = PushJsonUtil.getStringList(query.getString(0), "callWhiteList");
+                List<String> callWhiteList = PushJsonUtil.getStringListByTag(query.getString(0), "callWhiteList");
                 if (callWhiteList != null) {
                     EmmCore.setCallWhiteList(callWhiteList.toArray(new String[callWhiteList.size()]));
                 }
@@ -2527,8 +2533,8 @@ public class PolicyUtil {
      * Returns the raw DATA of every EMUI network whitelist row across all flows; rows with null
      * DATA are skipped.
      */
-    public static List<String> getAllEmuiWhiteIPList(Context context) {
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getValue(), null, null);
+    public static List<String> getEmuiWhiteIpList(Context context) {
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode(), null, null);
         List<String> arrayList = new ArrayList<>();
         if (query != null) {
             while (query.moveToNext()) {
@@ -2549,7 +2555,7 @@ public class PolicyUtil {
      */
     public static void deleteNetworkWhiteListPolicy(Context context, String flowNum) {
         NsLog.d("PolicyUtil", "step 1.删除该flowNum曾下发的网络白名单策略：" + flowNum);
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST.getValue(), new String[]{String.valueOf(flowNum)}, null);
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST.getCode(), new String[]{String.valueOf(flowNum)}, null);
         if (query != null && query.getCount() > 0) {
             List<String> arrayList = new ArrayList<>();
             while (query.moveToNext()) {
@@ -2571,7 +2577,7 @@ public class PolicyUtil {
      * deleted.
      */
     private static void deleteAllNetworkWhiteListPolicies(Context context) {
-        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST.getValue(), null, null);
+        Cursor query = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST.getCode(), null, null);
         List<String> arrayList = new ArrayList<>();
         if (query != null && query.getCount() > 0) {
             while (query.moveToNext()) {
@@ -2600,9 +2606,9 @@ public class PolicyUtil {
      * Stores both NAME and DATA; deleteWifiApWhitelistConfigHistory later removes these rows by
      * flow number.
      */
-    public static void addWifiApWhitelistConfigHistory(Context context, String flowNum, String name, String data) {
+    public static void saveWifiApWhitelistConfig(Context context, String flowNum, String name, String data) {
         NsLog.d("PolicyUtil", "addWifiApWhitelistConfigHistory");
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_WIFI_AP_WHITELIST_CONFIG.getValue()).setName(name).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_WIFI_AP_WHITELIST_CONFIG.getCode()).setName(name).build());
     }
 
     public static void deleteBluetoothWhitelistConfigHistory(Context context, String flowNum) {
@@ -2647,14 +2653,21 @@ public class PolicyUtil {
         }
     }
 
-    public static void reset(Context context) {
+    /**
+     * Clears the policy data cached in SettingInfo, the same value deletePolicyHistory empties, so
+     * that data saved under an earlier user or server reply is not reused after a new one is
+     * stored.
+     */
+    public static void clearPolicyCache(Context context) {
+        NsLog.d("PolicyUtil", "clearPolicyCache");
+        SettingInfo.setPolicyData("");
     }
 
     /**
      * Removes only the history rows; deletePolicyHistory is the path that re-applies remaining
      * privilege rows or the default.
      */
-    public static void deleteGoogleAppPrivilegeHistory(Context context, String flowNum) {
+    public static void deleteDevicePrivilegeHistory(Context context, String flowNum) {
         NsLog.d("PolicyUtil", "删除该flowNum曾下发的设备权限策略：" + flowNum);
         context.getContentResolver().delete(ProviderUris.policyHistoryUri, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_GOOGLE_APP_PRIVILEGE, new String[]{String.valueOf(flowNum)});
     }
@@ -2663,15 +2676,15 @@ public class PolicyUtil {
      * Each call adds a row, so a flow can hold several privilege rows, and deletePolicyHistory
      * re-applies them in cursor order.
      */
-    public static void addGoogleAppPrivilegeHistory(Context context, String flowNum, String data) {
+    public static void addGooglePrivilegeHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addGoogleApPrivilegepHistory----------------新增Google的设备应用权限记录数据");
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_GOOGLE_APP_PRIVILEGE.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_GOOGLE_APP_PRIVILEGE.getCode()).build());
     }
 
     /**
      * Removes only history rows; the device's system update policy is left as it is.
      */
-    public static void deleteGoogleUpdateHistory(Context context, String flowNum) {
+    public static void deleteSystemUpdateHistory(Context context, String flowNum) {
         NsLog.d("PolicyUtil", "删除该flowNum曾下发的系统更新策略：" + flowNum);
         context.getContentResolver().delete(ProviderUris.policyHistoryUri, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_GOOGLE_UPDATE, new String[]{String.valueOf(flowNum)});
     }
@@ -2682,6 +2695,6 @@ public class PolicyUtil {
      */
     public static void addGoogleUpdateHistory(Context context, String flowNum, String data) {
         NsLog.d("PolicyUtil", "addGoogleUpdateHistory----------------新增Google的系统更新记录数据");
-        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_GOOGLE_UPDATE.getValue()).build());
+        addCommonHistory(context, new ValuesBuilder().setFlowNum(flowNum).setData(data).setType(PolicyType.POLICY_GOOGLE_UPDATE.getCode()).build());
     }
 }

@@ -241,7 +241,7 @@ public class PushCommandHandler extends PushProcessor {
             case 25:   //上传策略列表
                 NsLog.d(tag, "上传策略列表cmd=" + cmd);
                 // The upload time is stored before the 3114 request is queued.
-                PolicyListInfo.setUploadTime(DateUtil.getCurrentTime());
+                PolicyListInfo.setUploadTime(DateUtil.currentDateTime());
                 ExecOperatorOrder.execute(context, new NextActionInfo(3114),
                         createFlowRequest(msg.getFlownum()));
                 result = 1;

@@ -350,10 +350,10 @@ public class PushCommandManager implements IPushManager {
             // message made only of non-batch commands never sends the 209 report.
             if (isCmdExecuteSuccess) {
                 if (hasFenceRule(policyModel)) {
-                    // With fence rules, isUserWork is cleared and applyVpnPolicy runs with the
+                    // With fence rules, FenceAction.enabled is cleared and applyVpnPolicy runs with the
                     // same arguments as the failure path before the rules are stored and started;
                     // the success report follows in both cases.
-                    FenceAction.isUserWork = false;
+                    FenceAction.enabled = false;
                     PushExeUtil.applyVpnPolicy(context, flownum, null, true);
                     handleFenceRules(flownum, pushMsg, policyModel.getTimeFence(), policyModel.getGeoFence(), policyModel.getMixFence());
                 }

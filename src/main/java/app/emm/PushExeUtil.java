@@ -1014,7 +1014,7 @@ public class PushExeUtil {
         // to run. This method only supplies the action each one takes.
         PolicyUtil.deletePolicyHistory(context, flowNum, bdelete, data, new PolicyUtil.PolicyCallback() {
             @Override
-            public void onPasswordPolicy() {
+            public void onPasswordPolicyDeleted() {
                 // The password policy is read back from PolicyUtil and reapplied, so the device
                 // reflects whatever policy remains stored.
                 DeviceConfig.Password pass = PolicyUtil.getPasswordPolicy(context);
@@ -1022,44 +1022,44 @@ public class PushExeUtil {
             }
 
             @Override
-            public void onStorageEncryption() {
+            public void onEncryptionPolicyDeleted() {
                 // A stored value of 1 turns storage encryption on; any other value turns it off.
                 int type = PolicyUtil.getStorageEncryption(context);
                 deviceAdminHelper.setEncryption(type == 1);
             }
 
             @Override
-            public void onClearRestrictions(String policyData) {
+            public void onRestrictionPolicyDeleted(String policyData) {
                 deviceAdminHelper.clearAllRestrictions(policyData);
             }
 
             @Override
-            public void onVpnConnectivity() {
+            public void onVpnPolicyDeleted() {
                 // Connectivity changes are passed on as a bare broadcast; receivers of this action
                 // do the actual work.
                 context.sendBroadcast(new Intent("vpn.connectivity"));
             }
 
             @Override
-            public void onClearSafePolicy(String policyData) {
+            public void onSafePolicyDeleted(String policyData) {
                 // The policy text is handed to SamsungPushManager, which clears the matching
                 // vendor settings.
                 SamsungPushManager.getInstance(context).clearSafePolicy(policyData);
             }
 
             @Override
-            public void onClearKnoxPolicy(String policyData) {
+            public void onKnoxPolicyDeleted(String policyData) {
                 SamsungPushManager.getInstance(context).clearKnoxPolicy(policyData);
             }
 
             @Override
-            public void onAllowedAppsUpdate(List<String> allowedApps) {
+            public void onEmuiConfigAppDeleted(List<String> allowedApps) {
                 // The allowed-app list from the callback goes straight to the device admin helper.
                 deviceAdminHelper.updateAllowedApps(allowedApps);
             }
 
             @Override
-            public void onNotifyDevice(String policyData) {
+            public void onNewPolicyDeleted(String policyData) {
                 deviceAdminHelper.notifyDevice(policyData, context);
             }
         });
@@ -1673,12 +1673,12 @@ public class PushExeUtil {
                     PreferenceStore.getInstance().putBoolean("is_emm_del_by_server", Boolean.FALSE);
                 }
 				// 保存应用配置信息
-				AppConfigStore.saveAppConfig(context, item.appId + "", item.packageName, item.appConfig);
+				AppConfigUtil.saveAppConfig(context, item.appId + "", item.packageName, item.appConfig);
 				// 解析应用配置信息
-				AppConfigStore.parseAppConfig(item.appId + "", item.packageName, item.appConfig);
+				AppConfigUtil.parseAppConfig(item.appId + "", item.packageName, item.appConfig);
 
 				if ("com.zenraria.safelauncher".equals(item.packageName)) {
-					AppConfigStore.updateSafeLauncherIcon(context);
+					AppConfigUtil.updateSafeLauncherIcon(context);
 				}
 
 				// 应用安装后的版本号

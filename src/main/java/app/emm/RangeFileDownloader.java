@@ -63,7 +63,7 @@ public class RangeFileDownloader extends BaseDownloadTask {
             String value = "bytes=" + start + "-" + end;
             map.put("Range", value);
 
-            DebugLog.d(this.getLogTag(), this.getThreadTag() + "===getHttpHeaders===" + "start: " + start + "   end: " + end);
+            AppLog.d(this.getLogTag(), this.getThreadTag() + "===getHttpHeaders===" + "start: " + start + "   end: " + end);
         }
 
         return map;
@@ -73,13 +73,13 @@ public class RangeFileDownloader extends BaseDownloadTask {
     protected RandomAccessFile openFile(File dir, String name, long seek) throws IOException {
         if (dir != null && !dir.exists()) {
             boolean s = dir.mkdirs();
-            DebugLog.d(this.getLogTag(), this.getThreadTag() + "  getFile => dir not exists mkDirs===dir.mkdirs()===result===" + s);
+            AppLog.d(this.getLogTag(), this.getThreadTag() + "  getFile => dir not exists mkDirs===dir.mkdirs()===result===" + s);
         }
         File extFile = new File(dir, name);
         boolean r = extFile.exists();
         if (!r) {
             boolean r2 = extFile.createNewFile();
-            DebugLog.d(this.getLogTag(), this.getThreadTag() + "   getFile => file not exists mkDir===file.createNewFile()====result===" + r2);
+            AppLog.d(this.getLogTag(), this.getThreadTag() + "   getFile => file not exists mkDir===file.createNewFile()====result===" + r2);
         }
         //rwd 读,写,同步整个文件内容到文件存储设备
         RandomAccessFile raf = new RandomAccessFile(extFile, "rwd");

@@ -1,6 +1,7 @@
 /*
  * Persists registration state as a one-character file named "register" under
- * DevicePaths.ROOT_PATH. The file holds "1" after markRegistered and "0" after markUnregistered.
+ * DevicePaths.dingGuardDir, the root of the SDK's directory tree. The file holds "1" after
+ * markRegistered and "0" after markUnregistered.
  * Both methods create the file if needed, overwrite its content, and return true only when the
  * write and close complete.
  */
@@ -19,7 +20,7 @@ public class RegisterFlagFile {
     private static final String TRUE="1";
     private static final String FALSE="0";
 
-    private static String registerFilePath = DevicePaths.ROOT_PATH + "register";
+    private static String registerFilePath = DevicePaths.dingGuardDir + "register";
 
     public static final boolean markRegistered() {
         File file = new File(registerFilePath);

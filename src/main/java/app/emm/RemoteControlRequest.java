@@ -1,7 +1,7 @@
 /*
  * Builds the XML body for a remote-desktop status request. buildBody writes the shared header,
- * then a RemoteDesktop element with ResultCode and Uuid taken from requestData.values, and returns
- * the text or null.
+ * then a RemoteDesktop element with ResultCode and Uuid taken from requestData.contentValues, and
+ * returns the text or null.
  */
 package app.emm;
 
@@ -19,7 +19,7 @@ public class RemoteControlRequest extends RequestXmlBuilder {
     }
 
     private void writeRemoteDesktop() {
-        final ContentValues data = requestData.values;
+        final ContentValues data = requestData.contentValues;
 
         // Both values are read as strings under fixed keys; a missing key gives null from
         // getAsString, and that null is passed straight to serializer.text.

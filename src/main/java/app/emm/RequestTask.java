@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class RequestTask implements Runnable{
 	private Context context = null;				//上下文
-	private RequestParams requestInfo = null;	//暂存请求数据对象参数
+	private RequestData requestInfo = null;	//暂存请求数据对象参数
 	/**
 	 * The types handled here are 3010, 3102, 3111 and 3333; any other type is sent without extra
 	 * fields or reply work.
@@ -43,7 +43,7 @@ public class RequestTask implements Runnable{
 	*@param type 请求类型 
 	 *@param info 单次请求信息数据结构
 	*/
-	public RequestTask(Context context,int type, RequestParams info){
+	public RequestTask(Context context,int type, RequestData info){
 		this.context = context;
 		this.requestInfo = info;
 		this.taskType = type;

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import app.emm.FenceStatusChecker.FenceStatus;
+import app.emm.ComplianceChecker.FenceStatus;
 
 /**
  * XML 请求报文构建器的抽象基类。
@@ -70,7 +70,7 @@ abstract public class RequestXmlBuilder
 	 * Context-only constructor leaves it null, so any method reading requestData.contentValues
 	 * needs the two-argument constructor.
 	 */
-	protected RequestParams requestData;
+	protected RequestData requestData;
 	protected Context context;
 	/** 业务功能号，决定 DeviceUpdate 中额外填充的标签 */
 	private int functionCode;
@@ -82,7 +82,7 @@ abstract public class RequestXmlBuilder
 	 * A failure to bind the serializer to writer is only logged, not rethrown, so construction
 	 * always returns normally.
 	 */
-	public RequestXmlBuilder(RequestParams requestData, Context context) {
+	public RequestXmlBuilder(RequestData requestData, Context context) {
 		this.requestData = requestData;
 		this.context = context;
 		writer = new StringWriter();
@@ -159,12 +159,12 @@ abstract public class RequestXmlBuilder
 
 	private void writeOsVersion() throws IOException {
 		serializer.startTag(null, "OSVersion");
-		serializer.text(DevicePaths.OS_VERSION+"");
+		serializer.text(DevicePaths.osVersion+"");
 		serializer.endTag(null, "OSVersion");
 	}
 	private void writeModel() throws IOException {
 		serializer.startTag(null, "Model");
-		serializer.text(DevicePaths.MODEL+"");
+		serializer.text(DevicePaths.model+"");
 		serializer.endTag(null, "Model");
 	}
 	private void writeBootUp() throws IOException {
@@ -240,7 +240,7 @@ abstract public class RequestXmlBuilder
 	}
 	private void writeMaker() throws IOException {
 		serializer.startTag(null, "Maker");
-		serializer.text(DevicePaths.MANUFACTURER+"");
+		serializer.text(DevicePaths.manufacturer+"");
 		serializer.endTag(null, "Maker");
 	}
 	/**
@@ -301,16 +301,16 @@ abstract public class RequestXmlBuilder
 	}
 	private void writeRadioStates() throws IOException {
 		// Combines three policy sources: the stored restriction policy, the mixed status from
-		// FenceStatusChecker, and the parse of the active fence policies. Camera and cellular
+		// ComplianceChecker, and the parse of the active fence policies. Camera and cellular
 		// states are derived by DeviceUtil from all three, while the audio-record tag uses only
-		// the stored policy's audioRecording flag as 1 or 0.
+		// the stored policy's audioRecordAllowed flag as 1 or 0.
 		FenceStatus pref = PushExeUtil.loadRestrictionPolicy(context);
-		FenceStatus mix = FenceStatusChecker.checkMixStatus(context);
+		FenceStatus mix = ComplianceChecker.getComplianceStatus(context);
 		List fences = new FencePolicyStore().getActivePolicies(context);
 		FenceStatus parsed = new FenceRuleParser().parseFences(fences);
 
 		writeCameraState(pref,mix,parsed);
-		writeAudioRecordState(pref.audioRecording ?1:0);
+		writeAudioRecordState(pref.audioRecordAllowed ?1:0);
 
 		writeCellularState(pref, mix, parsed);
 	}
@@ -406,7 +406,7 @@ abstract public class RequestXmlBuilder
 	}
 	private void writeBuildNumber() throws IOException {
 		serializer.startTag(null, "BuildNumber");
-		serializer.text(DevicePaths.BUILD_DISPLAY + "");
+		serializer.text(DevicePaths.buildDisplay + "");
 		serializer.endTag(null, "BuildNumber");
 	}
 	private void writeKernelVer() throws IOException {
@@ -421,8 +421,8 @@ abstract public class RequestXmlBuilder
 	}
 	private void writeFirmwareVer() throws IOException {
 		serializer.startTag(null, "FirmwareVer");
-		// FirmwareVer repeats DevicePaths.OS_VERSION, the same value that OSVersion carries.
-		serializer.text(DevicePaths.OS_VERSION + "");
+		// FirmwareVer repeats DevicePaths.osVersion, the same value that OSVersion carries.
+		serializer.text(DevicePaths.osVersion + "");
 		serializer.endTag(null, "FirmwareVer");
 	}
 	private void writeEditionId() throws IOException {
@@ -592,17 +592,17 @@ abstract public class RequestXmlBuilder
 		// read, since startTrafficDate is set from the first row.
 		if(Build.VERSION.SDK_INT >= 23 && null != startTrafficDate){
 			//获取本月第一天
-			String currentMonthStart = DateTrafficRecorder.getMonthStartDate();
+			String currentMonthStart = TrafficRecorder.getMonthStartDate();
 			long trafficCel,trafficWifi;
 			long start,end;
 			
 			String startDateOfDbStorageDate = startTrafficDate + " 00:00:00";
 			long startBySecondTime = com.zenraria.emm.support.util.DateUtil.parseDateTime(startDateOfDbStorageDate);
-			String currentWeekStart = DateRangeUtil.getWeekStart(startTrafficDate);
+			String currentWeekStart = DateUtil.getWeekStart(startTrafficDate);
 			// The week entry spans from the week start of the oldest date up to that date's
 			// midnight and is stamped with the week start at 23:59:00. It is added only when
-			// DateRangeUtil.isDateAfter(week start, month start) holds.
-			if(DateRangeUtil.isDateAfter(currentWeekStart, currentMonthStart) ){
+			// DateUtil.isDateAfter(week start, month start) holds.
+			if(DateUtil.isDateAfter(currentWeekStart, currentMonthStart) ){
 				String weekStart = currentWeekStart+" 00:00:00";
 				start = com.zenraria.emm.support.util.DateUtil.parseDateTime(weekStart);
 				end = startBySecondTime;
@@ -618,7 +618,7 @@ abstract public class RequestXmlBuilder
 			// The month entry spans from the month start up to the week start of the oldest date
 			// and is stamped with the month start at 23:59:00. It is added only when
 			// isDateAfter(oldest date, month start) holds.
-			if(DateRangeUtil.isDateAfter(startTrafficDate, currentMonthStart) ){
+			if(DateUtil.isDateAfter(startTrafficDate, currentMonthStart) ){
 				String startMonth = currentMonthStart+" 00:00:00";
 				start = com.zenraria.emm.support.util.DateUtil.parseDateTime(startMonth);
 				end = com.zenraria.emm.support.util.DateUtil.parseDateTime(currentWeekStart+" 00:00:00");
@@ -1030,14 +1030,56 @@ abstract public class RequestXmlBuilder
 			serializer.endTag(null, "UserPassword");
 		}
 		serializer.startTag(null, "EMMClientId");
-		// EMMClientId always comes from ServerInfo.getClientId, whatever the auth type.
-		serializer.text(ServerInfo.getClientId());
+		// EMMClientId always comes from ServerInfo.getHostId, whatever the auth type.
+		serializer.text(ServerInfo.getHostId());
 		serializer.endTag(null, "EMMClientId");
 		serializer.endTag(null, "ClientIDInfo");
 	}
 
 	public void writeOperId() throws IOException {
 		writeOperId(false);
+	}
+
+	/*
+	 * The request builders open their body with the OperID block under these names; each one
+	 * writes exactly what writeOperId writes (tenant, ClientUID from user_id or user_umid,
+	 * UEM_Version, ProtocolVersion, FlowNum, Timezone, Result and the client version).
+	 */
+	public void writeHeader() throws IOException {
+		writeOperId();
+	}
+
+	public void writeRequestHeader() throws IOException {
+		writeOperId();
+	}
+
+	public void writeCommonHeader() throws IOException {
+		writeOperId();
+	}
+
+	public void writeCommonFields() throws IOException {
+		writeOperId();
+	}
+
+	public void writeCommonInfo() throws IOException {
+		writeOperId();
+	}
+
+	public void appendRequestInfo() throws IOException {
+		writeOperId();
+	}
+
+	public void writeRequestFields() throws IOException {
+		writeOperId();
+	}
+
+	/** A push-content fetch (3333) names the push by the flow number inside OperID. */
+	public void writePushContent() throws IOException {
+		writeOperId();
+	}
+
+	public void writeOperIdBody(boolean flag) throws IOException {
+		writeOperId(flag);
 	}
 
 	public void writeOperIdV2() throws IOException {
@@ -1050,7 +1092,7 @@ abstract public class RequestXmlBuilder
 		serializer.startTag(null, "ClientUID");
 		// ClientUID comes from UserInfo2 rather than the request values; when it is null or empty,
 		// the element is left with no text.
-		String clientUid = UserInfo2.getClientUid();
+		String clientUid = UserInfo2.getUserId();
 		if (!TextUtils.isEmpty(clientUid)) {
 			serializer.text(clientUid);
 		}
@@ -1434,11 +1476,11 @@ abstract public class RequestXmlBuilder
 	}
 
 	public void writeAppList() throws IOException {
-		// Three sources: the installed list built by InstalledAppCollector from the system-app
-		// list, the current apps from KnoxAppManager, and the local store rows read by
-		// queryLocalKnoxApps.
-		List appList = InstalledAppCollector.getAppList(context, SystemAppsUtil.getSystemApps(context));
-		List knoxApps = KnoxAppManager.getKnoxApps();
+		// Three sources: the installed list built by RequestBuilder.scanUemPackages from the
+		// non-system packages, the apps in the Knox container from KnoxManager, and the local
+		// store rows read by queryLocalKnoxApps.
+		List appList = RequestBuilder.scanUemPackages(context, SystemAppsUtil.getNonSystemPackages(context));
+		List knoxApps = KnoxManager.getKnoxAppList();
 		List<SortableItem> localKnoxApps = queryLocalKnoxApps();
 		int pkgCount = 0;
 		if (appList != null) {
@@ -1470,7 +1512,7 @@ abstract public class RequestXmlBuilder
 					NsLog.d("Request", "knoxAppInfo:" + knoxAppInfo.toString());
 					for (SortableItem localItem : localKnoxApps) {
 						NsLog.d("Request", "localKnoxAppInfos:" + localItem.toString());
-						if (localItem.getPkgName().equals(knoxAppInfo.getPkgName())) {
+						if (localItem.getTitle().equals(knoxAppInfo.getPkgName())) {
 							writeKnoxAppInfo(knoxAppInfo);
 						}
 					}

@@ -86,7 +86,7 @@ public abstract class RootViolationHandler {
 
             this.uploadViolation(1, 0, rootAction);
             if (this.violation.rootClearData == 1 || this.violation.rootRemoteDestroy == 1) {
-                ToastUtil.showMessage2(this.context, this.context.getString(R.string.dinggov_dingguard_zenraria_zwdd_root_violation));
+                ToastUtil.showMessage(this.context, this.context.getString(R.string.dinggov_dingguard_zenraria_zwdd_root_violation));
 
                 if (this.violation.rootRemoteDestroy == 1) {
                     NsLog.d(TAG, this.logPrefix + " [NPLY] upload rootRemoteDestroy and sendMsg2DingMX");

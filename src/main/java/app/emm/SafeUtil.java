@@ -142,7 +142,7 @@ public class SafeUtil {
                             if(safeType == RestrictionType.WIFI.getCode() && !enables) {
                                 this.disableWifi();
                             }
-                            EmmCore.getSamsungService().setRestrictionEnabled(safeType, enables);
+                            EmmCore.getSamsungService().setFlag(safeType, enables);
                             NsLog.d("SafeUtil", "enables:" + enables + ",safeType:" + safeType);
                         }
                         catch(Exception e) {
@@ -283,7 +283,7 @@ public class SafeUtil {
         NsLog.i("SafeUtil", "重启设备...");
         if(EmmCore.bindSamsungService()) {
             try {
-                EmmCore.getSamsungService().getPowerPolicy().reboot("");
+                EmmCore.getSamsungService().getPolicyService().reboot("");
                 return true;
             }
             catch(Exception e) {
@@ -494,7 +494,7 @@ public class SafeUtil {
             for(int i = 0; i < SafeUtil.policyTypes.length; ++i) {
                 try {
                     // every restriction is lifted except emergency-call-only mode, which is switched off
-                    EmmCore.getSamsungService().setRestrictionEnabled(SafeUtil.policyTypes[i].getCode(), SafeUtil.policyTypes[i].getCode() != RestrictionType.EmergencyCall.getCode());
+                    EmmCore.getSamsungService().setFlag(SafeUtil.policyTypes[i].getCode(), SafeUtil.policyTypes[i].getCode() != RestrictionType.EmergencyCall.getCode());
                 }
                 catch(Exception e) {
                     NsLog.e("SafeUtil", "exception:" + e);

@@ -52,12 +52,12 @@ public class SandboxConfigParser {
         return null;
     }
 
-    private static WrappConfig parseWrappingConfig(JSONObject jsonObject) {
+    private static WrappConfig2 parseWrappingConfig(JSONObject jsonObject) {
         if (null == jsonObject) {
             return null;
         }
         try {
-            WrappConfig wrappingConfig = new WrappConfig();
+            WrappConfig2 wrappingConfig = new WrappConfig2();
             if (jsonObject.has("microphone")) {
                 wrappingConfig.microphone = jsonObject.getString("microphone");
             }

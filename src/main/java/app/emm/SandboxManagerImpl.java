@@ -45,8 +45,8 @@ public class SandboxManagerImpl implements ISandboxManager {
 	public void setCameraDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setCameraDisable: " + disable);
 		cameraOff = disable;
-		// SandboxSwitches takes an enabled flag, so the disable argument is inverted here.
-		SandboxSwitches.setCameraEnabled(!disable);
+		// CoralController takes an enabled flag, so the disable argument is inverted here.
+		CoralController.setEnableCamera(!disable);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class SandboxManagerImpl implements ISandboxManager {
 	public void setMicrophoneDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setMicrophoneDisable: " + disable);
 		microphoneOff = disable;
-		SandboxSwitches.setMicrophoneEnabled(!disable);
+		CoralController.setEnableMic(!disable);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class SandboxManagerImpl implements ISandboxManager {
 		SecureLog.info("LocalPyM", "setClipboardDisable: " + disable);
 		clipboardOff = disable;
 		// The clipboard takes a mode rather than a flag: 0 when disabled, 2 otherwise.
-		SandboxSwitches.setClipboardMode(disable ? 0 : 2);
+		CoralController.setShareCut(disable ? 0 : 2);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class SandboxManagerImpl implements ISandboxManager {
 	public void setScreenDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setScreenDisable: " + disable);
 		screenOff = disable;
-		// Screen capture goes through ScreenshotGuard instead of SandboxSwitches, again with the
+		// Screen capture goes through ScreenshotGuard instead of CoralController, again with the
 		// flag inverted.
 		ScreenshotGuard.setEnable(!disable);
 	}
@@ -97,7 +97,7 @@ public class SandboxManagerImpl implements ISandboxManager {
 	public void setPrintDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setPrintDisable: " + disable);
 		printOff = disable;
-		SandboxSwitches.setPrintEnabled(!disable);
+		CoralController.setEnableCallPrint(!disable);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class SandboxManagerImpl implements ISandboxManager {
 	public void setBluetoothDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setBluetoothDisable: " + disable);
 		bluetoothOff = disable;
-		SandboxSwitches.setBluetoothEnabled(!disable);
+		CoralController.setEnableBluetooth(!disable);
 	}
 
 	@Override

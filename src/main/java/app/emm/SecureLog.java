@@ -14,21 +14,21 @@ public class SecureLog extends BaseLog {
      */
     private static String tag;
 
-    public static void d(String tag2, String msg) {
+    public static void debug(String tag2, String msg) {
         printlns(tag, "SS", 3, tag2, msg, null);
         if (AppContextHolder.logListener != null) {
             AppContextHolder.logListener.debug(tag2, msg);
         }
     }
 
-    public static void i(String tag2, String msg) {
+    public static void info(String tag2, String msg) {
         printlns(tag, "SS", 4, tag2, msg, null);
         if (AppContextHolder.logListener != null) {
             AppContextHolder.logListener.info(tag2, msg);
         }
     }
 
-    public static void e(String tag2, String msg) {
+    public static void error(String tag2, String msg) {
         printlns(tag, "SS", 6, tag2, msg, null);
         if (AppContextHolder.logListener != null) {
             AppContextHolder.logListener.warn(tag2, msg);
@@ -36,7 +36,7 @@ public class SecureLog extends BaseLog {
     }
 
     /**
-     * Same level as i but with the "SNN" marker instead of "SS".
+     * Same level as info but with the "SNN" marker instead of "SS".
      */
     public static void infoSimple(String tag2, String msg) {
         printlns(tag, "SNN", 4, tag2, msg, null);

@@ -14,7 +14,7 @@ import com.zenraria.emmsdk.consts.NsLog;
 
 import java.util.ArrayList;
 
-public class SensitiveKeywordsProcessor extends BasePushHandler
+public class SensitiveKeywordsProcessor extends PushProcessor
 {
 
     public SensitiveKeywordsProcessor(Context context)
@@ -35,7 +35,7 @@ public class SensitiveKeywordsProcessor extends BasePushHandler
         SharedPreferenceUtil.getInstance().putString("last_sensitive_key_flow_num_workds", pm.getFlownum());
         KeywordsFilterManager.onKeywordsUpdated(pm.getFlownum(), "keywords_package_name_sensitive_key", context);
         //处理历史流水记录
-        PolicyUtil.addUuKeywordPolicy(context, PolicyType.POLICY_SENSITIVE_KEYWORDS.getCode(), pm.getFlownum());
+        PolicyUtil.deleteHistoryByTypeExcept(context, PolicyType.POLICY_SENSITIVE_KEYWORDS.getCode(), pm.getFlownum());
         //保存策略明细
         PolicyUtil.addSensitiveKeywordPolicy(context,pm.getFlownum(),pm.getKeywords());
         return 1;

@@ -36,13 +36,13 @@ public class ServerRequester {
 		// Bad arguments are only logged and construction continues, so a null client or an empty
 		// URL shows up only when a request is sent.
 		if (hc == null) {
-			AppLog.debug(TAG, String.format("%spara httpClient is null!", "HttpHandler -- "));
+			AppLog.d(TAG, String.format("%spara httpClient is null!", "HttpHandler -- "));
 		}
 		if (userUrlText == null || userUrlText.isEmpty()) {
-			AppLog.debug(TAG, String.format("%spara userUrl is null or empty!", "HttpHandler -- "));
+			AppLog.d(TAG, String.format("%spara userUrl is null or empty!", "HttpHandler -- "));
 		}
 		if (mamUrlText == null || mamUrlText.isEmpty()) {
-			AppLog.debug(TAG, String.format("%spara mamUrl is null or empty!", "HttpHandler -- "));
+			AppLog.d(TAG, String.format("%spara mamUrl is null or empty!", "HttpHandler -- "));
 		}
 
 		this.httpHandler = new HttpHandler(hc);
@@ -55,7 +55,7 @@ public class ServerRequester {
 			this.userUrl = new URL(userUrlText);
 			this.mamUrl = new URL(mamUrlText);
 		} catch (MalformedURLException e) {
-			AppLog.error(TAG, "exception:" + e);
+			AppLog.e(TAG, "exception:" + e);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class ServerRequester {
 	 */
 	private int sendRequest(byte[] data, URL url, String contentType) {
 		// contentType appears only in this debug message.
-		AppLog.debug(TAG, String.format("%sconnect to: %s, contentType: %s",
+		AppLog.d(TAG, String.format("%sconnect to: %s, contentType: %s",
 				"sendServerRequest -- ",
 				url != null ? url.toString() : "",
 				contentType));
@@ -97,7 +97,7 @@ public class ServerRequester {
 			}
 		}.start();
 
-		AppLog.debug(TAG, String.format("%sreturn %d.", "connect -- ", 1));
+		AppLog.d(TAG, String.format("%sreturn %d.", "connect -- ", 1));
 
 		return 1;
 	}

@@ -9,6 +9,8 @@
  */
 package app.emm;
 
+import com.zenraria.emm.support.util.ByteUtil;
+
 public class Sm3Hash {
     /**
      * 32 bytes, giving eight words once passed through bytesToWords; digest never reads this

@@ -13,10 +13,10 @@ import com.zenraria.emmsdk.consts.NsLog;
 public class SmsCallUploadTask implements Runnable {
 
     private Context context;
-    private RequestParams request;
+    private RequestData request;
     private int uploadType;
 
-    public SmsCallUploadTask(Context context, int uploadType, RequestParams request) {
+    public SmsCallUploadTask(Context context, int uploadType, RequestData request) {
         this.context = context;
         this.request = request;
         this.uploadType = uploadType;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.zenraria.emm.support.util.FileUtil;
 import com.zenraria.emmsdk.base.model.PushModel;
-import com.zenraria.emmsdk.component.mam.util.MamFileUtil;
+import com.zenraria.emmsdk.consts.DevicePaths;
 import com.zenraria.emmsdk.consts.NsLog;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class SslCertHandler extends PushProcessor {
         if (isSslCertChanged()) {
             String name = sslCertUrl;
             Config config2 = new Config.ConfigBuilder()
-                    .setFile(new File(DownloadPaths.DOWNLOAD_DIR))
+                    .setFile(new File(DevicePaths.mdmDownloadDir))
                     .setValue("nsky.bks")
                     .setName(name).build();
             // The download is handed to TaskScheduler, so process returns before it finishes and
@@ -68,7 +68,7 @@ public class SslCertHandler extends PushProcessor {
 
     TaskListenerAdapter downloadCallback = new TaskListenerAdapter() {
         @Override
-        public void onSuccess() {
+        public void onPause() {
             try {
                 copySslCertToFilesDir();
             } catch (IOException e) {
@@ -77,15 +77,15 @@ public class SslCertHandler extends PushProcessor {
         }
 
         @Override
-        public void onFailure(EmmException content) {
+        public void onError(EmmException content) {
             NsLog.e(tag, "download ssl cert error: " + content.toString());
         }
     };
 
     private void copySslCertToFilesDir() throws IOException {
         NsLog.d(tag, "copy nsky.bks from sdcard to fileDir ");
-        File sdcardFile = new File(DownloadPaths.DOWNLOAD_DIR + "nsky.bks");
-        String downloadedFileHash = MamFileUtil.getFileMd5(sdcardFile);
+        File sdcardFile = new File(DevicePaths.mdmDownloadDir + "nsky.bks");
+        String downloadedFileHash = com.zenraria.emmsdk.component.mam.util.FileUtil.getFileMd5(sdcardFile);
         // A null expected hash or any mismatch discards the download, and the file in the download
         // directory is left where it is.
         if (sslCertHash == null || !sslCertHash.equals(downloadedFileHash)) {
@@ -99,7 +99,7 @@ public class SslCertHandler extends PushProcessor {
     }
 
     private boolean isSslCertChanged() {
-        String localFileHash = MamFileUtil.getFileMd5(new File(context.getFilesDir(), "nsky.bks"));
+        String localFileHash = com.zenraria.emmsdk.component.mam.util.FileUtil.getFileMd5(new File(context.getFilesDir(), "nsky.bks"));
         NsLog.d(tag, "localFileHash: " + localFileHash + ", filehash: " + sslCertHash);
         // True when the local file's MD5 differs from the pushed hash, so a push with an unchanged
         // hash skips the download.

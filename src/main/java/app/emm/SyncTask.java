@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.zenraria.emm.support.util.DateUtil;
 import com.zenraria.emmsdk.R;
+import com.zenraria.emmsdk.base.spInfo.DeviceInfo;
 import com.zenraria.emmsdk.base.spInfo.DeviceInfoSaver;
 import com.zenraria.emmsdk.base.spInfo.SettingInfo;
 import com.zenraria.emmsdk.base.spInfo.UserInfo2;
@@ -49,7 +50,7 @@ public class SyncTask implements Runnable {
     private void setDeviceFlag(int value) {
         boolean flag = 1 == value;
 
-        if (flag != SettingInfo.getEnablePermissionGuide()) {
+        if (flag != SettingInfo.isEnablePermissionGuide()) {
             SettingInfo.setEnablePermissionGuide(flag);
         }
     }
@@ -136,7 +137,7 @@ public class SyncTask implements Runnable {
                 if (deviceStatus != null && isRemovedFlag(deviceStatus.deviceRemoved)) {
                     ToastUtil.showToast(this.context, this.context.getString(R.string.dinggov_dingguard_zenraria_device_removed));
 
-                    SettingInfo.markDeviceRemoved();
+                    DeviceInfo.setRegisterDeviceComplete(false);
                     int clearCmd = SettingInfo.getReceiveClearCmd();
                     NsLog.d("TaskNetTraffic", "同步设备信息，设备为擦除状态，开始wipe device... clearCmd=" + clearCmd);
                     if (clearCmd == 13 || replyInfo.operInfo.result == 13) {

@@ -9,7 +9,7 @@ public abstract class TaskListenerAdapter implements DownloadListener {
 
     @Override
     public void onStart() {
-        DebugLog.d(TAG, "onStarted");
+        AppLog.d(TAG, "onStarted");
     }
 
     @Override
@@ -18,11 +18,11 @@ public abstract class TaskListenerAdapter implements DownloadListener {
 
     @Override
     public void onCancel() {
-        DebugLog.d(TAG, "onPaused");
+        AppLog.d(TAG, "onPaused");
     }
 
     @Override
     public void onResume() {
-        DebugLog.d(TAG, "onCanceled");
+        AppLog.d(TAG, "onCanceled");
     }
 }

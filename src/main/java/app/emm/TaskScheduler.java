@@ -2,7 +2,7 @@
  * Singleton that keeps DownloadTask objects under string keys in an insertion-ordered map and
  * refuses a new submit while the task under that key is running. init must be called before
  * submit, because it creates the record store, a fixed thread pool sized by max thread num, and a
- * dispatcher posting to the main thread, and submit hands all of these to each DownloadTaskImpl.
+ * dispatcher posting to the main thread, and submit hands all of these to each DownloadTask3.
  * Tasks report back through onTaskEvent, which removes their key. Map changes made by submit,
  * resumeTask, cancelTask and onTaskEvent happen under the scheduler's monitor.
  */
@@ -104,7 +104,7 @@ public class TaskScheduler implements DownloadTask.TaskListener {
         synchronized (this) {
             if (canStart(taskKey)) {
                 EventReporter taskReporter = new EventReporter(dispatcher, downloadListener);
-                DownloadTask task = new DownloadTaskImpl(conf, taskReporter, executor, cacheStore, taskKey, config, this);
+                DownloadTask task = new DownloadTask3(conf, taskReporter, executor, cacheStore, taskKey, config, this);
                 taskMap.put(taskKey, task);
                 task.pause();
             }

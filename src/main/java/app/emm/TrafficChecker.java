@@ -28,7 +28,7 @@ public class TrafficChecker extends Thread {
         TrafficData trafficData = TrafficRecorder.getMonthTraffic(context.getApplicationContext());
         // The limit is multiplied by 1024 twice, so 100 becomes 104857600, before it is compared
         // with the cellular count.
-        long currentMonthLimit = com.zenraria.emmsdk.base.spInfo.TrafficInfo2.getTrafficLimitMb()*1024L*1024L;
+        long currentMonthLimit = com.zenraria.emmsdk.base.spInfo.TrafficInfo2.getTrafficMax()*1024L*1024L;
         long cellularBytes = 0L;
         long wifiBytes = 0L;
         boolean cellularOverflow = false;
@@ -42,7 +42,7 @@ public class TrafficChecker extends Thread {
             if (Build.VERSION.SDK_INT < 23) {
                 // 23 버전 미만(6.0 미만) 일때는 저장된 mobileTraffic 을 가져온다.
                 TrafficRecorder.onMobileConnected(context);
-                cellularBytes = com.zenraria.emmsdk.base.spInfo.TrafficInfo2.getSavedMobileTraffic();
+                cellularBytes = com.zenraria.emmsdk.base.spInfo.TrafficInfo2.getDeviceMobileData();
                 wifiBytes = trafficData.wifiTraffic;
             } else {
                 cellularBytes = TrafficStatsUtil.queryMobileBytes(TrafficRecorder.getCurrentMonthStart(), TrafficRecorder.getNowMillis());
@@ -50,9 +50,9 @@ public class TrafficChecker extends Thread {
                 // A zero query result falls back to the last saved count. A nonzero result is
                 // saved, so a later zero reading reports that earlier total.
                 if (cellularBytes == 0) {
-                    cellularBytes = com.zenraria.emmsdk.base.spInfo.TrafficInfo2.getSavedMobileTraffic();
+                    cellularBytes = com.zenraria.emmsdk.base.spInfo.TrafficInfo2.getDeviceMobileData();
                 } else {
-                    com.zenraria.emmsdk.base.spInfo.TrafficInfo2.saveMobileTraffic(cellularBytes);
+                    com.zenraria.emmsdk.base.spInfo.TrafficInfo2.setDeviceMobileData(cellularBytes);
                 }
             }
         }
@@ -60,7 +60,7 @@ public class TrafficChecker extends Thread {
         // the flag.
         if (currentMonthLimit > 0 && cellularBytes > currentMonthLimit) {
             cellularOverflow = true;
-            DeviceCollector.reportSecurityStatus(context);
+            TimerTaskUtil.reportSecurityStatus(context);
         }
 
         // The result goes through a Message so that onFinish runs on the handler's thread.

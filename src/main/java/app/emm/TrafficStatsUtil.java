@@ -97,14 +97,14 @@ public class TrafficStatsUtil {
      */
     public static long queryMobileBytes(long startTime , long endTime) {
         // Without usage access the total reads as 0, which looks the same as no traffic.
-        if (!PermissionChecker.hasUsageAccess(EmmSDKImpl.context)) {
+        if (!UsageStatsUtils.hasUsageAccess(EmmSDKImpl.context)) {
             return 0;
         }
         return querySummaryBytes(ConnectivityManager.TYPE_MOBILE, DeviceUtil.getSubscriberId(EmmCore.getContext()), startTime, endTime);
     }
 
     public static long queryWifiBytes(long startTime , long endTime) {
-        if (!PermissionChecker.hasUsageAccess(EmmSDKImpl.context)) {
+        if (!UsageStatsUtils.hasUsageAccess(EmmSDKImpl.context)) {
             return 0;
         }
         return querySummaryBytes(ConnectivityManager.TYPE_WIFI, "", startTime, endTime);
@@ -117,7 +117,7 @@ public class TrafficStatsUtil {
 
         // Returns null without usage access, unlike the 0 from the total queries, so callers must
         // handle null.
-        if(!PermissionChecker.hasUsageAccess(EmmSDKImpl.context)) {
+        if(!UsageStatsUtils.hasUsageAccess(EmmSDKImpl.context)) {
             return null;
         }
         List<PackageInfo> packageInfos = SystemAppsUtil.getNonSystemPackages(EmmSDKImpl.context);

@@ -35,7 +35,7 @@ public class UnreadMessageCountTask extends CancelableThread {
         requestData.contentValues.put("MinId", -1);
         requestData.contentValues.put("Type", -1);
          // No handler is passed, so the reply is taken from the return value on this thread.
-         info = ApiClient.request(4010, requestData,
+         info = new AccountProcessor(mContext).sendCommand(4010, requestData,
                     (Handler) null);
 
         if (info != null && info.msgList != null) {

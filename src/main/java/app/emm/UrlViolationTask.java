@@ -18,9 +18,9 @@ public class UrlViolationTask implements Runnable {
 
 	private Context context;
 	private int taskType;
-	private RequestParams requestInfo;
+	private RequestData requestInfo;
 
-	public UrlViolationTask(Context context, int taskType, RequestParams info) {
+	public UrlViolationTask(Context context, int taskType, RequestData info) {
 		this.context = context;
 		this.taskType = taskType;
 		this.requestInfo = info;

@@ -38,7 +38,7 @@ public class UserVacationProcessor extends PushProcessor {
     /**
      * 当前的限制策略
      */
-    private static RestrictionPolicy.FenceStatus vacationConfig;
+    private static ComplianceChecker.FenceStatus vacationConfig;
 
     private HuaWeiPolicyManager store;
 
@@ -67,13 +67,13 @@ public class UserVacationProcessor extends PushProcessor {
         // 取消限制应用权限
         NsLog.d("UserVacationProcessor", "****设备禁用情况****：" + vacationConfig);
 
-        // First the apps in the saved policy's disableApps are re-enabled, then every app in the
+        // First the apps in the saved policy's forbidAppList are re-enabled, then every app in the
         // disallowed running list.
-        if (vacationConfig.disableApps != null && vacationConfig.disableApps.size() > 0) {
+        if (vacationConfig.forbidAppList != null && vacationConfig.forbidAppList.size() > 0) {
             // 单独处理应用解禁
-            for (int i = 0; i < vacationConfig.disableApps.size(); i++) {
-                NsLog.d("UserVacationProcessor", "------disableApps------" + vacationConfig.disableApps.get(i));
-                appManager.setAppEnabled(vacationConfig.disableApps, true);
+            for (int i = 0; i < vacationConfig.forbidAppList.size(); i++) {
+                NsLog.d("UserVacationProcessor", "------disableApps------" + vacationConfig.forbidAppList.get(i));
+                appManager.setAppEnabled(vacationConfig.forbidAppList, true);
             }
         }
         appManager.setAppEnabled(managedApps, true);
@@ -93,11 +93,11 @@ public class UserVacationProcessor extends PushProcessor {
 
         String singleApp = SettingInfo.getSingleAppPkgName();
         // After the managed apps are disabled, the stored single-app package is re-added only if
-        // it is non-empty and also appears in the policy's singleApps.
-        if (vacationConfig.singleApps != null && vacationConfig.singleApps.size() > 0) {
-            for (int i = 0; i < vacationConfig.singleApps.size(); i++) {
-                NsLog.d("UserVacationProcessor", "------singleApps------" + vacationConfig.singleApps.get(i));
-                if (!TextUtils.isEmpty(singleApp) && vacationConfig.singleApps.get(i).equals(singleApp)) {
+        // it is non-empty and also appears in the policy's packageNameList.
+        if (vacationConfig.packageNameList != null && vacationConfig.packageNameList.size() > 0) {
+            for (int i = 0; i < vacationConfig.packageNameList.size(); i++) {
+                NsLog.d("UserVacationProcessor", "------singleApps------" + vacationConfig.packageNameList.get(i));
+                if (!TextUtils.isEmpty(singleApp) && vacationConfig.packageNameList.get(i).equals(singleApp)) {
                     AppUtil.addSingleApp(mContext, singleApp);
                 }
             }

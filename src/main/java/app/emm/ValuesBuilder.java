@@ -1,6 +1,6 @@
 /*
  * Fluent builder for android ContentValues. Each setter puts one fixed column key and returns this
- * builder so calls can be chained; setting the same key twice keeps the last value. getValues
+ * builder so calls can be chained; setting the same key twice keeps the last value. build
  * returns the builder's own ContentValues, so any setter called afterwards still changes the
  * object already handed out.
  */
@@ -72,7 +72,7 @@ public class ValuesBuilder {
 	 * 功能描述:设置ContentValues的ISALLOWAPP值
 	 * 
 	 */
-	public ValuesBuilder setAllowApp(int i) {
+	public ValuesBuilder setState(int i) {
 		values.put("ISALLOWAPP", Integer.valueOf(i));
 		return this;
 	}
@@ -81,7 +81,7 @@ public class ValuesBuilder {
 	 * 功能描述:获取ContentValues的值
 	 * 
 	 */
-	public ContentValues getValues() {
+	public ContentValues build() {
 		return values;
 	}
 }

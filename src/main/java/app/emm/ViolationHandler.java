@@ -136,7 +136,7 @@ public class ViolationHandler {
         bundle.putParcelable("model", model);
         bundle.putString("violationValue", violationValue);
 
-        AlarmUtil.registerAlarm(context, violation.getId(), exeTime, "violation", bundle);
+        AlarmUtil.setAlarm(context, violation.getId(), exeTime, "violation", bundle);
     }
 
     /**

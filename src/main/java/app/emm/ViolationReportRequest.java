@@ -1,5 +1,5 @@
 /*
- * Builds an XML request body holding the common header and a TYPE element set to UsageStats, with
+ * Builds an XML request body holding the common header and a Type element set to UsageStats, with
  * policyId used as the function code.
  */
 package app.emm;
@@ -8,12 +8,16 @@ import android.content.Context;
 
 import com.zenraria.emmsdk.consts.NsLog;
 
+import java.io.IOException;
+
 public class ViolationReportRequest extends RequestXmlBuilder {
 
 	private static final String TAG = "c6";
 
-	private void reportUsageStats() {
-		writeElement(Tags.TYPE, "UsageStats");
+	private void reportUsageStats() throws IOException {
+		serializer.startTag(null, "Type");
+		serializer.text("UsageStats");
+		serializer.endTag(null, "Type");
 	}
 
 	public ViolationReportRequest(int policyId, RequestData data, Context context) {

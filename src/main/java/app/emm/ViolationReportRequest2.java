@@ -10,6 +10,8 @@ import android.content.Context;
 
 import com.zenraria.emmsdk.consts.NsLog;
 
+import java.io.IOException;
+
 public class ViolationReportRequest2 extends RequestXmlBuilder {
 
     private static final String TAG = "e6";
@@ -19,7 +21,7 @@ public class ViolationReportRequest2 extends RequestXmlBuilder {
         super.setFunctionCode(funcCode);
     }
 
-    private void writeViolation() {
+    private void writeViolation() throws IOException {
         ContentValues values = requestData.contentValues;
 
         // The six child tags are always written in this fixed order. Each value is looked up in

@@ -21,10 +21,10 @@ public class ViolationRequest extends RequestXmlBuilder {
     }
 
     private void writeViolation() throws IOException {
-        final ContentValues data = requestData.values;
+        final ContentValues data = requestData.contentValues;
         serializer.startTag(null, "Violation");
-        // Six keys are written in this fixed order from requestData.values; the keys, including
-        // VioliationId as spelled, must match those the caller stored.
+        // Six keys are written in this fixed order from requestData.contentValues; the keys,
+        // including VioliationId as spelled, must match those the caller stored.
         writeValueOrEmpty(data, "VioliationId");
         writeValueOrEmpty(data, "ConditionType");
         writeValueOrEmpty(data, "ConditionId");

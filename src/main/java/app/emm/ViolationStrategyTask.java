@@ -227,7 +227,7 @@ public class ViolationStrategyTask implements Runnable {
                 if (!SettingInfo.isMdmDisabled()) {
                     PushExeUtil.setSpInfoFlag(true);
                     context.sendBroadcast(new Intent("com.zenraria.mdm.broadcast.disablemdm"));
-                    PreferenceStore.getInstance().put("is_uem_disable", Boolean.TRUE);
+                    PreferenceStore.getInstance().putBoolean("is_uem_disable", Boolean.TRUE);
                 }
                 break;
             case 8:

@@ -21,7 +21,7 @@ import com.zenraria.emmsdk.base.util.DeviceUtil;
 import com.zenraria.emmsdk.business.EmmCore;
 import com.zenraria.emmsdk.component.knox.param.VpnProfile;
 import com.zenraria.emmsdk.component.net.response.info.DeviceConfig;
-import com.zenraria.emmsdk.consts.ConstUris;
+import com.zenraria.emmsdk.consts.ProviderUris;
 import com.zenraria.emmsdk.consts.NsLog;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class VpnPushHandler extends PushProcessor {
             values.put("IPSEC_PRESHARED_KEY", vpn.IPSecPreSharedKey);
 
             // 执行插入
-            Uri uri = context.getContentResolver().insert(ConstUris.VPN_LIST_URI, values);
+            Uri uri = context.getContentResolver().insert(ProviderUris.vpnListUri, values);
 
             // A null uri means the insert produced no row, so no history is added.
             if (uri != null) {

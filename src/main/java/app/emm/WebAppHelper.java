@@ -224,7 +224,7 @@ public class WebAppHelper {
 		SettingInfo.setSimViolationStatus(true);
 	}
 	
-	public boolean uninstallByFlowNum(String flownum) {
+	public boolean removeByFlowNum(String flownum) {
 		// All apps delivered under this flownum are removed at once, and the result is true if at
 		// least one row was deleted.
 		int result = context.getContentResolver().delete(ProviderUris.webAppUri, "flownum= ?", new String[] { flownum });

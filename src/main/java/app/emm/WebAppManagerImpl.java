@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zenraria.emmsdk.api.WebAppManager;
+import com.zenraria.emmsdk.api.model.WebApp;
 import com.zenraria.emmsdk.consts.NsLog;
 import com.zenraria.emmsdk.service.daemon.DaemonNative;
 

@@ -80,17 +80,17 @@ public class WebViewUtil {
 			FileProviderProxyMap sProviderFileMap = null;
 			if(callClazz != null){
 				sProviderFileMap = new FileProviderProxyMap();
-				Reflector3<?> is = Reflector3.wrapClass(callClazz);
+				Reflector3 is = Reflector3.wrapClass(callClazz);
 				is.setField("sCache", sProviderFileMap);
 
 			}
 
-			Reflector3<?> is = Reflector3.wrapClass(callClazz);
+			Reflector3 is = Reflector3.wrapClass(callClazz);
 
-			Reflector3<?> pathReflector = is.invoke("parsePathStrategy", context, authority);
+			Reflector3 pathReflector = is.invoke("parsePathStrategy", context, authority);
 			Object strategy = pathReflector.get2();
 			sProviderFileMap.put(authority, strategy);
-			Reflector3<?> strategyReflector = Reflector3.wrapObject(strategy);
+			Reflector3 strategyReflector = Reflector3.wrapObject(strategy);
 			fileRoots = (HashMap<String, File>) strategyReflector.wrapField("mRoots").get2();
 
 		} catch (Exception e) {
@@ -102,8 +102,8 @@ public class WebViewUtil {
 	private static void hookActivityTaskManager(Context context) {
 		try {
 			SecureLog.debug("WebViewUtil", "==hActivityTaskManager===");
-			Reflector3<?> reflector = Reflector3.forName("android.app.ActivityTaskManager");
-			Reflector3<?> reflector1 = reflector.invokeNoArgs("getService");
+			Reflector3 reflector = Reflector3.forName("android.app.ActivityTaskManager");
+			Reflector3 reflector1 = reflector.invokeNoArgs("getService");
 			Class<?> iActivityTaskManager = Class.forName("android.app.IActivityTaskManager");
 
 			Object hacked_iactivitytaskmgr = Proxy.newProxyInstance(context.getClass().getClassLoader(),
@@ -111,8 +111,8 @@ public class WebViewUtil {
 					new HookHandler(reflector1.get2()));
 
 
-			Reflector3<?> hacked_reflector = Reflector3.forName("android.app.ActivityTaskManager");
-			Reflector3<?> hacked_reflector_invoke = Reflector3.wrapObject(hacked_reflector.getFieldValue("IActivityTaskManagerSingleton"));
+			Reflector3 hacked_reflector = Reflector3.forName("android.app.ActivityTaskManager");
+			Reflector3 hacked_reflector_invoke = Reflector3.wrapObject(hacked_reflector.getFieldValue("IActivityTaskManagerSingleton"));
 			hacked_reflector_invoke.setField("mInstance", hacked_iactivitytaskmgr);
 		} catch (Exception e) {
 			SecureLog.error("WebViewUtil", "==hActivityTaskManager exception===" + e);

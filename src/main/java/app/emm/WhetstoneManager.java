@@ -10,13 +10,14 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Binder interface of the MIUI whetstone activity manager
  *
  */
 public interface WhetstoneManager extends IInterface {
-    void setPolicy(String name, boolean enabled);
+    void setPolicy(String name, boolean enabled) throws RemoteException;
 
     public static abstract class WhetstoneStub extends Binder implements WhetstoneManager {
         public static WhetstoneManager asInterface(IBinder binder) {
@@ -49,7 +50,7 @@ public interface WhetstoneManager extends IInterface {
              * Writes the descriptor, then the name, then the flag as int 1 or 0, in the order the
              * remote side reads them.
              */
-            public void setPolicy(String name, boolean enabled) {
+            public void setPolicy(String name, boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

@@ -53,7 +53,7 @@ public class WifiApWhitelistProcessor extends PushProcessor{
 
         // The old record for this flow number is removed first, so enforcement reads only the
         // config just saved under it.
-        PolicyUtil.removeWifiApWhitelistConfig(context,model.getFlownum());
+        PolicyUtil.deleteWifiApWhitelistConfigHistory(context,model.getFlownum());
         PolicyUtil.saveWifiApWhitelistConfig(context, model.getFlownum(), model.getName(), wifiApWhitelistConfig);
         WifiApUtil.enforceWhitelist(context);
         return 1;

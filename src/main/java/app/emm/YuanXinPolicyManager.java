@@ -1,6 +1,6 @@
 /*
  * Lazily created singleton that gets the plugin service from EmmCore, retrying the bind, to run
- * the plugin's execute call. It also checks whether the plugin app is installed.
+ * the plugin's callService call. It also checks whether the plugin app is installed.
  */
 package app.emm;
 
@@ -87,11 +87,11 @@ public class YuanXinPolicyManager
         NsLog.d("YuanXinPolicyManager", "enableSwitch space");
         try
         {
-            getYuanXinService().execute();
+            getYuanXinService().callService();
         }
         catch (Exception e)
         {
-            // Exceptions from execute are only logged, so callers cannot tell whether it ran.
+            // Exceptions from callService are only logged, so callers cannot tell whether it ran.
             NsLog.d("YuanXinPolicyManager", "yuanxin disable switch exception:" + e);
         }
     }

@@ -52,7 +52,7 @@ import app.emm.CommonUtil;
 import app.emm.EmmShellUtil;
 import app.emm.HuaWeiPolicyManager;
 import app.emm.LauncherUtil;
-import app.emm.HuaweiPluginNotifier;
+import app.emm.HuaweiPolicyManager;
 import app.emm.SmsAppUtil;
 import app.emm.InternationalComplianceManager;
 import app.emm.DeviceOwnerManagerImpl;
@@ -187,7 +187,7 @@ public class EmmInternal {
         if (!DaemonNative.isValidCaller(mContext)) {
             return;
         }
-        DebugUtil.collectDebugInfo(mContext);
+        DebugUtil.exportLogs(mContext);
     }
 
     // 安装 shell 应用
@@ -266,7 +266,7 @@ public class EmmInternal {
             broadcastToKioskActivty();
             SettingInfo.setUserCancelDeviceAdmin(true);
             Toast.makeText(mContext, R.string.zenraria_cancel_activate_success, Toast.LENGTH_SHORT).show();
-            HuaweiPluginNotifier.sendEmmStatusToPlugin(mContext, false);
+            HuaweiPolicyManager.sendEmmStatusToPlugin(mContext, false);
             SafeLauncherNotifier.sendUninstallStatus(mContext, true, null);
             DeviceOwnerManagerImpl.getInstance().removeDeviceOwner(mContext);
         } else {
@@ -507,14 +507,15 @@ public class EmmInternal {
     }
 
     /**
-     * Opens fileName as an entry inside the ZIP at sourceDir, which is the app's own APK. Returns
-     * null when the entry is missing, otherwise a map of trimmed key to trimmed value.
+     * Opens fileName from the META-INF folder of the ZIP at sourceDir, which is the app's own APK
+     * (extracted once into the files directory), or else from the assets. Returns null when
+     * neither has it, otherwise a map of trimmed key to trimmed value.
      */
     public static HashMap<String, String> getInfoFromConfigFile(Context context, String fileName) {
         HashMap<String, String> configMap = null;
 
         try {
-            InputStream configFile = ZipUtil.getEntryInputStream(context,
+            InputStream configFile = ZipUtil.openCertStream(context,
                     context.getApplicationInfo().sourceDir, fileName);
             if (configFile == null) {
                 return null;

@@ -63,6 +63,8 @@ import app.emm.PushCommandManager;
 import app.emm.RestrictPolicyManagerImpl;
 import app.emm.Sdk28Compat;
 import app.emm.SettingManagerImpl;
+import app.emm.TaskConfig;
+import app.emm.TaskScheduler;
 import app.emm.TimerTaskUtil;
 import app.emm.UpdateChecker;
 import app.emm.UserManagerImpl;
@@ -221,6 +223,8 @@ public class EmmSDKImpl implements IEmmSDK {
             updateBks();
             upgradeDbToSecurityDb();
             EmmCore.init(context);
+            // Downloads (apps, the pushed certificate store): 3 ranges per file, a pool of 6.
+            TaskScheduler.getInstance().init(context, new TaskConfig(3, 6));
 
             // Exposed through getIndustryType, which returns null until init has run.
             industryType = MetaDataReader.getMetaData(context, "INDUSTRY_TYPE");

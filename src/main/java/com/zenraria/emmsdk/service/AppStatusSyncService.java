@@ -40,10 +40,12 @@ public class AppStatusSyncService extends Service {
      */
     private class SyncWorker extends CancelableThread {
         private String appId;
+        private AccountProcessor helper;
 
         public SyncWorker(String id) {
             super(getApplicationContext());
             appId = id;
+            helper = new AccountProcessor(getApplicationContext());
         }
 
         @Override

@@ -86,7 +86,7 @@ public class PluginInstallHandleService extends IntentService {
      */
     private void reDoRestrictions(int flowTypeCode) {
         DeviceAdminHelper deviceAdminHelper = DeviceAdminHelper.getInstance(this);
-        List<String> flowNumbers = PolicyUtil.queryFlowNumsByType(this, flowTypeCode);
+        List<String> flowNumbers = PolicyUtil.getFlowNumsByType(this, flowTypeCode);
         SafeUtil safeUtil = SafeUtil.getInstance(this);
         KnoxManager knoxManager = KnoxManager.getInstance(this);
         if ((flowNumbers != null) && (flowNumbers.size() > 0)) {
@@ -153,7 +153,7 @@ public class PluginInstallHandleService extends IntentService {
      * only logged.
      */
     private void cancelRestrictions(int flowTypeCode) {
-        List<String> flowNumbers = PolicyUtil.queryFlowNumsByType(this, flowTypeCode);
+        List<String> flowNumbers = PolicyUtil.getFlowNumsByType(this, flowTypeCode);
         if ((flowNumbers != null) && (flowNumbers.size() > 0)) {
             for (String flowNumber : flowNumbers) {
                 String policyData = PolicyUtil.queryPolicyData(this, flowNumber);

@@ -47,7 +47,7 @@ public class HeadsetReceiverHook {
             // is wrapped.
             WeakReference dispatcher = (WeakReference) Reflector3.wrapObject(receiver)
                     .wrapField("mDispatcher")
-                    .get();
+                    .get2();
             if (dispatcher == null) {
                 return null;
             }

@@ -1,7 +1,7 @@
 /*
- * Converts ints to and from four-byte little-endian arrays and joins two byte arrays; the methods
- * share no state. Index 0 holds the lowest byte, so 0x01020304 becomes {4,3,2,1} and reads back
- * unchanged.
+ * Converts ints to and from four-byte little-endian arrays, longs to eight-byte ones, and joins
+ * two byte arrays; the methods share no state. Index 0 holds the lowest byte, so 0x01020304
+ * becomes {4,3,2,1} and reads back unchanged.
  */
 package com.zenraria.emm.support.util;
 
@@ -17,6 +17,17 @@ public class ByteUtil {
     public static byte[] intToBytes(int value) {
         byte[] bytes = new byte[4];
         for (int i = 0; i < 4; i++) {
+            bytes[i] = (byte) ((value >> (i * 8)) & 0xff);
+        }
+        return bytes;
+    }
+
+    /**
+     * Eight-byte little-endian form of a long, index 0 holding the lowest byte, like intToBytes.
+     */
+    public static byte[] longToBytes(long value) {
+        byte[] bytes = new byte[8];
+        for (int i = 0; i < 8; i++) {
             bytes[i] = (byte) ((value >> (i * 8)) & 0xff);
         }
         return bytes;

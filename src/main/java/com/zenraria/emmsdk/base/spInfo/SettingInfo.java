@@ -507,6 +507,16 @@ public class SettingInfo extends SharedPrefsBase {
         sharedPrefs.putString(uploadContactDayKey, activeTime);
     }
 
+    /**
+     * Tells the app's components that the stored call whitelist was replaced, by a broadcast
+     * limited to this package.
+     */
+    public static void notifyCallWhiteListChanged() {
+        android.content.Intent intent = new android.content.Intent("com.zenraria.mdm.action.CALL_WHITE_LIST_CHANGED");
+        intent.setPackage(mContext.getPackageName());
+        mContext.sendBroadcast(intent);
+    }
+
     public static String getUploadContactDay() {
         return sharedPrefs.getString(uploadContactDayKey);
     }
@@ -557,5 +567,12 @@ public class SettingInfo extends SharedPrefsBase {
 
     public static void setEnablePermissionGuide(final boolean enablePermissionGuide) {
         sharedPrefs.putBoolean("enablePermissionGuide", enablePermissionGuide);
+    }
+
+    /**
+     * 保存策略数据缓存；删除策略或重新登录时以空串清除
+     */
+    public static void setPolicyData(final String policyData) {
+        sharedPrefs.putString("policyData", policyData);
     }
 }

@@ -12,6 +12,8 @@ import com.zenraria.emmsdk.business.EmmCore;
 class SharedPrefsBase {
     static Context mContext = EmmCore.getContext();
     static SharedPreferenceUtil sharedPrefs = SharedPreferenceUtil.getInstance();
+    /** The same store under the short name UserInfo2 and StrategyInfo use. */
+    static SharedPreferenceUtil sp = sharedPrefs;
 
     static {
         // Runs after both fields are set, in text order, and before any subclass static method

@@ -6,11 +6,11 @@ public class UsageStatsInfo extends SharedPrefsBase {
     }
 
     public static void setUsageStatsOpened(boolean opened) {
-        sp.putBoolean("usageStats_opened", opened);
+        sharedPrefs.putBoolean("usageStats_opened", opened);
     }
 
     public static boolean isUsageStatsOpened() {
-        return sp.getBoolean("usageStats_opened", Boolean.FALSE);
+        return sharedPrefs.getBoolean("usageStats_opened", Boolean.FALSE);
     }
 
 
@@ -23,11 +23,11 @@ public class UsageStatsInfo extends SharedPrefsBase {
 
     public static void setUsageStatus(boolean status) {
         usageStatusCache = Boolean.valueOf(status);
-        sp.putBoolean("usageStats_status", usageStatusCache);
+        sharedPrefs.putBoolean("usageStats_status", usageStatusCache);
     }
 
     public static boolean getUsageStatus() {
-        return usageStatusCache != null ? usageStatusCache.booleanValue() : (usageStatusCache = Boolean.valueOf(sp.getBoolean("usageStats_status", Boolean.FALSE))).booleanValue();
+        return usageStatusCache != null ? usageStatusCache.booleanValue() : (usageStatusCache = Boolean.valueOf(sharedPrefs.getBoolean("usageStats_status", Boolean.FALSE))).booleanValue();
     }
 
     private static Boolean usageStatusReportCache = null;
@@ -39,10 +39,10 @@ public class UsageStatsInfo extends SharedPrefsBase {
 
     public static void setUsageStatusReport(boolean status) {
         usageStatusReportCache = Boolean.valueOf(status);
-        sp.putBoolean("usageStats_status_report", usageStatusReportCache);
+        sharedPrefs.putBoolean("usageStats_status_report", usageStatusReportCache);
     }
 
     public static boolean isUsageStatusReport() {
-        return usageStatusReportCache != null ? usageStatusReportCache.booleanValue() : (usageStatusReportCache = Boolean.valueOf(sp.getBoolean("usageStats_status_report", Boolean.FALSE))).booleanValue();
+        return usageStatusReportCache != null ? usageStatusReportCache.booleanValue() : (usageStatusReportCache = Boolean.valueOf(sharedPrefs.getBoolean("usageStats_status_report", Boolean.FALSE))).booleanValue();
     }
 }

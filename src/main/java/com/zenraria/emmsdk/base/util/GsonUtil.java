@@ -16,17 +16,17 @@ public class GsonUtil {
     Gson mGson = new GsonBuilder().create();
     return mGson.toJson(object);
   }
-  public static <T> T jsonToBean(String json, Class<T> cls)
+  public static <T> T fromJson(String json, Class<T> cls)
   {
     try
     {
-      NsLog.d("GsonUtil", "====jsonToBean====json: " + json);
+      NsLog.d("GsonUtil", "====fromJson====json: " + json);
       Gson gson = new Gson();
       return gson.fromJson(json, cls);
     }
     catch (Exception e)
     {
-      NsLog.d("GsonUtil", "===jsonToBean===exception: " + e.toString());
+      NsLog.d("GsonUtil", "===fromJson===exception: " + e.toString());
     }
     return null;
     

@@ -136,7 +136,7 @@ public class CertInstallActivity extends Activity {
 
     @Override
     public void finish() {
-        CertPushHandler.onCertInstallFinished(certName);
+        CertPushHandler.notifyCertInstalled(certName);
         super.finish();
     }
 

@@ -6,6 +6,7 @@ package com.zenraria.emmsdk.component.ui;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,13 @@ public class SetupManagementActivity extends Activity {
 	private static final String TAG = SetupManagementActivity.class.getSimpleName();
 
 	class ProvisioningReceiver extends BroadcastReceiver {
+		/**
+		 * A provisioning-complete broadcast is the same outcome as an OK provisioning result.
+		 */
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			onProvisioningSuccess();
+		}
 	}
 
 	private ProvisioningReceiver receiver;

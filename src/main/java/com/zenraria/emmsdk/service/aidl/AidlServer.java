@@ -26,13 +26,12 @@ import java.util.List;
 import app.emm.FenceChecker;
 import app.emm.FenceHelper;
 import app.emm.FencePolicyStore;
-import app.emm.IAidlServer;
 import app.emm.LocalAppInstalledManager;
 
 public class AidlServer extends Service {
 
     protected static final String TAG = "AidlServer";
-    private IAidlServer.AidlServerStub mBinder = new IAidlServer.AidlServerStub() {
+    private app.emm.AidlServer.AidlServerStub mBinder = new app.emm.AidlServer.AidlServerStub() {
 
         @Override
         public String getUdid() {
@@ -71,7 +70,7 @@ public class AidlServer extends Service {
 
         @Override
         public boolean isDeviceActived(){
-            return DeviceInfo.isDeviceActived();
+            return DeviceInfo.isRegisterDeviceComplete();
         }
 
         @Override

@@ -43,8 +43,8 @@ public class SdkUtil {
         NsLog.d(TAG, " getPlatformAppConfig, :pkgName=" + packageName);
         AccountProcessor AccountProcessor = new AccountProcessor(context);
         RequestData requestData = new RequestData();
-        requestData.params.put("flow_num_key", "0");
-        requestData.params.put("pkgname", packageName);
+        requestData.contentValues.put("flow_num_key", "0");
+        requestData.contentValues.put("pkgname", packageName);
         ReplyInfo replyInfo = AccountProcessor.sendCommand(1009, requestData, (Handler) null);
         String jsonStr = "";
         try {

@@ -1,6 +1,7 @@
 /*
- * Opens the app's SQLite database from a configuration object and hands schema work to the table
- * classes that configuration lists. One shared instance is built on the first getInstance call.
+ * Opens an SQLite database from a configuration object and hands schema work to the table
+ * classes that configuration lists. One shared instance per database name is built on the first
+ * getInstance call for that name (the app database, the downloader database).
  * When the platform first creates the database or finds a lower stored version, it calls onCreate
  * or onUpgrade here, and each of these builds every table class reflectively and forwards the call
  * to it.
@@ -16,6 +17,8 @@ import com.zenraria.emmsdk.base.db.dao.iface.IDatabaseConfig;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * SQLite Manager
@@ -49,17 +52,20 @@ public class SQLiteManager extends SQLiteOpenHelper {
     private IDatabaseConfig mConfig;
     private Context mContext;
 
-    private static SQLiteManager instance;
+    private static final Map<String, SQLiteManager> instances = new HashMap<>();
 
     /**
-     * Only the first call's context and config are used; later calls return the same instance and
-     * ignore their arguments.
+     * Only the first call's context and config for a database name are used; later calls for that
+     * name return the same instance and ignore their arguments.
      */
     public static synchronized SQLiteManager getInstance(Context ctx,
                                                          IDatabaseConfig config) {
+        String name = config.getDatabaseName(ctx);
+        SQLiteManager instance = instances.get(name);
         if (instance == null) {
-            instance = new SQLiteManager(ctx, config.getDatabaseName(ctx),
+            instance = new SQLiteManager(ctx, name,
                     config.getDatabaseVersion(), config);
+            instances.put(name, instance);
         }
         return instance;
     }

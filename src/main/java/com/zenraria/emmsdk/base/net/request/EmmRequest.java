@@ -17,8 +17,11 @@ import com.zenraria.emmsdk.base.util.DeviceUtil;
 import com.zenraria.emmsdk.consts.DevicePaths;
 import com.zenraria.emmsdk.consts.NsLog;
 
+import java.io.IOException;
+
 import app.emm.CommonUtil;
 import app.emm.XmlRequest;
+import app.emm.RequestData;
 
 public abstract class EmmRequest extends XmlRequest {
 	private final static String TAG = "EmmRequest";
@@ -26,9 +29,9 @@ public abstract class EmmRequest extends XmlRequest {
      * The same object passed to super, kept with its concrete type so content can be read without
      * a cast; addUserInfo reaches it through the inherited field instead.
      */
-    protected EmmRequestInfo emmRequestInfo;
+    protected RequestData emmRequestInfo;
 
-    public EmmRequest(EmmRequestInfo requestInfo, Context context) {
+    public EmmRequest(RequestData requestInfo, Context context) {
         super(requestInfo,context);
         emmRequestInfo = requestInfo;
     }
@@ -37,7 +40,7 @@ public abstract class EmmRequest extends XmlRequest {
 	 * The tenant ID is written as the first child of OperID and is read from ServerInfo each time
 	 * a request is built.
 	 */
-	private void addTenantId() {
+	private void addTenantId() throws IOException {
 		serializer.startTag(null, "TenantID");
 		serializer.text(""+getTenantId());
 		serializer.endTag(null, "TenantID");
@@ -47,38 +50,38 @@ public abstract class EmmRequest extends XmlRequest {
 		return ServerInfo.getTenantId();
 	}
     
-    private void addClientVersionName(){
+    private void addClientVersionName() throws IOException {
         serializer.startTag(null,"ClientVersion");
         serializer.text(CommonUtil.getVersionName(context));
         serializer.endTag(null, "ClientVersion");
     }
     
-    private void addOperateSystemType() {
+    private void addOperateSystemType() throws IOException {
         serializer.startTag(null, "ClientOSType");
         serializer.text("1");
         serializer.endTag(null, "ClientOSType");
     }
     
-    private void addOperateSystemName() {
+    private void addOperateSystemName() throws IOException {
         serializer.startTag(null, "ClientOS");
         serializer.text("Android");
         serializer.endTag(null, "ClientOS");
     }
     
-    private void addModelType() {
+    private void addModelType() throws IOException {
         serializer.startTag(null, "ModelType");
         // 2 for tablets, 1 otherwise
         serializer.text((DeviceUtil.isTablet(context) ? 2 : 1) + "");
         serializer.endTag(null, "ModelType");
     }
     
-    private void addSpecialTypeFlag() {
+    private void addSpecialTypeFlag() throws IOException {
         serializer.startTag(null, "SpecialTypeFlag");
         serializer.text(DeviceUtil.getSpecialTypeFlag(context) + "");
         serializer.endTag(null, "SpecialTypeFlag");
     }
 
-    private void addIp() {
+    private void addIp() throws IOException {
         serializer.startTag(null, "ClientIP");
         // Unlike the neighbouring helpers, this passes getIp's result directly without appending
         // an empty string, so whatever it returns goes to the serializer unchanged.
@@ -86,7 +89,7 @@ public abstract class EmmRequest extends XmlRequest {
         serializer.endTag(null, "ClientIP");
     }
 
-    private void addSerialNum() {
+    private void addSerialNum() throws IOException {
         serializer.startTag(null, "SN");
         // Appending an empty string turns a null result into the literal text null, so the element
         // is never omitted; the same holds for the other helpers written this way.
@@ -94,43 +97,43 @@ public abstract class EmmRequest extends XmlRequest {
         serializer.endTag(null, "SN");
     }
     
-    private void addImsi() {
+    private void addImsi() throws IOException {
         serializer.startTag(null, "Imsi");
         serializer.text(DeviceUtil.getImsi(context) + "");
         serializer.endTag(null, "Imsi");
     }
     
-    private void addWifiMac() {
+    private void addWifiMac() throws IOException {
         serializer.startTag(null, "WifiMac");
         serializer.text(DeviceUtil.getWifiMac(context) + "");
         serializer.endTag(null, "WifiMac");
     }
     
-    private void addImei() {
+    private void addImei() throws IOException {
         serializer.startTag(null, "Imei");
         serializer.text(DeviceUtil.getImei(context) + "");
         serializer.endTag(null, "Imei");
     }
     
-    private void addFirmware() {
+    private void addFirmware() throws IOException {
         serializer.startTag(null, "OSVersion");
         serializer.text(DevicePaths.osVersion + "");
         serializer.endTag(null, "OSVersion");
     }
     
-    private void addModel() {
+    private void addModel() throws IOException {
         serializer.startTag(null, "Model");
         serializer.text(DevicePaths.model + "");
         serializer.endTag(null, "Model");
     }
     
-    private void addSdcardInfo() {
+    private void addSdcardInfo() throws IOException {
         addSdAvailableSize();
         addSdTotalSize();
         addSdId();
     }
     
-    private void addSdId() {
+    private void addSdId() throws IOException {
         serializer.startTag(null, "SdID");
         String sdTotalSize = DeviceUtil.getSdTotalSize(context);
         NsLog.d(TAG,"sdTotalSize:"+sdTotalSize);
@@ -144,44 +147,44 @@ public abstract class EmmRequest extends XmlRequest {
         serializer.endTag(null, "SdID");
     }
     
-    private void addSdTotalSize() {
+    private void addSdTotalSize() throws IOException {
         serializer.startTag(null, "SdTotal");
         serializer.text(DeviceUtil.getSdTotalSize(context) + "");
         serializer.endTag(null, "SdTotal");
     }
     
-    private void addSdAvailableSize() {
+    private void addSdAvailableSize() throws IOException {
         serializer.startTag(null, "SdAvailable");
         serializer.text(DeviceUtil.getSdAvailableSize(context) + "");
         serializer.endTag(null, "SdAvailable");
     }
     
-    private void addRoamingInfo() {
+    private void addRoamingInfo() throws IOException {
         serializer.startTag(null, "Roaming");
         serializer.text(DeviceUtil.isRoaming(context) + "");
         serializer.endTag(null, "Roaming");
     }
     
-    private void addBatteryInfo() {
+    private void addBatteryInfo() throws IOException {
         serializer.startTag(null, "Battery");
         addBatteryLevel();
         addBatteryState();
         serializer.endTag(null, "Battery");
     }
     
-    private void addBatteryState() {
+    private void addBatteryState() throws IOException {
         serializer.startTag(null, "BatteryState");
         serializer.text(DeviceUtil.getBatteryState(context) + "");
         serializer.endTag(null, "BatteryState");
     }
     
-    private void addBatteryLevel() {
+    private void addBatteryLevel() throws IOException {
         serializer.startTag(null, "BatteryLevel");
         serializer.text(DeviceUtil.getBatteryLevel(context) + "");
         serializer.endTag(null, "BatteryLevel");
     }
     
-    private void addRootInfo() {
+    private void addRootInfo() throws IOException {
         serializer.startTag(null, "Jailed");
         serializer.text(DeviceUtil.isJailed() + "");
         serializer.endTag(null, "Jailed");
@@ -203,18 +206,18 @@ public abstract class EmmRequest extends XmlRequest {
 		}
 		return requestBuffer.toString();
 	}
-	public abstract void addRequestMsg();
+	public abstract void addRequestMsg() throws IOException;
 	
 	/**
 	 * Starts the document with UTF-8 encoding and a null standalone flag, then opens the root
 	 * Request element that addXmlEnd closes.
 	 */
-	public void addXmlHead() {
+	public void addXmlHead() throws IOException {
         serializer.startDocument("UTF-8", null);
         serializer.startTag(null, "Request");
 	}
 
-	public void addXmlEnd() {
+	public void addXmlEnd() throws IOException {
 		serializer.endTag(null, "Request");
         serializer.endDocument();
 	}
@@ -222,7 +225,7 @@ public abstract class EmmRequest extends XmlRequest {
     /**
      * @param elementFlag when true, ClientUID is written empty
      */
-    public void addOperID(boolean elementFlag) {
+    public void addOperID(boolean elementFlag) throws IOException {
         // Children are written in a fixed order: TenantID, ClientUID, FlowNum, Timezone, Result,
         // then ClientVersion.
         serializer.startTag(null, "OperID");
@@ -232,8 +235,8 @@ public abstract class EmmRequest extends XmlRequest {
         // ClientUID gets user_id only when the flag is false and the key is present. For example,
         // addOperID() with user_id present writes it, while addOperID(true) always writes an empty
         // element.
-        if (!elementFlag&&emmRequestInfo.content.containsKey("user_id")){
-            serializer.text(emmRequestInfo.content.getAsString("user_id"));
+        if (!elementFlag&&emmRequestInfo.contentValues.containsKey("user_id")){
+            serializer.text(emmRequestInfo.contentValues.getAsString("user_id"));
         }else{
             serializer.text("");
         }
@@ -242,8 +245,8 @@ public abstract class EmmRequest extends XmlRequest {
         serializer.startTag(null, "FlowNum");
         // A missing flow_num_key gives an empty FlowNum. A present key whose value is null is
         // written as the text null because of the appended empty string.
-        if (emmRequestInfo.content.containsKey("flow_num_key")){
-            serializer.text(emmRequestInfo.content.getAsString("flow_num_key") + "");
+        if (emmRequestInfo.contentValues.containsKey("flow_num_key")){
+            serializer.text(emmRequestInfo.contentValues.getAsString("flow_num_key") + "");
         }else{
             serializer.text("");
         }
@@ -272,17 +275,17 @@ public abstract class EmmRequest extends XmlRequest {
         return "-1";
     }
     
-    public void addUserInfo() {
+    public void addUserInfo() throws IOException {
         serializer.startTag(null, "ClientIDInfo");
         // UserName
         serializer.startTag(null, "UserName");
         // A missing user_name_key or user_password_key yields null from getAsString, which the
         // concatenation writes as the text null rather than an empty element.
-        serializer.text(((EmmRequestInfo) requestInfo).content.getAsString("user_name_key") + "");
+        serializer.text(((RequestData) requestInfo).contentValues.getAsString("user_name_key") + "");
         serializer.endTag(null, "UserName");
         // UserPassword
         serializer.startTag(null, "UserPassword");
-        serializer.text(((EmmRequestInfo) requestInfo).content.getAsString("user_password_key") + "");
+        serializer.text(((RequestData) requestInfo).contentValues.getAsString("user_password_key") + "");
         serializer.endTag(null, "UserPassword");
         // EMMClientId
         serializer.startTag(null, "EMMClientId");
@@ -296,7 +299,7 @@ public abstract class EmmRequest extends XmlRequest {
      * through the same size check as in addSdId, so devices with no reported SD size send it
      * empty.
      */
-    public void addMobileIDInfo() {
+    public void addMobileIDInfo() throws IOException {
         serializer.startTag(null, "MobileIDInfo");
         addOperateSystemType();
         addOperateSystemName();
@@ -317,7 +320,7 @@ public abstract class EmmRequest extends XmlRequest {
     /**
      * The default form always writes ClientUID from user_id when that key is present.
      */
-    public void addOperID(){
+    public void addOperID() throws IOException {
         addOperID(false);
     }
 }

@@ -19,6 +19,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.emm.RequestData;
+
 /**
  * 缓存工具CLASS
  */
@@ -32,7 +34,7 @@ public class RequestCacheUtil {
 	/**
 	 * 保存返回数据的缓存
 	 */
-	public final static void saveReplyCache(Context context, int operId, EmmRequestInfo info, byte[] reply) {
+	public final static void saveReplyCache(Context context, int operId, RequestData info, byte[] reply) {
 		// AppCenter List
 		if (operId == 1001) {
 			// Only ids 1001, 1004 and 4010 are cached; any other operId writes nothing and logs
@@ -55,10 +57,10 @@ public class RequestCacheUtil {
 	/**
 	 * 保存MAM列表的缓存数据
 	 */
-	private static boolean saveAppListReplyCache(Context context, EmmRequestInfo info, byte[] reply) {
+	private static boolean saveAppListReplyCache(Context context, RequestData info, byte[] reply) {
 		try {
 			String fileName;
-			ContentValues content = info.content;
+			ContentValues content = info.contentValues;
 			// ContentValues.getAsInteger returns null for a missing key, so unboxing it into int
 			// throws; the catch below then turns that into a false result.
 			String afClass = content.getAsString("Class");
@@ -79,10 +81,10 @@ public class RequestCacheUtil {
 	/**
 	 * 保存MAM-我的应用列表的缓存数据
 	 */
-	private static boolean saveMyAppReplyCache(Context context, EmmRequestInfo info, byte[] reply) {
+	private static boolean saveMyAppReplyCache(Context context, RequestData info, byte[] reply) {
 		try {
 			String fileName;
-			ContentValues content = info.content;
+			ContentValues content = info.contentValues;
 			int filter = content.getAsInteger("Filter");
 			int startIdx = content.getAsInteger("StartIdx");
 			
@@ -99,10 +101,10 @@ public class RequestCacheUtil {
 	/**
 	 * 保存获取消息列表的缓存数据
 	 */
-	private static boolean saveMsgListReplyCache(Context context, EmmRequestInfo info, byte[] reply) {
+	private static boolean saveMsgListReplyCache(Context context, RequestData info, byte[] reply) {
 		try {
 			String fileName;
-			ContentValues content = info.content;
+			ContentValues content = info.contentValues;
 			int minId = content.getAsInteger("MinId");
 			int type = content.getAsInteger("Type");
 			
@@ -178,7 +180,7 @@ public class RequestCacheUtil {
 	/**
 	 * 读取reply的缓存
 	 */
-	public static byte[] loadReplyCache(Context context, int operId, EmmRequestInfo info) {
+	public static byte[] loadReplyCache(Context context, int operId, RequestData info) {
 		// Stays null for an operation id that has no cache, so callers must handle null.
 		byte[] content = null;
 		// AppCenter List
@@ -199,10 +201,10 @@ public class RequestCacheUtil {
 	/**
 	 * 获取MAM列表的缓存数据
 	 */
-	private static byte[] loadAppListReplyCache(Context context, EmmRequestInfo info) {
+	private static byte[] loadAppListReplyCache(Context context, RequestData info) {
 		try {
 			String fileName;
-			ContentValues content = info.content;
+			ContentValues content = info.contentValues;
 			String afClass = content.getAsString("Class");
 			int cateId = content.getAsInteger("CateId");
 			int startIdx = content.getAsInteger("StartIdx");
@@ -220,10 +222,10 @@ public class RequestCacheUtil {
 	/**
 	 * 获取MAM-我的应用列表的缓存数据
 	 */
-	private static byte[] loadMyAppReplyCache(Context context, EmmRequestInfo info) {
+	private static byte[] loadMyAppReplyCache(Context context, RequestData info) {
 		try {
 			String fileName;
-			ContentValues content = info.content;
+			ContentValues content = info.contentValues;
 			int filter = content.getAsInteger("Filter");
 			int startIdx = content.getAsInteger("StartIdx");
 			
@@ -238,10 +240,10 @@ public class RequestCacheUtil {
 	/**
 	 * 获取消息清单的缓存数据
 	 */
-	private static byte[] loadMsgListReplyCache(Context context, EmmRequestInfo info) {
+	private static byte[] loadMsgListReplyCache(Context context, RequestData info) {
 		try {
 			String fileName;
-			ContentValues content = info.content;
+			ContentValues content = info.contentValues;
 			int minId = content.getAsInteger("MinId");
 			int type = content.getAsInteger("Type");
 			

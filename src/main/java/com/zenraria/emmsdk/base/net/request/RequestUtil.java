@@ -10,6 +10,8 @@ import android.content.Context;
 import com.zenraria.emmsdk.base.net.response.info.NextActionInfo;
 import com.zenraria.emmsdk.base.spInfo.UserInfo2;
 
+import app.emm.RequestData;
+
 /**
  * 请求信息生成CLASS
  */
@@ -21,14 +23,14 @@ public class RequestUtil {
 	 * @param nextAction 下次动作信息
 	 * @param requestInfo 请求信息
 	 */
-	public static EmmRequestInfo setDefaultRequestInfo(Context context, NextActionInfo nextAction, EmmRequestInfo requestInfo) {
+	public static RequestData setDefaultRequestInfo(Context context, NextActionInfo nextAction, RequestData requestInfo) {
 		if (requestInfo == null) {
-			requestInfo = new EmmRequestInfo();
+			requestInfo = new RequestData();
 		}
 
 		// The caller's ContentValues is changed in place; nextAction must not be null because its
 		// field is read next.
-		ContentValues contentValues = requestInfo.content;
+		ContentValues contentValues = requestInfo.contentValues;
 		// A flow number of 0 or less adds no key, leaving any earlier value in place; a positive
 		// one is stored as a string, e.g. 7 becomes "7".
 		if (nextAction.nextFlowNum > 0) {
@@ -41,7 +43,7 @@ public class RequestUtil {
 			contentValues.put("user_id", userId);
 		}
 
-		requestInfo.content = contentValues;
+		requestInfo.contentValues = contentValues;
 		return requestInfo;
 	}
 }

@@ -81,7 +81,6 @@ import app.emm.DeviceAdminHelper;
 import app.emm.DeviceAdminUtil;
 import app.emm.DeviceOwnerManager2;
 import app.emm.DeviceOwnerManagerImpl;
-import app.emm.DownloadPaths;
 import app.emm.DownloadTask2;
 import app.emm.EmuiPolicyManager;
 import app.emm.EventSender;
@@ -97,7 +96,7 @@ import app.emm.LocalAppInstalledManager;
 import app.emm.MiuiPluginController;
 import app.emm.PolicyType;
 import app.emm.PolicyUtil;
-import app.emm.ServerInfoHelper;
+import app.emm.EmmShellUtil;
 import app.emm.YuanXinPolicyManager;
 
 /**
@@ -370,7 +369,7 @@ public class AppUtil {
     public static String genDownloadApkFilePath(String appId, String packageName, int versioncode) {
 
         // In an international work profile the APK goes to the app-private "download" directory
-        // from Context.getDir, otherwise to the shared DownloadPaths.DOWNLOAD_DIR; both use the
+        // from Context.getDir, otherwise to the shared DevicePaths.mdmDownloadDir; both use the
         // type-1 name from getDownloadFileName. Example: appId "12", package a.b, version 3 gives
         // <dir>/12_3_a.b.apk.
         if (EmmInternal.isInternationalWorkProfile()) {
@@ -383,7 +382,7 @@ public class AppUtil {
             NsLog.d(TAG, "===workProfilePath===" + workProfilePath);
             return workProfilePath;
         }
-        return DownloadPaths.DOWNLOAD_DIR + AppUtil.getDownloadFileName(appId, versioncode, packageName, null, 1);
+        return DevicePaths.mdmDownloadDir + AppUtil.getDownloadFileName(appId, versioncode, packageName, null, 1);
     }
 
     /**
@@ -1311,7 +1310,7 @@ public class AppUtil {
     }
 
     public static void deleteApkFile(String id) {
-        File file = new File(DownloadPaths.DOWNLOAD_DIR + id + ".apk");
+        File file = new File(DevicePaths.mdmDownloadDir + id + ".apk");
         if (file.exists()) {
             file.renameTo(file);
             file.delete();
@@ -1555,7 +1554,7 @@ public class AppUtil {
 
         // Nothing to do when this app is already the configured home launcher. Otherwise the owner
         // manager is tried first, and only when it reports failure are the bound services asked.
-        if (context.getPackageName().equals(ServerInfoHelper.getHomeLauncherPackage(context))) {
+        if (context.getPackageName().equals(EmmShellUtil.getHomeLauncherPackage(context))) {
             return;
         }
 
@@ -1709,9 +1708,9 @@ public class AppUtil {
             DeviceAdminHelper.getInstance(context).clearPluginData();
         } else if ("com.zenraria.emm.huaweiplugin".equals(packageName)) {
             HuaweiPolicyManager.resetHuaweiEmuiPolicy(context);
-            PolicyUtil.deleteApplicationConfig(context, PolicyType.POLICY_EMUI_CONFIG_APP.getCode());
-            PolicyUtil.deleteApplicationConfig(context, PolicyType.POLICY_EMUI_CONFIG_APN.getCode());
-            PolicyUtil.deleteApplicationConfig(context, PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode());
+            PolicyUtil.deletePolicyHistoryByType(context, PolicyType.POLICY_EMUI_CONFIG_APP.getCode());
+            PolicyUtil.deletePolicyHistoryByType(context, PolicyType.POLICY_EMUI_CONFIG_APN.getCode());
+            PolicyUtil.deletePolicyHistoryByType(context, PolicyType.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode());
         }
     }
 
@@ -2201,7 +2200,7 @@ public class AppUtil {
         // is asked for, it is opened if not yet active.
         if (AppUtil.getInstalledAppVersionCode(context, "com.zenraria.emm.huaweiplugin") == -1 || NeedUpdate) {
             final boolean releasesuccess = FileUtils2.copyPresetApk(context,
-                    "com.zenraria.emm.huaweiplugin", DownloadPaths.DOWNLOAD_DIR);
+                    "com.zenraria.emm.huaweiplugin", DevicePaths.mdmDownloadDir);
 
             NsLog.d(TAG, "release huawei plugin  success :" + releasesuccess + "  needUpdate=" + NeedUpdate);
             AppInfo appInfo = new AppInfo();

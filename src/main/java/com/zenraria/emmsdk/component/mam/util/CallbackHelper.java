@@ -1,6 +1,6 @@
 /*
- * Declares a Callback interface with no methods and a static register entry point that takes a
- * context and a callback.
+ * Declares a Callback interface with one result method and a static register entry point that
+ * takes a context and a callback.
  */
 package com.zenraria.emmsdk.component.mam.util;
 
@@ -8,6 +8,7 @@ import android.content.Context;
 
 public class CallbackHelper {
     public interface Callback {
+        void onCallback(Object result);
     }
 
 

@@ -281,7 +281,7 @@ public class SafeDeviceUtil {
             // dropped, so [{"pkgName":"a"},{"pkgName":""}] yields a one-item list. An empty array
             // still sets an empty list, replacing any earlier one.
             JSONArray appArry = configObj.getJSONArray(tag);
-            List<String> pkgNameList = new ArrayList<String>();
+            ArrayList<String> pkgNameList = new ArrayList<String>();
             if (appArry != null) {
                 for (int i = 0; i < appArry.length(); i++) {
                     JSONObject obj = (JSONObject) appArry.get(i);
@@ -310,7 +310,7 @@ public class SafeDeviceUtil {
         if (ENABLE_WIFI_SSID_TAG.equals(tag)) { // WIFI的SSID
             // A single SSID string is wrapped in a one-element list.
             String wifiSsid = configObj.getString(tag);
-            List<String> wifiSsidList = new ArrayList<String>();
+            ArrayList<String> wifiSsidList = new ArrayList<String>();
             wifiSsidList.add(wifiSsid);
             safeConf.setWifiSsidList(wifiSsidList);
             return;
@@ -319,7 +319,7 @@ public class SafeDeviceUtil {
             // Empty entries are skipped, and the list is replaced even when the array is empty.
             JSONArray macAddressArry = configObj.getJSONArray(tag);
             if (macAddressArry != null) {
-                List<String> macList = new ArrayList<String>();
+                ArrayList<String> macList = new ArrayList<String>();
                 for (int i = 0; i < macAddressArry.length(); i++) {
                     String onePkgName = macAddressArry.getString(i);
                     if (!TextUtils.isEmpty(onePkgName)) {

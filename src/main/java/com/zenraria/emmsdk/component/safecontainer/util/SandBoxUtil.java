@@ -48,11 +48,11 @@ public class SandBoxUtil {
     public static HashMap<String, Integer> LAST_PUSH_VERSIONS = new HashMap<>();
 
     /**
-     * Both audit paths are built from DevicePaths.rootDir and end with '/', so a file name can be
+     * Both audit paths are built from DevicePaths.dingGuardDir and end with '/', so a file name can be
      * appended directly.
      */
-    private static final String AUDIT_EXPORT_BASE_PATH = DevicePaths.rootDir + "audit_export" + '/';
-    private static final String AUDIT_ZIP_BASE_PATH = DevicePaths.rootDir + "audit_zip" + '/';
+    private static final String AUDIT_EXPORT_BASE_PATH = DevicePaths.dingGuardDir + "audit_export" + '/';
+    private static final String AUDIT_ZIP_BASE_PATH = DevicePaths.dingGuardDir + "audit_zip" + '/';
 
     /**
      * Policy keys that setSandboxPolicy compares against its policies argument with exact,

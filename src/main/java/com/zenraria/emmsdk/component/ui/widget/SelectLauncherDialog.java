@@ -54,7 +54,7 @@ public class SelectLauncherDialog extends DialogFragment {
                     // The listener runs only after setDefaultLauncher and dismiss both return; if
                     // setDefaultLauncher throws, the error is logged, the dialog stays open and
                     // onChoose is not called.
-                    LauncherUtil.setDefaultLauncher(adapter.getEntry(position).packageName);
+                    LauncherUtil.setDefaultLauncher(adapter.getEntry(position).id);
                     dismiss();
                     if (chooseListener != null) {
                         chooseListener.onChoose();

@@ -13,7 +13,7 @@ import com.zenraria.emmsdk.base.model.ReplyInfoModel;
 import java.util.List;
 
 import app.emm.AppStrategyData;
-import app.emm.EmptyMarker;
+import app.emm.SdkPlaceholder;
 import app.emm.CircleOperStraHolder;
 
 public class ReplyInfo {
@@ -51,7 +51,7 @@ public class ReplyInfo {
   // 应用策略
   public AppStrategyData appStra = null;
   //老版本的app策略
-  public EmptyMarker backStra;
+  public SdkPlaceholder backStra;
 
   public String appConfInfo;
   // 手机设备配置信息

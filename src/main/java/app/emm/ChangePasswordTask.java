@@ -1,8 +1,8 @@
 /*
  * Runs a password change off the calling thread. run builds a request from the stored tenant and
- * user ids plus the old and new passwords, sends it through ApiClient.request, and reports the
- * outcome to the supplied Handler as a message whose what is -3, 0 or 1. Only a reply result of 1
- * stores the new password, passed through Codec.encode, in UserInfo2.
+ * user ids plus the old and new passwords, sends it as command 3023 through AccountProcessor, and
+ * reports the outcome to the supplied Handler as a message whose what is -3, 0 or 1. Only a reply
+ * result of 1 stores the new password, passed through Codec.encode, in UserInfo2.
  */
 package app.emm;
 
@@ -17,14 +17,14 @@ import com.zenraria.emmsdk.component.net.response.info.ReplyInfo;
 
 import java.util.Random;
 
-public class ChangePasswordThread extends CancelableThread {
-    public final static String TAG = ChangePasswordThread.class.getSimpleName();
+public class ChangePasswordTask extends CancelableThread {
+    public final static String TAG = ChangePasswordTask.class.getSimpleName();
     private Context context = null;
     private Handler handler = null;
     private final String oldPassword;
     private final String newPassword;
 
-    public ChangePasswordThread(Context context, Handler handler, String oldPassword, String newPassword) {
+    public ChangePasswordTask(Context context, Handler handler, String oldPassword, String newPassword) {
         super(context);
         this.context = context;
         this.handler = handler;
@@ -56,7 +56,7 @@ public class ChangePasswordThread extends CancelableThread {
     @Override
     public void run() {
         RequestData data = buildChangeParams(oldPassword, newPassword);
-        ReplyInfo info = ApiClient.request(3023, data, null);
+        ReplyInfo info = new AccountProcessor(context).sendCommand(3023, data, null);
         // A null reply and a reply with no operInfo both send what -3 with no extra data, so the
         // handler cannot tell them apart.
         if (null == info) {

@@ -1,0 +1,79 @@
+/*
+ * The SDK's device-admin receiver. Its component is the admin identity for every
+ * DevicePolicyManager call (device admin, profile owner and device owner), and the system sends it
+ * the admin enable and disable events. beforeRemoveDeviceOwner undoes what the device owner set
+ * that would otherwise outlive it: user restrictions, lock-task packages, the disabled status bar
+ * and keyguard, the persistent preferred launcher, the camera and screen-capture bans.
+ */
+package app.emm;
+
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.zenraria.emmsdk.consts.NsLog;
+
+public class AdminReceiver extends DeviceAdminReceiver {
+
+    private static final String TAG = "AdminReceiver";
+
+    public static ComponentName getComponentName(Context context) {
+        return new ComponentName(context.getApplicationContext(), AdminReceiver.class);
+    }
+
+    /**
+     * Runs only while this app is device or profile owner. Each step is tried on its own, so one
+     * refused call does not keep the others from running.
+     */
+    public static void beforeRemoveDeviceOwner(Context context) {
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        if (dpm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        String packageName = context.getPackageName();
+        if (!dpm.isDeviceOwnerApp(packageName) && !dpm.isProfileOwnerApp(packageName)) {
+            return;
+        }
+        ComponentName admin = getComponentName(context);
+        NsLog.d(TAG, "beforeRemoveDeviceOwner");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            try {
+                Bundle restrictions = dpm.getUserRestrictions(admin);
+                for (String key : restrictions.keySet()) {
+                    if (restrictions.getBoolean(key)) {
+                        dpm.clearUserRestriction(admin, key);
+                    }
+                }
+            } catch (Exception e) {
+                NsLog.e(TAG, "clear user restrictions exception:" + e);
+            }
+        }
+        try {
+            dpm.setLockTaskPackages(admin, new String[0]);
+        } catch (Exception e) {
+            NsLog.e(TAG, "clear lock task packages exception:" + e);
+        }
+        try {
+            dpm.clearPackagePersistentPreferredActivities(admin, packageName);
+        } catch (Exception e) {
+            NsLog.e(TAG, "clear preferred activities exception:" + e);
+        }
+        try {
+            dpm.setCameraDisabled(admin, false);
+            dpm.setScreenCaptureDisabled(admin, false);
+        } catch (Exception e) {
+            NsLog.e(TAG, "enable camera and screen capture exception:" + e);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && dpm.isDeviceOwnerApp(packageName)) {
+            try {
+                dpm.setStatusBarDisabled(admin, false);
+                dpm.setKeyguardDisabled(admin, false);
+            } catch (Exception e) {
+                NsLog.e(TAG, "enable status bar and keyguard exception:" + e);
+            }
+        }
+    }
+}

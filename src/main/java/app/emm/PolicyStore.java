@@ -1,0 +1,129 @@
+/*
+ * Applies the app and GPS switches of the Huawei EMUI policies and fences through the Huawei
+ * plugin (HuaWeiPolicyManager) and keeps a record of the apps it has disabled, so that removing
+ * the policies can enable exactly those again (restoreApps). GPS is allowed only when the policy
+ * and none of the given restriction sources (device policy, compliance, fences) forbid it, and
+ * forced on when the policy or any source asks for it. Also removes rows of other providers
+ * (APN records) and the WeChat/QQ audit settings when the keyword policy is withdrawn.
+ */
+package app.emm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.zenraria.emmsdk.base.util.SharedPreferenceUtil;
+import com.zenraria.emmsdk.component.safecontainer.uusafe.UUCommon;
+import com.zenraria.emmsdk.consts.NsLog;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class PolicyStore {
+    private static final String TAG = "PolicyStore";
+    private static final String PREFS_NAME = "policy_store";
+    private static final String KEY_DISABLED_APPS = "disabled_apps";
+
+    private static PolicyStore instance;
+
+    private final Context context;
+
+    private PolicyStore(Context context) {
+        this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+    }
+
+    public static synchronized PolicyStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new PolicyStore(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Enables or disables the apps through the plugin and updates the record of disabled apps. The
+     * caller's list is not changed.
+     */
+    public synchronized void setAppsEnabled(List<String> apps, boolean enabled) {
+        if (apps == null || apps.isEmpty()) {
+            return;
+        }
+        NsLog.d(TAG, "setAppsEnabled " + enabled + ":" + apps);
+        HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
+        if (enabled) {
+            manager.setAppEnable(new ArrayList<>(apps));
+        } else {
+            manager.setAppDisable(new ArrayList<>(apps));
+        }
+        Set<String> disabled = loadDisabledApps();
+        if (enabled) {
+            disabled.removeAll(apps);
+        } else {
+            disabled.addAll(apps);
+        }
+        saveDisabledApps(disabled);
+    }
+
+    /** Enables every app this store has disabled and clears the record. */
+    public synchronized void restoreApps() {
+        Set<String> disabled = loadDisabledApps();
+        NsLog.d(TAG, "restoreApps:" + disabled);
+        if (!disabled.isEmpty()) {
+            HuaWeiPolicyManager.getInstance(context).setAppEnable(new ArrayList<>(disabled));
+        }
+        saveDisabledApps(new HashSet<String>());
+    }
+
+    /**
+     * allowGps 1 allows GPS, 0 forbids it; forceOpenGps 1 forces it on. A source whose status has
+     * gpsDisabled keeps GPS forbidden, one with forceOpenGps keeps it forced.
+     */
+    public void applyGpsRestriction(int allowGps, int forceOpenGps, ComplianceChecker.FenceStatus... statuses) {
+        boolean allowed = allowGps != 0;
+        boolean forced = forceOpenGps == 1;
+        if (statuses != null) {
+            for (ComplianceChecker.FenceStatus status : statuses) {
+                if (status == null) {
+                    continue;
+                }
+                if (status.gpsDisabled) {
+                    allowed = false;
+                }
+                if (status.forceOpenGps) {
+                    forced = true;
+                }
+            }
+        }
+        NsLog.d(TAG, "applyGpsRestriction allowed=" + allowed + ",forced=" + forced);
+        HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
+        manager.restrictGps(allowed);
+        if (allowed && forced) {
+            manager.forceOpenGps();
+        }
+    }
+
+    /** Deletes the rows of a provider that match the selection; returns how many went. */
+    public int deleteRecords(Uri uri, String where) {
+        int count = context.getContentResolver().delete(uri, where, null);
+        NsLog.d(TAG, "deleted " + count + " from " + uri);
+        return count;
+    }
+
+    /** Removes the WeChat/QQ audit settings (audit type and Wi-Fi-only upload). */
+    public static void clearWechatKeys() {
+        SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
+        prefs.remove2(UUCommon.AUDIT_TYPE_KEY);
+        prefs.remove2(UUCommon.AUDIT_UPLOAD_WIFI_ONLY_KEY);
+    }
+
+    private Set<String> loadDisabledApps() {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return new HashSet<>(prefs.getStringSet(KEY_DISABLED_APPS, new HashSet<String>()));
+    }
+
+    private void saveDisabledApps(Set<String> apps) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putStringSet(KEY_DISABLED_APPS, apps).apply();
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Traffic of the current month handed to DeviceInfoManager.TrafficInfoListener: cellular and Wi-Fi
+ * bytes, and whether the cellular bytes went over the monthly limit set by the server.
+ */
+package com.zenraria.emmsdk.api.model;
+
+public class TrafficInfoData {
+
+    private final long cellularBytes;
+    private final long wifiBytes;
+    private final boolean overflow;
+
+    public TrafficInfoData(long cellularBytes, long wifiBytes, boolean overflow) {
+        this.cellularBytes = cellularBytes;
+        this.wifiBytes = wifiBytes;
+        this.overflow = overflow;
+    }
+
+    public long getCellularBytes() {
+        return cellularBytes;
+    }
+
+    public long getWifiBytes() {
+        return wifiBytes;
+    }
+
+    public boolean isOverflow() {
+        return overflow;
+    }
+}
