@@ -42,9 +42,10 @@ public class ComplianceChecker {
     private static final String TAG = "ComplianceChecker";
 
     /*
-     * Condition ids of the compliance rules (ViolationModel.condition_id). The hundreds digit is
-     * the kind of condition: 1xx device state, 2xx apps, 4xx contact with the server. 104 (SIM
-     * card) and 401 (days out of contact) are the ids ViolationStrategyTask re-checks itself.
+     * Condition ids of the compliance rules (ViolationModel.condition_id). 104 (SIM card) and 401
+     * (days out of contact) are the ids ViolationStrategyTask re-checks itself. Nothing in the code
+     * gives the ids of the OS-version and must-install rules: 102 and 201 are assumed, after the
+     * pattern of 104 (device state) and 401; correct them when the server's ids are known.
      */
     static final int CONDITION_OS_VERSION = 102;
     static final int CONDITION_SIM_CHANGE = 104;

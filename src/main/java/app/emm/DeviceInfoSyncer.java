@@ -99,11 +99,12 @@ public class DeviceInfoSyncer {
 	}
 
 	/**
-	 * Compares a stored value with the current one; two empty values are equal, and an empty
-	 * value against a non-empty one counts as a change.
+	 * Compares a stored value with the current one. An empty stored value means nothing is bound
+	 * yet (or the SIM check is in update mode), so it is no change; a bound value against another
+	 * or an empty one is.
 	 */
 	public boolean isStringChanged(String old, String cur) {
-		if (TextUtils.isEmpty(old) && TextUtils.isEmpty(cur)) {
+		if (TextUtils.isEmpty(old)) {
 			return false;
 		}
 		return !TextUtils.equals(old, cur);
