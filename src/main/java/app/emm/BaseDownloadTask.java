@@ -144,13 +144,21 @@ public abstract class BaseDownloadTask extends HttpTask implements CancellableTa
             raf = openFile(task.getFile(), task.getName(), threadInfo.getStart() + threadInfo.getFinished());
             byte[] buffer = new byte[8 * 1024];
             long lastRecord = System.currentTimeMillis();
+            long expected = connection.getContentLengthLong();
+            long received = 0;
             int len;
             while (true) {
                 checkPausedOrCanceled();
                 len = in.read(buffer);
                 if (len == -1) {
+                    // A body that ends short of its Content-Length is a dropped connection, not
+                    // a finished range.
+                    if (expected >= 0 && received < expected) {
+                        throw new IOException("unexpected end of stream: " + received + " of " + expected);
+                    }
                     break;
                 }
+                received += len;
                 raf.write(buffer, 0, len);
                 synchronized (listener) {
                     threadInfo.setFinished(threadInfo.getFinished() + len);
