@@ -1,8 +1,9 @@
 /*
- * Implements ISandboxManager by pairing each feature switch with a boolean field. Every setter
- * logs the call, records the value and pushes it to a native or switch helper, and every getter
- * returns the recorded field. The getters never query the helpers, so they report only what was
- * last set through this instance, and false before any call.
+ * Implements ISandboxManager on the live sandbox state. Every setter logs the call and pushes the
+ * value to the switch the hooks read (CoralController, ScreenshotGuard, CoralShareFilter, the
+ * native bridge H), and every getter reads that switch back. So the getters report what was last
+ * set, either here or by a policy from the EMM side (ConfigManager.executeConfig), and report
+ * everything allowed before either.
  */
 package app.emm;
 
@@ -13,29 +14,10 @@ import com.zenraria.sandbox.jni.CoralShareFilter;
 import com.zenraria.sandbox.jni.ScreenshotGuard;
 import com.zenraria.sandboxImpl.jni.H;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SandboxManagerImpl implements ISandboxManager {
 	private final Context context;
-
-	private boolean cameraOff = false;
-
-	private boolean printOff = false;
-
-	private boolean screenOff = false;
-
-	private boolean microphoneOff = false;
-
-	private boolean clipboardOff = false;
-
-	private boolean bluetoothOff = false;
-
-	private boolean dataIsolated = false;
-
-	private boolean shareOff = false;
-
-	private List<String> shareWhitelist = new ArrayList<String>();
 
 	public SandboxManagerImpl(Context context) {
 		this.context = context;
@@ -44,45 +26,41 @@ public class SandboxManagerImpl implements ISandboxManager {
 	@Override
 	public void setCameraDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setCameraDisable: " + disable);
-		cameraOff = disable;
 		// CoralController takes an enabled flag, so the disable argument is inverted here.
 		CoralController.setEnableCamera(!disable);
 	}
 
 	@Override
 	public boolean cameraDisabled() {
-		return cameraOff;
+		return !CoralController.isCameraEnabled();
 	}
 
 	@Override
 	public void setMicrophoneDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setMicrophoneDisable: " + disable);
-		microphoneOff = disable;
 		CoralController.setEnableMic(!disable);
 	}
 
 	@Override
 	public boolean microphoneDisabled() {
-		return microphoneOff;
+		return H.getMicState() == 0;
 	}
 
 	@Override
 	public void setClipboardDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setClipboardDisable: " + disable);
-		clipboardOff = disable;
 		// The clipboard takes a mode rather than a flag: 0 when disabled, 2 otherwise.
 		CoralController.setShareCut(disable ? 0 : 2);
 	}
 
 	@Override
 	public boolean clipboardDisabled() {
-		return clipboardOff;
+		return CoralController.getShareCutPolicy() != 2;
 	}
 
 	@Override
 	public void setScreenDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setScreenDisable: " + disable);
-		screenOff = disable;
 		// Screen capture goes through ScreenshotGuard instead of CoralController, again with the
 		// flag inverted.
 		ScreenshotGuard.setEnable(!disable);
@@ -90,70 +68,65 @@ public class SandboxManagerImpl implements ISandboxManager {
 
 	@Override
 	public boolean screenDisabled() {
-		return screenOff;
+		return !ScreenshotGuard.isEnable();
 	}
 
 	@Override
 	public void setPrintDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setPrintDisable: " + disable);
-		printOff = disable;
 		CoralController.setEnableCallPrint(!disable);
 	}
 
 	@Override
 	public boolean printDisabled() {
-		return printOff;
+		return !CoralController.isCallPrintEnabled();
 	}
 
 	@Override
 	public void setBluetoothDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setBluetoothDisable: " + disable);
-		bluetoothOff = disable;
 		CoralController.setEnableBluetooth(!disable);
 	}
 
 	@Override
 	public boolean bluetoothDisabled() {
-		return bluetoothOff;
+		return !CoralController.isBluetoothEnabled();
 	}
 
 	@Override
 	public void setDataIsolationEnable(boolean enable) {
 		SecureLog.info("LocalPyM", "setDataIsolationEnable: " + enable);
-		this.dataIsolated = enable;
 		// Unlike the other setters, this one takes an enable flag and passes it through unchanged.
-		H.setRedirectPathEnable(dataIsolated);
+		H.setRedirectPathEnable(enable);
 	}
 
 	@Override
 	public boolean dataIsolationEnabled() {
-		return dataIsolated;
+		return H.isRedirectPathEnable();
 	}
 
 	@Override
 	public void setShareDisable(boolean disable) {
 		SecureLog.info("LocalPyM", "setShareDisable: " + disable);
-		this.shareOff = disable;
 		// Sharing uses the same mode values as the clipboard: 0 when disabled, 2 otherwise.
 		CoralShareFilter.setEnableShare(disable ? 0 : 2);
 	}
 
 	@Override
 	public boolean shareDisabled() {
-		return shareOff;
+		return CoralShareFilter.getShareMode(false) != 2;
 	}
 
 	@Override
 	public void setShareWhitelist(List<String> list) {
 		SecureLog.info("LocalPyM", "setShareWhitelist: " + list);
-		// The caller's list reference is stored as is, so later changes to that list show up in
-		// shareWhitelist(). A null list is stored and forwarded as null.
-		this.shareWhitelist = list;
+		// CoralShareFilter keeps the caller's list reference as is, so later changes to that list
+		// show up in the filter and in shareWhitelist(). A null list clears the whitelist.
 		CoralShareFilter.setServerWhitelist(list);
 	}
 
 	@Override
 	public List<String> shareWhitelist() {
-		return shareWhitelist;
+		return CoralShareFilter.getServerWhitelist();
 	}
 }

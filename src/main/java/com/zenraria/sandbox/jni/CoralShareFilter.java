@@ -65,6 +65,10 @@ public class CoralShareFilter {
         CoralShareFilter.serverWhitelist = serverWhitelist;
     }
 
+    public static List<String> getServerWhitelist() {
+        return serverWhitelist;
+    }
+
     static class ShareTarget {
         public String packageName;
         public String className;
