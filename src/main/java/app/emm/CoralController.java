@@ -92,6 +92,10 @@ public class CoralController {
     }
 
 
+    public static boolean isMicEnabled() {
+        return isMicEnabled;
+    }
+
     public static boolean isBluetoothEnabled() {
         return isBluetoothEnabled;
     }

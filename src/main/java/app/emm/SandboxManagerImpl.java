@@ -43,7 +43,7 @@ public class SandboxManagerImpl implements ISandboxManager {
 
 	@Override
 	public boolean microphoneDisabled() {
-		return H.getMicState() == 0;
+		return !CoralController.isMicEnabled();
 	}
 
 	@Override
