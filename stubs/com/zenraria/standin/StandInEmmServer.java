@@ -11,7 +11,8 @@
  * It keeps tenants, accounts (password given at enrollment, changed by 3023) and enrolled devices
  * in memory, refuses an unknown tenant with result 40, queues push and policy commands for 3333 and
  * 5001, logs every request it answered, and can play "unreachable" (HTTP 503).
- * The certificate is self-signed, made once per JVM with the JDK's keytool (SAN ip:127.0.0.1);
+ * The certificate is self-signed, made once per JVM with the JDK's keytool (SAN ip:127.0.0.1 and
+ * the name that address resolves back to);
  * start() points this JVM's javax.net.ssl.trustStore at it. Run alone:
  *   java -cp target/classes com.zenraria.standin.StandInEmmServer [tenant[=uninstallPassword]]...
  */
@@ -480,7 +481,8 @@ public final class StandInEmmServer {
     }
 
     /**
-     * The self-signed certificate of this JVM (made on first use with keytool, SAN ip:127.0.0.1),
+     * The self-signed certificate of this JVM (made on first use with keytool, SAN ip:127.0.0.1 and
+     * its reverse name),
      * in a PKCS12 store that serves both as the server's key store and as this JVM's trust store:
      * javax.net.ssl.trustStore is set to it, so the client's default TLS setup trusts the server.
      */
@@ -488,9 +490,13 @@ public final class StandInEmmServer {
         if (keyStore == null) {
             File dir = Files.createTempDirectory("standin-emm").toFile();
             File store = new File(dir, "standin.p12");
+            // The client's legacy socket factory (the platform's, ahead of httpclient's) checks the
+            // name 127.0.0.1 resolves back to, so that name is in the certificate too.
+            String name = InetAddress.getByName("127.0.0.1").getCanonicalHostName();
+            String san = "ip:127.0.0.1" + (name.matches("[0-9.]+") ? "" : ",dns:" + name);
             Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin"
                     + File.separator + "keytool", "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-                    "-keysize", "2048", "-validity", "7", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                    "-keysize", "2048", "-validity", "7", "-dname", "CN=127.0.0.1", "-ext", "san=" + san,
                     "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", STORE_PASSWORD,
                     "-keypass", STORE_PASSWORD).redirectErrorStream(true).start();
             String output = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);

@@ -26,6 +26,7 @@ import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.zenraria.emm.support.util.PreferenceStore;
 import com.zenraria.emmsdk.api.EmmSDK;
 import com.zenraria.emmsdk.base.spInfo.SettingInfo;
 import com.zenraria.emmsdk.base.util.DeviceUtil;
@@ -157,6 +158,9 @@ public class EmmCore {
         Context app = ctx.getApplicationContext();
         context = app != null ? app : ctx;
         NsLog.d(TAG, "init, package:" + context.getPackageName());
+        // The process's PreferenceStore, which the compliance, guide and violation code read
+        // through getInstance without an init of their own.
+        PreferenceStore.init(context);
         samsung.bind(false);
         huawei.bind(false);
         miui.bind(false);
