@@ -121,9 +121,10 @@ public class GuideUtil {
 
         // With no default launcher chosen, HOME resolves to the platform chooser in the "android"
         // package. That case maps to null, the same as a missing activityInfo; otherwise the
-        // launcher's package name is returned.
+        // launcher's package name is returned. No HOME activity at all (resolveActivity gives
+        // null) is null too.
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
-        if (resolveInfo.activityInfo == null) {
+        if (resolveInfo == null || resolveInfo.activityInfo == null) {
             return null;
         } else if (resolveInfo.activityInfo.packageName.equals("android")) {
             return null;

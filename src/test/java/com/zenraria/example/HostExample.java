@@ -1,43 +1,71 @@
 package com.zenraria.example;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.zenraria.SXSecurityGuard;
-import com.zenraria.emmsdk.api.ActivationManager;
+import com.zenraria.emmsdk.api.DeviceInfoManager;
 import com.zenraria.emmsdk.api.EmmSDK;
+import com.zenraria.emmsdk.api.model.UserInfo;
+import com.zenraria.harness.EmmHarness;
 import com.zenraria.standin.StandInEmmServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
+/**
+ * The start: what a client app does with the SDK, on Robolectric, against the stand-in EMM server
+ * (stubs/com/zenraria/standin). Run it with: mvn -B -q test -Dtest=HostExample
+ * (EmmHarness only runs the paused main looper while the example waits for a listener.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
+
     @Test
-    public void start() throws Exception {
-        StandInEmmServer server = StandInEmmServer.start("acme=uninstall-42");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void run() throws Exception {
+        // The EMM server, tenant "acme"; its address is the setting the app passes to activate.
+        StandInEmmServer server = StandInEmmServer.start("acme");
         Application app = RuntimeEnvironment.getApplication();
+
+        // Application.onCreate: not in the sandbox's own processes; the sandbox, then the SDK.
         if (!EmmSDK.shouldSkipCreateApplication(app)) {
             SXSecurityGuard.init(app);
         }
-        System.out.println("init: " + EmmSDK.isInit());
-        final String[] outcome = new String[1];
+        System.out.println("SDK started: " + EmmSDK.isInit());
+
+        // Enroll with a user name and password: user, password, server host, port, tenant, imei.
+        EmmHarness.Outcome enrolled = new EmmHarness.Outcome();
         EmmSDK.getActivationManager().activateByUserAndPass("alice", "Secret-1", server.host(),
-                String.valueOf(server.port()), "acme", "", new ActivationManager.ActivationListener() {
-                    public void onSuccess(String token) { outcome[0] = "enrolled, token " + token; }
-                    public void onFailure(int errNo) { outcome[0] = "enrollment failed: " + errNo; }
-                    public void onClear() { }
-                });
-        long end = System.currentTimeMillis() + 20000;
-        while (outcome[0] == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+                String.valueOf(server.port()), "acme", "", enrolled);
+        System.out.println("enrollment: " + enrolled.await());
+
+        EmmHarness.Outcome login = new EmmHarness.Outcome();
+        EmmSDK.getUserManager().login("alice", "Secret-1", login);
+        System.out.println("login: " + login.await());
+        UserInfo user = EmmSDK.getUserManager().getUserInfo();
+        System.out.println("user: " + user.userName + ", group " + user.groupName + ", logged in " + user.hasLoggedIn);
+
+        final String[] sync = new String[1];
+        EmmSDK.getDeviceInfoManager().syncDevInfo(new DeviceInfoManager.SyncDevInfoListener() {
+            @Override
+            public void onNetworkError() {
+                sync[0] = "network error";
+            }
+
+            @Override
+            public void onFinish(boolean result, boolean needReactive) {
+                sync[0] = "result " + result + ", re-enroll " + needReactive;
+            }
+        });
+        EmmHarness.waitFor("device sync", () -> sync[0] != null);
+        System.out.println("device sync: " + sync[0]);
+
+        StringBuilder codes = new StringBuilder();
+        for (StandInEmmServer.Request r : server.received()) {
+            codes.append(' ').append(r.code);
         }
-        System.out.println(outcome[0]);
-        System.out.println(server.received());
+        System.out.println("the server answered:" + codes);
+        server.stop();
     }
 }
