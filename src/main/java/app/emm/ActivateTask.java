@@ -49,9 +49,8 @@ public class ActivateTask extends BaseAsyncTask {
     @Override
     protected Integer doInBackground(String... strs) {
         super.doInBackground(strs);
-        // -3 means no usable reply. It is kept when an exception occurs before a server code is
-        // read. When parsing yields null, the method returns -3 without calling the callback at
-        // all.
+        // -3 means no usable reply (none, or one that does not parse). It is kept when an
+        // exception occurs before a server code is read, and reaches the callback like any code.
         int code = -3;
         try {
 
@@ -67,10 +66,7 @@ public class ActivateTask extends BaseAsyncTask {
                             ServerInfo.getProxyIp()),
                     webRequest.getContent());
             ReplyInfo replyInfo = ActivationReplyParser.parse(this.actionCode, response);
-            if (replyInfo == null) {
-                return -3;
-            }
-            ReplyInfoModel replyInfoModel = replyInfo.replyInfoModel;
+            ReplyInfoModel replyInfoModel = replyInfo != null ? replyInfo.replyInfoModel : null;
             if (replyInfoModel != null) {
                 // Only code "0" passes the ReplyInfo to the callback. A non-zero code is parsed to
                 // an int, so a non-numeric code throws, code stays -3, and the callback gets -3

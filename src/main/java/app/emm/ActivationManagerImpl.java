@@ -234,6 +234,9 @@ public class ActivationManagerImpl implements ActivationManager {
     @Override
     public void cancelActivate() {
         this.cancelled = true;
+        // The cancelled task reports -2 without clearing the flag, so it is cleared here: a
+        // cancelled activation must not block the next one.
+        activating = false;
 
         NocManagerImpl.getInstance().isActivated();
 
@@ -290,6 +293,8 @@ public class ActivationManagerImpl implements ActivationManager {
         String shortUdid = info.accessToken;
 
         UserInfo2.setUserId(accessToken);
+        // notifySuccess hands the stored device id to onSuccess; in this protocol the token is it.
+        UserInfo2.setDeviceId(accessToken);
         UserInfo2.setHasLoggedIn(true);
         DeviceInfo.setRegisterDeviceComplete(true);
         UserInfo2.setUserName(userName);

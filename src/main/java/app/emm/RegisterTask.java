@@ -48,8 +48,8 @@ public class RegisterTask extends BaseAsyncTask {
     protected Integer doInBackground(String... params) {
         super.doInBackground(params);
 
-        // -3 is the fallback when operInfo is missing or an exception occurs; a null reply returns
-        // -3 without calling the callback.
+        // -3 is the fallback when there is no reply, operInfo is missing or an exception occurs;
+        // the callback gets it too, so the caller hears of a server it could not reach.
         int errorCode = -3;
         try {
             AccountProcessor processor = new AccountProcessor(context);
@@ -57,11 +57,7 @@ public class RegisterTask extends BaseAsyncTask {
             requestData = RequestBuilder.fillParams(context, new NextActionInfo(requestType), requestData);
             ReplyInfo replyInfo = processor.sendCommand(requestType, requestData, null);
 
-            if (replyInfo == null) {
-                return -3;
-            }
-
-            if (replyInfo.operInfo != null) {
+            if (replyInfo != null && replyInfo.operInfo != null) {
                 errorCode = replyInfo.operInfo.result;
                 // Only a server result of 1 counts as success and is reported as 0 with the reply;
                 // a result of, say, 5 reaches the callback as 5 with null.
