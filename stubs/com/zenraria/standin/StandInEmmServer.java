@@ -203,6 +203,11 @@ public final class StandInEmmServer {
         return new ArrayList<>(received);
     }
 
+    /** Forgets the requests answered so far. */
+    public synchronized void clearReceived() {
+        received.clear();
+    }
+
     /** The requests answered so far with this function code. */
     public synchronized List<Request> received(int code) {
         List<Request> list = new ArrayList<>();
@@ -299,8 +304,8 @@ public final class StandInEmmServer {
         } else if (code == 3121) {
             Account a = accounts.get(tenant + "/" + devices.get(uid));
             String phone = a == null || a.phone == null ? "" : a.phone;
-            sections.append(tag("UserProfile", tag("LastFourCellPhoneNo",
-                    phone.substring(Math.max(0, phone.length() - 4)))));
+            sections.append("<UserProfile>").append(tag("LastFourCellPhoneNo",
+                    phone.substring(Math.max(0, phone.length() - 4)))).append("</UserProfile>");
         } else if (code == 3333) {
             sections.append("<PushList>");
             while (!pushes.isEmpty()) {

@@ -19,16 +19,17 @@ import org.robolectric.Shadows;
  * "The SDK started and enrolled against the stand-in EMM server", for tests (Robolectric runner).
  *
  * How to use it:
- * - {@link #enroll()} starts the stand-in (tenant {@link #TENANT}), starts the SDK as a host app's
- *   Application does and enrolls {@link #USER}/{@link #PASSWORD} through
- *   ActivationManager.activateByUserAndPass, waiting for onSuccess; it returns the token. {@link #start()}
- *   does only the start, {@link #server()} only the stand-in.
- * - The SDK keeps its state in statics (EmmSDKImpl, EmmCore, singletons, preferences) bound to the
- *   first Application, so all of this happens once per JVM and later calls return what is there.
- *   Each test class runs in a JVM of its own (pom: surefire reuseForks=false). Within a class,
- *   every test method runs against the one SDK of that JVM, started from the first method's
- *   Application ({@link #app()}): tests in one class must not depend on their order, so either
- *   put one job in each class or give each method state it sets up itself.
+ * - {@link #enroll()} (in each test method that needs an enrolled device) starts the stand-in
+ *   (tenant {@link #TENANT}) and the SDK once per JVM, as a host app's Application does, clears the
+ *   stand-in's log, enrolls {@link #USER}/{@link #PASSWORD} through
+ *   ActivationManager.activateByUserAndPass and waits for onSuccess; it returns the token.
+ *   {@link #start()} does only the start, {@link #server()} only the stand-in.
+ * - The SDK keeps its state in statics (EmmSDKImpl, EmmCore, singletons) bound to the first
+ *   Application of the JVM ({@link #app()}; use it, not RuntimeEnvironment.getApplication(), to
+ *   reach what the SDK registered). Each test class runs in a JVM of its own (pom: surefire
+ *   reuseForks=false). Between two test methods of a class Robolectric clears the app's files,
+ *   preferences and recorded intents while the SDK keeps running: a test method must make all the
+ *   state it asserts on itself (enroll in it) and must not rely on another method or its order.
  * - The main looper is paused: wait with {@link #waitFor} / {@link #request}, which run the main
  *   looper while they wait (handlers, AsyncTask results and listeners run there).
  * - Queue commands with server().queuePush(cmd, body) (fetched by 3333) or queuePolicy (pulled by
@@ -45,7 +46,6 @@ public final class EmmHarness {
 
     private static StandInEmmServer server;
     private static Application app;
-    private static String token;
 
     private EmmHarness() {
     }
@@ -74,20 +74,18 @@ public final class EmmHarness {
         return app;
     }
 
-    /** Started and enrolled; the token onSuccess gave. */
+    /** Started, then enrolled anew; the token onSuccess gave. */
     public static String enroll() throws Exception {
         start();
-        if (token == null) {
-            Outcome outcome = new Outcome();
-            EmmSDK.getActivationManager().activateByUserAndPass(USER, PASSWORD, server.host(),
-                    String.valueOf(server.port()), TENANT, "", outcome);
-            String result = outcome.await();
-            if (!result.startsWith("success:")) {
-                throw new AssertionError("enrollment: " + result);
-            }
-            token = result.substring("success:".length());
+        server.clearReceived();
+        Outcome outcome = new Outcome();
+        EmmSDK.getActivationManager().activateByUserAndPass(USER, PASSWORD, server.host(),
+                String.valueOf(server.port()), TENANT, "", outcome);
+        String result = outcome.await();
+        if (!result.startsWith("success:")) {
+            throw new AssertionError("enrollment: " + result);
         }
-        return token;
+        return result.substring("success:".length());
     }
 
     /** Runs what is due on the main looper. */
