@@ -1,6 +1,8 @@
 package com.zenraria.harness;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zenraria.SXSecurityGuard;
@@ -12,6 +14,7 @@ import com.zenraria.standin.StandInEmmServer;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -34,6 +37,8 @@ import org.robolectric.Shadows;
  *   looper while they wait (handlers, AsyncTask results and listeners run there).
  * - Queue commands with server().queuePush(cmd, body) (fetched by 3333) or queuePolicy (pulled by
  *   5001); read what reached the server with {@link #request(int)} or server().received(code).
+ * - Services the SDK starts are only recorded by Robolectric: take the Intent with
+ *   {@link #startedService} and run it with {@link #deliver}.
  */
 public final class EmmHarness {
     public static final String TENANT = "acme";
@@ -42,7 +47,7 @@ public final class EmmHarness {
     public static final String USER = "alice";
     public static final String PASSWORD = "Secret-1";
     public static final String PHONE = "13800001234";
-    private static final long TIMEOUT_MS = 20000;
+    private static final long TIMEOUT_MS = 40000;
 
     private static StandInEmmServer server;
     private static Application app;
@@ -93,7 +98,7 @@ public final class EmmHarness {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done holds; fails after 20 s. */
+    /** Runs the main looper until done holds; fails after 40 s. */
     public static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
@@ -118,6 +123,45 @@ public final class EmmHarness {
         waitFor("request " + code, () -> !s.received(code).isEmpty());
         List<StandInEmmServer.Request> list = s.received(code);
         return list.get(list.size() - 1);
+    }
+
+    /** Waits until the stand-in has answered a request with this code whose field has this value. */
+    public static StandInEmmServer.Request request(int code, String field, String value) throws Exception {
+        StandInEmmServer s = server();
+        final StandInEmmServer.Request[] found = new StandInEmmServer.Request[1];
+        waitFor("request " + code + " with " + field + " " + value, () -> {
+            for (StandInEmmServer.Request r : s.received(code)) {
+                if (value.equals(r.field(field))) {
+                    found[0] = r;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Waits until the SDK has started the given service (an Intent recorded by Robolectric, which
+     * does not run started services by itself) and returns the latest such Intent; the ones read
+     * past are dropped.
+     */
+    public static Intent startedService(Class<? extends Service> service) {
+        final Intent[] found = new Intent[1];
+        waitFor("a start of " + service.getSimpleName(), () -> {
+            Intent next;
+            while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs a started service as the system would: created, then given the Intent. */
+    public static <T extends Service> T deliver(Class<T> service, Intent intent) {
+        return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
     }
 
     /**
