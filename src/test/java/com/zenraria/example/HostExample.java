@@ -32,19 +32,19 @@ public class HostExample {
         if (!EmmSDK.shouldSkipCreateApplication(app)) {
             SXSecurityGuard.init(app);
         }
-        System.out.println("SDK started: " + EmmSDK.isInit());
+        System.out.println("[host] SDK started: " + EmmSDK.isInit());
 
         // Enroll with a user name and password: user, password, server host, port, tenant, imei.
         EmmHarness.Outcome enrolled = new EmmHarness.Outcome();
         EmmSDK.getActivationManager().activateByUserAndPass("alice", "Secret-1", server.host(),
                 String.valueOf(server.port()), "acme", "", enrolled);
-        System.out.println("enrollment: " + enrolled.await());
+        System.out.println("[host] enrollment: " + enrolled.await());
 
         EmmHarness.Outcome login = new EmmHarness.Outcome();
         EmmSDK.getUserManager().login("alice", "Secret-1", login);
-        System.out.println("login: " + login.await());
+        System.out.println("[host] login: " + login.await());
         UserInfo user = EmmSDK.getUserManager().getUserInfo();
-        System.out.println("user: " + user.userName + ", group " + user.groupName + ", logged in " + user.hasLoggedIn);
+        System.out.println("[host] user: " + user.userName + ", group " + user.groupName + ", logged in " + user.hasLoggedIn);
 
         final String[] sync = new String[1];
         EmmSDK.getDeviceInfoManager().syncDevInfo(new DeviceInfoManager.SyncDevInfoListener() {
@@ -59,13 +59,13 @@ public class HostExample {
             }
         });
         EmmHarness.waitFor("device sync", () -> sync[0] != null);
-        System.out.println("device sync: " + sync[0]);
+        System.out.println("[host] device sync: " + sync[0]);
 
         StringBuilder codes = new StringBuilder();
         for (StandInEmmServer.Request r : server.received()) {
             codes.append(' ').append(r.code);
         }
-        System.out.println("the server answered:" + codes);
+        System.out.println("[host] the server answered:" + codes);
         server.stop();
     }
 }

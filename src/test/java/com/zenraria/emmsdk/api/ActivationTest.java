@@ -32,6 +32,7 @@ public class ActivationTest {
         EmmHarness.start();
         server = EmmHarness.server();
         port = String.valueOf(server.port());
+        server.clearReceived();
     }
 
     private static ActivationManager manager() {
