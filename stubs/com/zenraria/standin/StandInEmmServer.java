@@ -10,7 +10,9 @@
  * - REST JSON: /rest/api/v2/device/activate (enrollment) and /rest/api/v2/policy/pull (policy pull).
  * It keeps tenants, accounts (password given at enrollment, changed by 3023) and enrolled devices
  * in memory, refuses an unknown tenant with result 40, queues push and policy commands for 3333 and
- * 5001, logs every request it answered, and can play "unreachable" (HTTP 503).
+ * 5001, logs every request it answered, and can play "unreachable" (HTTP 503). It also holds each
+ * account's message inbox (listed by 4010, marked read or deleted by 4011), the client build it
+ * offers (3115) and the configuration set for a third-party app package (1009).
  * The certificate is self-signed, made once per JVM with the JDK's keytool (SAN ip:127.0.0.1 and
  * the name that address resolves back to);
  * start() points this JVM's javax.net.ssl.trustStore at it. Run alone:
@@ -38,13 +40,17 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -62,8 +68,9 @@ public final class StandInEmmServer {
     public static final String ACTIVATE_PATH = "/rest/api/v2/device/activate";
     public static final String POLICY_PATH = "/rest/api/v2/policy/pull";
 
-    /** Result codes of the protocol: success, wrong password (change), unknown tenant. */
+    /** Result codes of the protocol: success, failure, wrong password (change), unknown tenant. */
     public static final int OK = 1;
+    public static final int FAIL = 2;
     public static final int WRONG_PASSWORD = 3;
     public static final int UNKNOWN_TENANT = 40;
 
@@ -96,6 +103,26 @@ public final class StandInEmmServer {
     private static final class Account {
         String password;
         String phone;
+        /** The inbox, oldest first. */
+        final List<Message> messages = new ArrayList<>();
+    }
+
+    /** One inbox message; status "0" unread, "1" read, "10" deleted, as the client reads them. */
+    private static final class Message {
+        final int id;
+        final String uuid;
+        final String date;
+        final String from;
+        final String body;
+        String status = "0";
+
+        Message(int id, String uuid, String date, String from, String body) {
+            this.id = id;
+            this.uuid = uuid;
+            this.date = date;
+            this.from = from;
+            this.body = body;
+        }
     }
 
     private final HttpsServer server;
@@ -107,8 +134,13 @@ public final class StandInEmmServer {
     private final Deque<String> pushes = new ArrayDeque<>();
     private final Deque<String> policies = new ArrayDeque<>();
     private final List<Request> received = new ArrayList<>();
+    private final Map<String, String> appConfigs = new HashMap<>();
     private volatile boolean answering = true;
     private int commandNumber = 0;
+    private int messageNumber = 0;
+    private int offeredBuild = 0;
+    private String offeredUrl;
+    private String offeredTip;
 
     private StandInEmmServer() throws Exception {
         SSLContext ssl = SSLContext.getInstance("TLS");
@@ -171,6 +203,31 @@ public final class StandInEmmServer {
     public synchronized String password(String tenantId, String userName) {
         Account a = accounts.get(tenantId + "/" + userName);
         return a == null ? null : a.password;
+    }
+
+    /** Puts an unread message into a user's inbox (listed by 4010); returns its uuid. */
+    public synchronized String addMessage(String tenantId, String userName, String from, String body) {
+        messageNumber++;
+        String uuid = UUID.randomUUID().toString();
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        account(tenantId, userName).messages.add(new Message(messageNumber, uuid, date, from, body));
+        return uuid;
+    }
+
+    /** The client build the server offers on 3115 (download URL, tip text); a build of 0 offers none. */
+    public synchronized void offerClientBuild(int build, String url, String tip) {
+        offeredBuild = build;
+        offeredUrl = url;
+        offeredTip = tip;
+    }
+
+    /** The configuration the platform holds for a third-party app package (1009); null removes it. */
+    public synchronized void setAppConfig(String tenantId, String packageName, String config) {
+        if (config == null) {
+            appConfigs.remove(tenantId + "/" + packageName);
+        } else {
+            appConfigs.put(tenantId + "/" + packageName, config);
+        }
     }
 
     /** Queues a command for the next push fetch (3333); returns its flow number. */
@@ -307,6 +364,15 @@ public final class StandInEmmServer {
                 sections.append(tag("Push", pushes.poll()));
             }
             sections.append("</PushList>");
+        } else if (code == 4010) {
+            sections.append(messageList(accounts.get(tenant + "/" + devices.get(uid)), xml));
+        } else if (code == 4011) {
+            result = operateMessage(accounts.get(tenant + "/" + devices.get(uid)), xml);
+        } else if (code == 3115) {
+            sections.append(clientUpgrade());
+        } else if (code == 1009) {
+            String config = appConfigs.get(tenant + "/" + field(xml, "AppConfId"));
+            sections.append(tag("AppConfInfo", config == null ? "" : config));
         }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><OperID>" + tag("ClientUID", uid)
                 + tag("FlowNum", field(xml, "FlowNum")) + tag("Timezone", timeZone()) + tag("Result", "" + result)
@@ -364,6 +430,73 @@ public final class StandInEmmServer {
         }
         a.password = decode(field(xml, "NewPassword"));
         return OK;
+    }
+
+    /**
+     * 4010: the inbox of the device's account, newest first, without deleted messages. MessageStatus
+     * "0" or "1" lists only unread or read ones (any other value, e.g. the client's "10", all);
+     * MinId / MaxId above 0 list only older / newer ids than that; RowNum is the page size (0 gives
+     * only the counts). The counts are over the whole inbox.
+     */
+    private static String messageList(Account account, String xml) {
+        List<Message> inbox = account == null ? new ArrayList<>() : account.messages;
+        String wanted = field(xml, "MessageStatus");
+        int rows = number(field(xml, "RowNum"));
+        int minId = number(field(xml, "MinId"));
+        int maxId = number(field(xml, "MaxId"));
+        int total = 0;
+        int unread = 0;
+        StringBuilder page = new StringBuilder();
+        for (int i = inbox.size() - 1; i >= 0; i--) {
+            Message m = inbox.get(i);
+            if ("10".equals(m.status)) {
+                continue;
+            }
+            total++;
+            if ("0".equals(m.status)) {
+                unread++;
+            }
+            boolean listed = (!"0".equals(wanted) && !"1".equals(wanted) || wanted.equals(m.status))
+                    && (minId <= 0 || m.id < minId) && (maxId <= 0 || m.id > maxId);
+            if (listed && rows > 0) {
+                rows--;
+                page.append("<Message>").append(tag("MessageId", "" + m.id)).append(tag("Date", m.date))
+                        .append(tag("From", m.from)).append(tag("Body", m.body)).append(tag("MessageStatus", m.status))
+                        .append(tag("Uuid", m.uuid)).append("</Message>");
+            }
+        }
+        return "<MessageList TotalCount=\"" + total + "\" TotalUnreadCount=\"" + unread + "\">" + page + "</MessageList>";
+    }
+
+    /** 4011: sets the MessageStatus of the message with that Uuid (-1: of every message); 2 when none has it. */
+    private static int operateMessage(Account account, String xml) {
+        String uuid = field(xml, "Uuid");
+        String status = field(xml, "MessageStatus");
+        boolean found = false;
+        for (Message m : account == null ? new ArrayList<Message>() : account.messages) {
+            if ("-1".equals(uuid) || m.uuid.equals(uuid)) {
+                m.status = status;
+                found = true;
+            }
+        }
+        return found ? OK : FAIL;
+    }
+
+    /** 3115: the offered build, if any. */
+    private String clientUpgrade() {
+        if (offeredBuild <= 0) {
+            return "";
+        }
+        return "<ClientUpgrade>" + tag("LatestVersionCode", "" + offeredBuild) + tag("UpdateURL", offeredUrl)
+                + tag("UpdateTipMsg", offeredTip) + "</ClientUpgrade>";
+    }
+
+    private static int number(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private synchronized String restActivate(String json) {

@@ -5,7 +5,8 @@
  * request's ContentValues, so a save and a load with the same parameters reach the same file.
  * writeCacheFile and readCacheFile do the file I/O, and a start index of 0 or -1 first clears
  * every file sharing the name prefix. The status updaters get XML from each cached file through
- * PacketUtil, edit it, and write it back behind the file's original first 20 bytes.
+ * PacketUtil, edit it, and write it back behind the file's original 16-byte header and the new
+ * text's length.
  */
 package app.emm;
 
@@ -13,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zenraria.emm.support.util.ByteUtil;
 import com.zenraria.emmsdk.consts.NsLog;
 
 import java.io.ByteArrayInputStream;
@@ -403,8 +405,8 @@ public class CacheStore {
 				bos = new ByteArrayOutputStream();
 				// 读取当前缓存文件
 				byte[] data = readCacheFile(context, cacheFilename);
-				// 保留数据的前20字节
-				bos.write(data, 0, 20);
+				// 保留数据的前16字节（包头）；其后的长度按新内容重写
+				bos.write(data, 0, 16);
 				// Stays false unless some entry was actually edited, so files without a match are
 				// never rewritten.
 				boolean flag = false;
@@ -439,12 +441,14 @@ public class CacheStore {
 					NsLog.d(TAG, "将新内容写到文件中");
 					// 将转换成的对象写到 bos 中保存，利于后面送入文件保存
 					DOMSource source = new DOMSource(doc);
-					// bos already holds the 20 preserved bytes, so the serialized document is
-					// appended after them and the file keeps its original leading bytes.
-					StreamResult result = new StreamResult(bos);
+					// bos already holds the 16 preserved header bytes; the length of the
+					// serialized document follows them, as PacketUtil reads the text by it.
+					ByteArrayOutputStream xml = new ByteArrayOutputStream();
 					TransformerFactory transFactory = TransformerFactory.newInstance();
 					Transformer transformer = transFactory.newTransformer();
-					transformer.transform(source, result);
+					transformer.transform(source, new StreamResult(xml));
+					bos.write(ByteUtil.intToBytes(xml.size()));
+					xml.writeTo(bos);
 					
 					byte[] newDataBytes = bos.toByteArray();
 					// 将更新后的数据保存到文件中去

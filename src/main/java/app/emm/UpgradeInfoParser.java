@@ -1,7 +1,8 @@
 /*
  * SAX handler that collects a ClientUpgradeInfo from update-check XML. A ClientUpgrade start
- * element creates the object and turns on collection. characters keeps the latest text chunk, and
- * each closing element inside the block copies that text into the matching field, then clears it.
+ * element creates the object and turns on collection. characters gathers the text of the element
+ * (a parser may hand it over in several chunks, e.g. around an &amp; in a URL), and each closing
+ * element inside the block copies that text into the matching field, then clears it.
  * Collection stops when a ClientIDInfo element closes. getUpgradeInfo returns the result, or null
  * when no ClientUpgrade element was seen.
  */
@@ -32,6 +33,7 @@ public class UpgradeInfoParser extends DefaultHandler2
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
     {
+        text = "";
         // xml element: ClientUpgrade
         if (localName.equals(ClientUpgrade))
         {
@@ -88,8 +90,8 @@ public class UpgradeInfoParser extends DefaultHandler2
     {
         if (inClientUpgrade)
         {
-            // Holds only the most recent chunk; text outside the ClientUpgrade block is ignored.
-            text = new String(ch, start, length);
+            // Chunks add up to the element's text; text outside the ClientUpgrade block is ignored.
+            text = text + new String(ch, start, length);
         }
 
     }

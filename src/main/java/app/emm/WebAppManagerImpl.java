@@ -34,6 +34,8 @@ public class WebAppManagerImpl implements WebAppManager {
     private WebAppManagerImpl(Context context) {
         this.context = context;
         appManager = new WebAppHelper(context);
+        // Logins saved in an earlier run are read before anything is saved in this one.
+        PrefsManager.getInstance().init(context);
     }
 
     /**
@@ -107,8 +109,7 @@ public class WebAppManagerImpl implements WebAppManager {
 
         String value = jsonInfo.toString();
         PrefsManager prefsManager =  PrefsManager.getInstance();
-        // init runs before putString here, and the find methods read through getInstance without
-        // calling init.
+        // init runs before putString here; the constructor has run it for the find methods.
         prefsManager.init(context);
         prefsManager.putString(webAppId, value);
     }

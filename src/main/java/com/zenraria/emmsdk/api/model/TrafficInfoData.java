@@ -6,25 +6,13 @@ package com.zenraria.emmsdk.api.model;
 
 public class TrafficInfoData {
 
-    private final long cellularBytes;
-    private final long wifiBytes;
-    private final boolean overflow;
+    public final long cellularBytes;
+    public final long wifiBytes;
+    public final boolean overflow;
 
     public TrafficInfoData(long cellularBytes, long wifiBytes, boolean overflow) {
         this.cellularBytes = cellularBytes;
         this.wifiBytes = wifiBytes;
         this.overflow = overflow;
-    }
-
-    public long getCellularBytes() {
-        return cellularBytes;
-    }
-
-    public long getWifiBytes() {
-        return wifiBytes;
-    }
-
-    public boolean isOverflow() {
-        return overflow;
     }
 }
