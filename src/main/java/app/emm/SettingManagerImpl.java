@@ -9,13 +9,9 @@ import com.zenraria.emmsdk.base.spInfo.ServerInfo;
 public class SettingManagerImpl implements SettingManager {
     private Context context;
     private static SettingManager MANAGER;
-    private String userName;
-    private String userId;
 
     private SettingManagerImpl(Context context) {
         this.context = context;
-        this.userName = ServerInfo.getProxyIp();
-        this.userId = ServerInfo.getTenantId();
     }
 
     public static SettingManager getInstance(Context context) {
@@ -31,17 +27,17 @@ public class SettingManagerImpl implements SettingManager {
 
     @Override
     public String helpUrl() {
-        return context.getString(R.string.zenraria_setting_help_web_url, userName, userId);
+        return context.getString(R.string.zenraria_setting_help_web_url, ServerInfo.getProxyIp(), ServerInfo.getTenantId());
     }
 
     @Override
     public String supportUrl() {
-        return context.getString(R.string.zenraria_setting_support_web_url, userName, userId);
+        return context.getString(R.string.zenraria_setting_support_web_url, ServerInfo.getProxyIp(), ServerInfo.getTenantId());
     }
 
     @Override
     public String licenseUrl() {
-        return context.getString(R.string.zenraria_setting_license_web_url, userName, userId);
+        return context.getString(R.string.zenraria_setting_license_web_url, ServerInfo.getProxyIp(), ServerInfo.getTenantId());
     }
 
 }

@@ -5,6 +5,9 @@ import android.app.Application;
 import com.zenraria.SXSecurityGuard;
 import com.zenraria.emmsdk.api.DeviceInfoManager;
 import com.zenraria.emmsdk.api.EmmSDK;
+import com.zenraria.emmsdk.api.MessageManager;
+import com.zenraria.emmsdk.api.UpdateManager;
+import com.zenraria.emmsdk.api.model.UpdateInfo;
 import com.zenraria.emmsdk.api.model.UserInfo;
 import com.zenraria.harness.EmmHarness;
 import com.zenraria.standin.StandInEmmServer;
@@ -60,6 +63,38 @@ public class HostExample {
         });
         EmmHarness.waitFor("device sync", () -> sync[0] != null);
         System.out.println("device sync: " + sync[0]);
+
+        // The managers after enrollment: the server holds a message for alice and offers build 2.
+        server.addMessage("acme", "alice", "IT", "Welcome to acme");
+        server.offerClientBuild(2, "https://" + server.host() + ":" + server.port() + "/client/emm.apk", "Fixes");
+        final Object[] got = new Object[2];
+        EmmSDK.getMessageManager().getUnReadMsgCount(new MessageManager.MessageUnReadCountListener() {
+            @Override
+            public void onSuccess(int count) {
+                got[0] = count;
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                got[0] = "error " + errorCode;
+            }
+        });
+        EmmSDK.getUpdateManager().checkNewVersion(new UpdateManager.CheckListener() {
+            @Override
+            public void onSuccess(UpdateInfo info) {
+                got[1] = info == null ? "none" : "build " + info.lastedBuild + " at " + info.url;
+            }
+
+            @Override
+            public void onFailed() {
+                got[1] = "check failed";
+            }
+        });
+        EmmHarness.waitFor("unread count and update check", () -> got[0] != null && got[1] != null);
+        System.out.println("unread messages: " + got[0] + "; new version: " + got[1]);
+        DeviceInfoManager device = EmmSDK.getDeviceInfoManager();
+        System.out.println("device " + device.getDeviceName() + ", udid " + device.getUdid()
+                + ", help " + EmmSDK.getSettingManager().helpUrl());
 
         StringBuilder codes = new StringBuilder();
         for (StandInEmmServer.Request r : server.received()) {
