@@ -7,8 +7,9 @@
  * ReplyParser: XML with an OperID section for codes up to 10000, the JSON ReplayInfoModel for the
  * extended codes above. A request that gets no answer returns null and is kept in
  * FailedRequestStore (protocol "V1") for a later resend through sendFailedRecord; sendRequest is
- * the same call without that. Replies to the paged lists 1001, 1004 and 4010 are cached, and the
- * cached page stands in when the server cannot be reached. The call reports only through its
+ * the same call without that. Replies to the paged lists 1001, 1004 and 4010 are cached by
+ * CacheStore (a message query for no rows is not), and the cached page stands in when the server
+ * cannot be reached. The call reports only through its
  * return value; the Handler argument is the caller's and is not posted to.
  */
 package app.emm;
@@ -20,7 +21,6 @@ import android.text.TextUtils;
 
 import com.zenraria.emmsdk.base.model.RequestInfoModel;
 import com.zenraria.emmsdk.base.model.SandboxAppStatusModel;
-import com.zenraria.emmsdk.base.net.request.RequestCacheUtil;
 import com.zenraria.emmsdk.base.spInfo.ServerInfo;
 import com.zenraria.emmsdk.base.util.GsonUtil;
 import com.zenraria.emmsdk.component.net.response.info.ReplyInfo;
@@ -117,13 +117,13 @@ public class AccountProcessor {
 			if (keepOnFailure) {
 				FailedRequestStore.getInstance().saveFailedRequest(functionCode, getServerUrl(), body, "V1");
 			}
-			reply = RequestCacheUtil.loadReplyCache(context, functionCode, requestData);
+			reply = CacheStore.loadCache(context, functionCode, requestData);
 			if (reply == null) {
 				return null;
 			}
 			NsLog.d(TAG, "request " + functionCode + " unanswered, cached reply used");
 		} else {
-			RequestCacheUtil.saveReplyCache(context, functionCode, requestData, reply);
+			CacheStore.saveCache(context, functionCode, requestData, reply);
 		}
 		return parse(functionCode, reply);
 	}

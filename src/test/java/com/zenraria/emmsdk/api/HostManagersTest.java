@@ -5,7 +5,6 @@ import static com.zenraria.harness.EmmHarness.USER;
 import static com.zenraria.harness.EmmHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +106,13 @@ public class HostManagersTest {
         });
         waitFor("unread count", () -> unread.get() != null);
         assertEquals(1, (int) unread.get());
+        // The count asked for no rows; the page kept for offline use is still the listed one.
+        server.setAnswering(false);
+        try {
+            assertEquals(Arrays.asList("Holiday", "Welcome"), bodies(page(inbox)));
+        } finally {
+            server.setAnswering(true);
+        }
     }
 
     @Test
@@ -138,15 +144,15 @@ public class HostManagersTest {
         // The installed build is the manifest's versionCode 1.
         String url = "https://" + server.host() + ":" + server.port() + "/client/emm.apk?build=2&tenant=acme";
         server.offerClientBuild(2, url, "Fixes");
-        UpdateInfo info = checkForUpdate().get();
+        UpdateInfo info = checkForUpdate();
         assertEquals(2, info.lastedBuild);
         assertEquals(url, info.url);
         assertEquals("Fixes", info.desc);
 
         server.offerClientBuild(1, url, "Same build");
-        assertNull(checkForUpdate().get());
+        assertNull(checkForUpdate());
         server.offerClientBuild(0, null, null);
-        assertNull(checkForUpdate().get());
+        assertNull(checkForUpdate());
 
         server.offerClientBuild(2, url, "Fixes");
         int asked = server.received(3115).size();
@@ -329,13 +335,13 @@ public class HostManagersTest {
         return bodies;
     }
 
-    /** The outcome of one check: holds the UpdateInfo (or null) it reported. */
-    private static AtomicReference<UpdateInfo> checkForUpdate() {
+    /** One check's answer: the UpdateInfo, or null for "nothing newer". */
+    private static UpdateInfo checkForUpdate() {
         AtomicReference<Object> outcome = new AtomicReference<>();
         EmmSDK.getUpdateManager().checkNewVersion(listener(outcome));
         waitFor("update check", () -> outcome.get() != null);
         assertFalse("check failed", "failed".equals(outcome.get()));
-        return new AtomicReference<>(outcome.get() instanceof UpdateInfo ? (UpdateInfo) outcome.get() : null);
+        return outcome.get() instanceof UpdateInfo ? (UpdateInfo) outcome.get() : null;
     }
 
     private static UpdateManager.CheckListener listener(AtomicReference<Object> outcome) {
