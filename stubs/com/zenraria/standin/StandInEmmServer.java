@@ -104,6 +104,7 @@ public final class StandInEmmServer {
     private final Map<String, String> tenants = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> devices = new HashMap<>();
+    private final Map<String, Boolean> deviceAdmins = new HashMap<>();
     private final Deque<String> pushes = new ArrayDeque<>();
     private final Deque<String> policies = new ArrayDeque<>();
     private final List<Request> received = new ArrayList<>();
@@ -301,6 +302,8 @@ public final class StandInEmmServer {
             String phone = a == null || a.phone == null ? "" : a.phone;
             sections.append(tag("UserProfile", tag("LastFourCellPhoneNo",
                     phone.substring(Math.max(0, phone.length() - 4)))));
+        } else if (code == 3009 || code == 3209) {
+            deviceAdmin(uid, code == 3009);
         } else if (code == 3333) {
             sections.append("<PushList>");
             while (!pushes.isEmpty()) {
@@ -333,6 +336,16 @@ public final class StandInEmmServer {
                 .append(tag("AllowLogout", "1")).append(tag("UserMobile", a.phone == null ? "" : a.phone))
                 .append(tag("EMMClientId", uid)).append(tag("ClientId", uid)).append("</ClientIDInfo>");
         return uid;
+    }
+
+    /** 3009 / 3209: the administrator of the user's device is now active / inactive. */
+    private void deviceAdmin(String uid, boolean active) {
+        deviceAdmins.put(devices.get(uid), active);
+    }
+
+    /** The device-admin state the user's device last reported, or null if it reported none. */
+    public synchronized Boolean deviceAdminActive(String userName) {
+        return deviceAdmins.get(userName);
     }
 
     private String issue(String tenant, String user) {

@@ -1,9 +1,12 @@
 /*
  * The SDK's device-admin receiver. Its component is the admin identity for every
  * DevicePolicyManager call (device admin, profile owner and device owner), and the system sends it
- * the admin enable and disable events. beforeRemoveDeviceOwner undoes what the device owner set
- * that would otherwise outlive it: user restrictions, lock-task packages, the disabled status bar
- * and keyguard, the persistent preferred launcher, the camera and screen-capture bans.
+ * the admin enable and disable events, which an enrolled device reports to the server as its
+ * device-admin state (3009 active, 3209 inactive), whatever made the state change (the user's
+ * answer to the add-admin request, a plugin's silent activation, a release).
+ * beforeRemoveDeviceOwner undoes what the device owner set that would otherwise outlive it: user
+ * restrictions, lock-task packages, the disabled status bar and keyguard, the persistent preferred
+ * launcher, the camera and screen-capture bans.
  */
 package app.emm;
 
@@ -11,9 +14,12 @@ import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.zenraria.emmsdk.base.spInfo.DeviceInfo;
+import com.zenraria.emmsdk.component.net.response.info.NextActionInfo;
 import com.zenraria.emmsdk.consts.NsLog;
 
 public class AdminReceiver extends DeviceAdminReceiver {
@@ -22,6 +28,24 @@ public class AdminReceiver extends DeviceAdminReceiver {
 
     public static ComponentName getComponentName(Context context) {
         return new ComponentName(context.getApplicationContext(), AdminReceiver.class);
+    }
+
+    @Override
+    public void onEnabled(Context context, Intent intent) {
+        reportAdminState(context, 3009);
+    }
+
+    @Override
+    public void onDisabled(Context context, Intent intent) {
+        reportAdminState(context, 3209);
+    }
+
+    /** Before enrollment there is no server to tell; enrollment itself reports an active admin. */
+    private static void reportAdminState(Context context, int code) {
+        NsLog.d(TAG, "device admin state changed, report " + code);
+        if (DeviceInfo.isRegisterDeviceComplete()) {
+            ExecOperatorOrder.execute(context.getApplicationContext(), new NextActionInfo(code));
+        }
     }
 
     /**

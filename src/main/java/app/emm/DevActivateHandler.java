@@ -1,8 +1,11 @@
 /*
- * Applies the enable-manager flag from a restriction policy. The flag is saved to shared
+ * Applies the enable-manager flag from a restriction policy (push 124). The flag is saved to shared
  * preferences and compared with whether device admin is active now. If the state must change, the
- * wanted state is broadcast, and deactivation also releases admin through DeviceAdminHelper. If
- * the state already matches, a next-action code goes to ExecOperatorOrder instead.
+ * wanted state is broadcast; activation then asks for the admin through DevAdmin.activateDev with
+ * this handler as listener, and deactivation releases admin through DeviceAdminHelper. The state
+ * change itself reaches the server through AdminReceiver (3009/3209). If the state already
+ * matches, or the user declines the activation, a next-action code goes to ExecOperatorOrder
+ * instead.
  */
 package app.emm;
 
@@ -46,6 +49,7 @@ public class DevActivateHandler implements DevAdmin.DevActivateListener{
             NsLog.d(TAG, "收到指令，准备激活设备管理器");
             if (!EmmSDK.getDevAdmin().isActivate()) {
                 sendActivateBroadcast(enableManager);
+                EmmSDK.getDevAdmin().activateDev(this);
             }else{
                 // Code 3009 is sent when admin is already active as requested; 3209 below is sent
                 // when it is already inactive.
@@ -65,8 +69,15 @@ public class DevActivateHandler implements DevAdmin.DevActivateListener{
         }
     }
 
+    /**
+     * An admin that became active is reported by AdminReceiver.onEnabled; one the user declined
+     * stays inactive, which no system event reports, so 3209 goes here.
+     */
     @Override
     public void onFinish(boolean isReadyToActivate) {
-
+        NsLog.d(TAG, "设备管理器激活结果：" + isReadyToActivate);
+        if (!isReadyToActivate) {
+            ExecOperatorOrder.execute(context, new NextActionInfo(3209));
+        }
     }
 }
