@@ -1,16 +1,28 @@
 /*
- * Handles the outcome of a provisioning request and ignores the back key. On destroy it
- * unregisters its receiver and drops any queued handler work.
+ * International edition: asks the system to provision a work profile for this app's admin and
+ * handles the outcome. Success (an OK result, or the profile-provisioning-complete broadcast) names
+ * and enables the work profile through InternationalComplianceManager and closes; a failure shows a
+ * toast. The back key is ignored. On destroy it unregisters its receiver and drops any queued
+ * handler work.
  */
 package com.zenraria.emmsdk.component.ui;
 
 import android.app.Activity;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
+
+import com.zenraria.emmsdk.consts.NsLog;
+
+import app.emm.AdminReceiver;
+import app.emm.InternationalComplianceManager;
 
 public class SetupManagementActivity extends Activity {
 
@@ -30,6 +42,7 @@ public class SetupManagementActivity extends Activity {
 	private Handler handler;
 
 	private void releaseState() {
+		receiver = null;
 	}
 
 	private void unregisterProvisionReceiver() {
@@ -41,11 +54,32 @@ public class SetupManagementActivity extends Activity {
 	}
 
 	private void onProvisioningSuccess() {
+		NsLog.d(TAG, "provisioning succeeded, activate the work profile");
+		InternationalComplianceManager.getInstance().activateWorkProfile();
+		finish();
 	}
 
+	/**
+	 * The request goes out once; an activity re-created while the system screen is open only
+	 * waits for its result.
+	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		receiver = new ProvisioningReceiver();
+		registerReceiver(receiver, new IntentFilter(DeviceAdminReceiver.ACTION_PROFILE_PROVISIONING_COMPLETE));
+		if (savedInstanceState != null) {
+			return;
+		}
+		Intent intent = new Intent(DevicePolicyManager.ACTION_PROVISION_MANAGED_PROFILE);
+		intent.putExtra(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME,
+				AdminReceiver.getComponentName(this));
+		try {
+			startActivityForResult(intent, 1);
+		} catch (ActivityNotFoundException e) {
+			NsLog.e(TAG, "no provisioning screen: " + e);
+			Toast.makeText(this, "Provisioning failed.", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

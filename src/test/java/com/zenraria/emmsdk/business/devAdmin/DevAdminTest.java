@@ -62,11 +62,11 @@ public class DevAdminTest {
         // Push 124 on: DevActivateHandler tells DingGuard and asks the user through activateDev;
         // the user declines, and as nothing changed, the handler reports the inactive admin.
         push124(true);
-        EmmHarness.waitFor("the add-admin screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity screen = addAdminScreen();
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 "com.zenraria.dingguard.action.ACTIVATE.DEVICE_MANAGER".equals(i.getAction())
                         && i.getBooleanExtra("extra_device_manager_enable", false)));
-        userAnswers(addAdminScreen(), false);
+        userAnswers(screen, false);
         EmmHarness.waitFor("3209", () -> Boolean.FALSE.equals(server.deviceAdminActive(EmmHarness.USER)));
     }
 
@@ -78,9 +78,18 @@ public class DevAdminTest {
 
     /** DevAdminImpl opened its screen, which asked the system for the admin. */
     private Activity addAdminScreen() {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(DevAdminActivateActivity.class.getName(), started.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(DevAdminActivateActivity.class, started).create().get();
+        Intent[] started = new Intent[1];
+        EmmHarness.waitFor("the add-admin screen", () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null
+                        && DevAdminActivateActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Activity activity = Robolectric.buildActivity(DevAdminActivateActivity.class, started[0]).create().get();
         Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
         assertEquals(admin, request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
