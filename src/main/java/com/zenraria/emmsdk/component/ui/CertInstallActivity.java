@@ -150,7 +150,10 @@ public class CertInstallActivity extends Activity {
         }
 
         public void stopWatching() {
-            logcatProcess.destroy();
+            // null while logcat has not been started yet or could not be started (run logs that)
+            if (logcatProcess != null) {
+                logcatProcess.destroy();
+            }
         }
 
         public void run() {
