@@ -56,10 +56,10 @@ public class KnoxService extends Service {
                 String safeLicense = bundle.getString("safe_license");
                 String knoxLicense = bundle.getString("knox_license");
                 SafeStatusInfo.setKnoxCreateExecuted(true);
-                //存储license信息
-                KnoxManager.saveLicenseInfo(safeLicense, knoxLicense);
                 KnoxCreatorUtil.checkSafeStatus(context, safeLicense);
                 KnoxCreatorUtil.checkKnoxLicenseStatus(context, knoxLicense);
+                //存储license信息 (after the checks, which compare the new licences with the stored ones)
+                KnoxManager.saveLicenseInfo(safeLicense, knoxLicense);
             }
         }
         return START_REDELIVER_INTENT;
