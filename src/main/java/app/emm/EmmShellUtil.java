@@ -121,6 +121,8 @@ public class EmmShellUtil {
                 NsLog.d("EmmShellUtil", "download apk is empty");
             }
             //如果没有下载的emmshell，移动内置emmshell
+            // (the download dir lives in the cache dir, which the system may have cleared)
+            targetFile.getParentFile().mkdirs();
             FileUtil.copyRecursively(emmShellFiles[0], targetFile);
         } else {
             NsLog.d("EmmShellUtil", "maybe emm shell apk not exist..");

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 
 import com.zenraria.emm.support.util.DateUtil;
 import com.zenraria.emmsdk.base.model.fence.SystemStatusInfo;
+import com.zenraria.emmsdk.base.net.protocol.OperCmds;
 import com.zenraria.emmsdk.base.util.GsonUtil;
 import com.zenraria.emmsdk.business.EmmCore;
 import com.zenraria.emmsdk.component.net.response.info.NextActionInfo;
@@ -42,6 +43,7 @@ public class StatusUploadReceiver extends BroadcastReceiver {
                 }
             }
             requestData.contentValues.put("event", GsonUtil.toJson(systemStatus));
+            ExecOperatorOrder.execute(context, new NextActionInfo(OperCmds.OPER_UPLOAD_SYSTEM_STATUS), requestData, null);
         } catch (Exception e) {
             NsLog.d(TAG, "StatusUploadReceiver----" + e.toString());
         }
