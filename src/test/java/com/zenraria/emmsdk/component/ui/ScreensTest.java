@@ -177,7 +177,6 @@ public class ScreensTest {
         // Pushed apps while not on Wi-Fi: continue downloads each of them.
         PushAppInfoModel pushed = new PushAppInfoModel("com.example.maps");
         pushed.setId(12);
-        pushed.setUrl("https://127.0.0.1:1/maps.apk");
         Activity wifi = build(AlertPushWifiTipActivity.class, new Intent().putExtra("type", 2)
                 .putParcelableArrayListExtra("push_list", new ArrayList<>(Arrays.asList(pushed))));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -190,7 +189,6 @@ public class ScreensTest {
             Intent started = shadowOf(app).getNextStartedService();
             return started != null && AppDownloadService.class.getName().equals(started.getComponent().getClassName());
         });
-
     }
 
     /** Usage access: the open view leads to the system settings; coming back reports the state. */
