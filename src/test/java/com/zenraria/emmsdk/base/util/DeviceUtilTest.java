@@ -168,11 +168,12 @@ public class DeviceUtilTest {
         assertEquals(0, DeviceUtil.getRootStatus());
         assertFalse(DeviceUtil.supportsPermissionTopActivity());
         assertFalse(DeviceUtil.isYuanxinSupported());
-        // A Samsung brand alone is not Knox or SAFE: the framework classes are not there.
-        ShadowBuild.setManufacturer("samsung");
-        assertTrue(DeviceUtil.isSamsungDevice(app));
+        // Knox and SAFE need a Samsung device (the framework classes have stand-ins in stubs/), and
+        // the policy service the Samsung plugin too.
         assertFalse(DeviceUtil.isKnoxSupported());
         assertFalse(DeviceUtil.isSafeSupported(app));
+        ShadowBuild.setManufacturer("samsung");
+        assertTrue(DeviceUtil.isSamsungDevice(app));
         assertFalse(DeviceUtil.isPolicyServiceDevice(app));
 
         PackageInfo plugin = new PackageInfo();
