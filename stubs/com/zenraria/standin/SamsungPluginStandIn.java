@@ -12,7 +12,9 @@
  * the app, URL and browser lists, VPN profiles, APNs, the push setting, the container with its
  * state (201 none, 101 unlocked, 501 locked), packages, permissions, firewall rules, mail accounts
  * and password settings, and the mail, application, security and password policies; the getters
- * read those back. It does not tie the container to a licence: it creates one when asked.
+ * read those back, and each change of the container's state is broadcast
+ * (com.zenraria.nqmdm.status.container) as the plugin reports it. It does not tie the container
+ * to a licence: it creates one when asked.
  * Licence activation is always refused: activateLicense and activateKnoxLicense answer
  * LICENSE_REFUSED and report it by the plugin's broadcasts (com.zenraria.nqmdm.license.safe /
  * .license.container), as the plugin reports an activation's outcome. It measures no network
@@ -424,18 +426,24 @@ public class SamsungPluginStandIn extends PluginStandIn {
                 }
                 containerStatus = to;
             }
+            reportContainer(to);
             return true;
+        }
+
+        /** The plugin's broadcast of a new container state. */
+        private void reportContainer(int status) {
+            sendBroadcast(new Intent("com.zenraria.nqmdm.status.container").putExtra("container_extra", status));
         }
 
         @Override
         public boolean createContainer() {
             synchronized (SamsungPluginStandIn.this) {
-                if (!move(NO_CONTAINER, UNLOCKED)) {
+                if (containerStatus != NO_CONTAINER) {
                     return false;
                 }
                 containersCreated++;
             }
-            return true;
+            return move(NO_CONTAINER, UNLOCKED);
         }
 
         @Override public boolean lockContainer() { return move(UNLOCKED, LOCKED); }
@@ -458,6 +466,7 @@ public class SamsungPluginStandIn extends PluginStandIn {
                 containerPassword.clear();
                 containerPasswordActive = false;
             }
+            reportContainer(NO_CONTAINER);
             return true;
         }
 
