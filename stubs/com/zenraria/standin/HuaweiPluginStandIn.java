@@ -295,7 +295,7 @@ public class HuaweiPluginStandIn extends PluginStandIn {
         @Override
         public boolean deleteApn(String key) {
             synchronized (HuaweiPluginStandIn.this) {
-                if (key.equals(preferredApn)) {
+                if (preferredApn != null && preferredApn.equals(key)) {
                     preferredApn = null;
                 }
                 return apns.remove(key) != null;

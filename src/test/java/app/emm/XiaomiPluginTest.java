@@ -58,7 +58,8 @@ public class XiaomiPluginTest {
         assertEquals(Integer.valueOf(29), plugin.appPolicy(EmmHarness.app().getPackageName()));
         assertTrue(plugin.iconShown());
 
-        // The plugin stops before the SDK asks it: reported not running.
+        // The plugin's process dies before the SDK asks it (the system tells the SDK's
+        // connection): reported not running.
         plugin.reportStatus();
         EmmHarness.idle();
         for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
