@@ -10,7 +10,9 @@
  * - REST JSON: /rest/api/v2/device/activate (enrollment) and /rest/api/v2/policy/pull (policy pull).
  * It keeps tenants, accounts (password given at enrollment, changed by 3023) and enrolled devices
  * in memory, refuses an unknown tenant with result 40, queues push and policy commands for 3333 and
- * 5001, logs every request it answered, and can play "unreachable" (HTTP 503).
+ * 5001, logs every request it answered, and can play "unreachable" (HTTP 503). It keeps what devices
+ * report about compliance (rule kept 3116 / broken 3117, penalty run 3118) and fences (in / out
+ * 3017), and tells the time of its clock, which a test can move, with the device info (3002).
  * The certificate is self-signed, made once per JVM with the JDK's keytool (SAN ip:127.0.0.1 and
  * the name that address resolves back to);
  * start() points this JVM's javax.net.ssl.trustStore at it. Run alone:
@@ -107,6 +109,10 @@ public final class StandInEmmServer {
     private final Deque<String> pushes = new ArrayDeque<>();
     private final Deque<String> policies = new ArrayDeque<>();
     private final List<Request> received = new ArrayList<>();
+    private final Map<String, Boolean> compliance = new HashMap<>();
+    private final List<String> penalties = new ArrayList<>();
+    private final List<String> fenceEvents = new ArrayList<>();
+    private long clockSkew;
     private volatile boolean answering = true;
     private int commandNumber = 0;
 
@@ -301,6 +307,14 @@ public final class StandInEmmServer {
             String phone = a == null || a.phone == null ? "" : a.phone;
             sections.append(tag("UserProfile", tag("LastFourCellPhoneNo",
                     phone.substring(Math.max(0, phone.length() - 4)))));
+        } else if (code == 3116 || code == 3117) {
+            compliance.put(field(xml, "VioliationId"), code == 3116);
+        } else if (code == 3118) {
+            penalty(xml);
+        } else if (code == 3017) {
+            fenceEvent(xml);
+        } else if (code == 3002) {
+            sections.append(deviceInfo(tenant, uid));
         } else if (code == 3333) {
             sections.append("<PushList>");
             while (!pushes.isEmpty()) {
@@ -394,6 +408,64 @@ public final class StandInEmmServer {
             reply.append(i > 0 ? "," : "").append(policies.poll());
         }
         return reply.append("]}").toString();
+    }
+
+    /** 3002: the account of the device and the server's time. */
+    private String deviceInfo(String tenant, String uid) {
+        String user = devices.get(uid);
+        Account a = account(tenant, user);
+        return "<ClientIDInfo>" + tag("UserName", user) + tag("CommonName", user) + tag("GroupName", tenant)
+                + tag("ShortUdid", md5(tenants.get(tenant))) + tag("EmmForbidUnload", "1")
+                + tag("UserMobile", a.phone == null ? "" : a.phone) + tag("ServerTime", serverTime()) + "</ClientIDInfo>";
+    }
+
+    /** 3118: a penalty run for a rule, or the result of a device-violation check (no rule id). */
+    private void penalty(String xml) {
+        String rule = field(xml, "VioliationId");
+        penalties.add(rule != null && !rule.isEmpty() ? rule + ":" + field(xml, "ProcessActionId") : "device:" + field(xml, "ConditionType")
+                + ":" + field(xml, "ViolationValue") + ":" + field(xml, "ProcessActionId"));
+    }
+
+    /** 3017: the events of a device entering or leaving a fence. */
+    private void fenceEvent(String xml) {
+        Matcher m = Pattern.compile("\\{[^{}]*\"eventType\"[^{}]*\\}").matcher(xml);
+        while (m.find()) {
+            String event = m.group();
+            fenceEvents.add(field(event, "policyId") + ":" + field(event, "fenceType") + ":" + field(event, "eventType"));
+        }
+    }
+
+    /**
+     * Compliance of a rule (its violation id) as the device last reported it: true kept (3116),
+     * false broken (3117), null never reported.
+     */
+    public synchronized Boolean compliance(String violationId) {
+        return compliance.get(violationId);
+    }
+
+    /**
+     * The penalties devices reported as run (3118), in order: "violationId:actionId" for a rule's
+     * penalty, "device:type:status:action" for a device-violation result (type 0 root, 1 system
+     * version; status 1 violated).
+     */
+    public synchronized List<String> penalties() {
+        return new ArrayList<>(penalties);
+    }
+
+    /** The fence events devices reported (3017), in order: "policyId:fenceType:IN" or ":OUT". */
+    public synchronized List<String> fenceEvents() {
+        return new ArrayList<>(fenceEvents);
+    }
+
+    /** Moves the server's clock, which 3002 tells the device, by this many milliseconds. */
+    public synchronized void moveClock(long millis) {
+        clockSkew += millis;
+    }
+
+    /** The server's clock, "yyyy-MM-dd HH:mm:ss" in this machine's time zone. */
+    public synchronized String serverTime() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + clockSkew));
     }
 
     private Account account(String tenant, String user) {

@@ -183,10 +183,12 @@ public class ReceiverManager {
         // Registered through EmmCore.getContext(), and unregisterLocationReceiver makes the same
         // call, so both calls must return the same context.
         EmmCore.getContext().registerReceiver(locationReceiver, intentFilter);
+        ((GpsLocationReceiver) locationReceiver).requestUpdates(EmmCore.getContext());
     }
 
     private void unregisterLocationReceiver() {
         if (locationReceiver != null) {
+            ((GpsLocationReceiver) locationReceiver).removeUpdates(EmmCore.getContext());
             EmmCore.getContext().unregisterReceiver(locationReceiver);
             locationReceiver = null;
         }
