@@ -84,7 +84,9 @@ public class ComplianceJobTest {
         app = EmmHarness.app();
         server = EmmHarness.server();
         dpm = app.getSystemService(DevicePolicyManager.class);
-        shadowOf(dpm).setActiveAdmin(AdminReceiver.getComponentName(app));
+        if (!dpm.isAdminActive(AdminReceiver.getComponentName(app))) {
+            shadowOf(dpm).setActiveAdmin(AdminReceiver.getComponentName(app));
+        }
         SuFile.present = false;
     }
 

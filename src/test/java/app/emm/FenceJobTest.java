@@ -49,10 +49,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class FenceJobTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private static final String CAMERA = "{\"allowCamera\":\"0\"}";
-    /** A 2 km circle around 31.23 N 121.47 E; HERE is 1.4 km north of its centre, FAR is Beijing. */
-    private static final String PLACE = "{\"radius\":\"2\",\"unit\":\"km\",\"latitude\":\"31.23\",\"longitude\":\"121.47\"}";
-    private static final double[] HERE = {31.243, 121.47};
-    private static final double[] FAR = {39.905, 116.40};
+    /** 2 km circles around 31.23 N 121.47 E and 22.54 N 114.06 E, points 1.4 km north of their centres, and Beijing. */
+    private static final String PLACE_A = circle(31.23, 121.47), PLACE_B = circle(22.54, 114.06);
+    private static final double[] IN_A = {31.243, 121.47}, IN_B = {22.553, 114.06}, FAR = {39.905, 116.40};
 
     private static boolean managing;
     private static long lastFix;
@@ -67,7 +66,9 @@ public class FenceJobTest {
         app = EmmHarness.app();
         server = EmmHarness.server();
         dpm = app.getSystemService(DevicePolicyManager.class);
-        shadowOf(dpm).setActiveAdmin(AdminReceiver.getComponentName(app));
+        if (!dpm.isAdminActive(AdminReceiver.getComponentName(app))) {
+            shadowOf(dpm).setActiveAdmin(AdminReceiver.getComponentName(app));
+        }
         if (!managing) {
             // The management job enrollment scheduled runs, as JobScheduler would run it; with the
             // location permission its receivers listen for location fixes.
@@ -80,6 +81,10 @@ public class FenceJobTest {
             Robolectric.buildService(MDMJobService.class).create();
             managing = true;
         }
+    }
+
+    private static String circle(double latitude, double longitude) {
+        return "{\"radius\":\"2\",\"unit\":\"km\",\"latitude\":\"" + latitude + "\",\"longitude\":\"" + longitude + "\"}";
     }
 
     private static String fence(String id, String place, String time) {
@@ -162,10 +167,10 @@ public class FenceJobTest {
 
     @Test
     public void geoFenceEntersAndExitsAsTheDeviceMoves() {
-        push("G1", 44, "{\"geoFencePolicy\":" + fence("G1", PLACE, null) + "}");
+        push("G1", 44, "{\"geoFencePolicy\":" + fence("G1", PLACE_A, null) + "}");
         stored("G1");
         assertFalse(cameraDisabled());
-        moveTo(HERE);
+        moveTo(IN_A);
         waitFor("G1 entered", () -> lastEvent("G1").equals("G1:2:IN"));
         assertTrue(cameraDisabled());
 
@@ -178,13 +183,13 @@ public class FenceJobTest {
     @Test
     public void mixedFenceNeedsBothThePlaceAndTheWindow() {
         moveTo(FAR);
-        push("M1", 59, "{\"mixFencePolicy\":" + fence("M1", PLACE, today()) + "}");
+        push("M1", 59, "{\"mixFencePolicy\":" + fence("M1", PLACE_B, today()) + "}");
         stored("M1");
-        moveTo(HERE);
+        moveTo(IN_B);
         waitFor("M1 entered", this::cameraDisabled);
 
         nextDay();
-        moveTo(HERE);
+        moveTo(IN_B);
         waitFor("M1 left", () -> lastEvent("M1").equals("M1:3:OUT"));
         assertFalse(cameraDisabled());
     }

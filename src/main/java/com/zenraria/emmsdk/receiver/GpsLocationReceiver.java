@@ -22,7 +22,6 @@ import android.os.Looper;
 import com.zenraria.emm.support.util.DateUtil;
 import com.zenraria.emmsdk.base.spInfo.IntervalConfig;
 import com.zenraria.emmsdk.base.util.SharedPreferenceUtil;
-
 import com.zenraria.emmsdk.component.ui.OpenGpsActivity;
 import com.zenraria.emmsdk.consts.NsLog;
 
@@ -71,6 +70,7 @@ public class GpsLocationReceiver extends BroadcastReceiver implements LocationLi
         });
     }
 
+    // Below API 30 the platform's listener declares these three without a default.
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
     }
