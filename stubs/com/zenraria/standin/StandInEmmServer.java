@@ -11,6 +11,12 @@
  * It keeps tenants, accounts (password given at enrollment, changed by 3023) and enrolled devices
  * in memory, refuses an unknown tenant with result 40, queues push and policy commands for 3333 and
  * 5001, logs every request it answered, and can play "unreachable" (HTTP 503).
+ * Its app store: the apps and categories added to it are listed by 1001 (of one category by CateId,
+ * paged by StartIdx and RowNum, with the categories) and 1004 (the apps the device reported
+ * installed), each with the device's status; the install / uninstall reports 1007 / 1006 keep that
+ * state. GET /apps/<id>.apk serves an app's file with Range support (and can cut replies half way).
+ * Uploads: multipart POSTs to /cgi-bin/picture_upload.cgi (t_id, cmdType) and the parts of
+ * /cgi-bin/chat_record_upload.cgi (fields userId, fileSize, offset), put together by offset.
  * The certificate is self-signed, made once per JVM with the JDK's keytool (SAN ip:127.0.0.1 and
  * the name that address resolves back to);
  * start() points this JVM's javax.net.ssl.trustStore at it. Run alone:
@@ -42,9 +48,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -61,6 +71,9 @@ public final class StandInEmmServer {
     public static final String FRAMED_PATH = "/cgi-bin/dynamic_parser.cgi";
     public static final String ACTIVATE_PATH = "/rest/api/v2/device/activate";
     public static final String POLICY_PATH = "/rest/api/v2/policy/pull";
+    public static final String APPS_PATH = "/apps/";
+    public static final String PICTURE_UPLOAD_PATH = "/cgi-bin/picture_upload.cgi";
+    public static final String CHAT_UPLOAD_PATH = "/cgi-bin/chat_record_upload.cgi";
 
     /** Result codes of the protocol: success, wrong password (change), unknown tenant. */
     public static final int OK = 1;
@@ -98,6 +111,16 @@ public final class StandInEmmServer {
         String phone;
     }
 
+    /** An app of the store: its list entry and its file. */
+    private static final class App {
+        int id;
+        String packageName;
+        String title;
+        int category;
+        int versionCode;
+        byte[] file;
+    }
+
     private final HttpsServer server;
     private final ExecutorService executor;
     private final SecureRandom random = new SecureRandom();
@@ -107,6 +130,13 @@ public final class StandInEmmServer {
     private final Deque<String> pushes = new ArrayDeque<>();
     private final Deque<String> policies = new ArrayDeque<>();
     private final List<Request> received = new ArrayList<>();
+    private final Map<Integer, App> apps = new LinkedHashMap<>();
+    private final Map<Integer, String> categories = new TreeMap<>();
+    /** Device (ClientUID) -> the app ids it reported installed. */
+    private final Map<String, Set<Integer>> installed = new HashMap<>();
+    private final List<String> fileRequests = new ArrayList<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private int cutReplies;
     private volatile boolean answering = true;
     private int commandNumber = 0;
 
@@ -214,6 +244,48 @@ public final class StandInEmmServer {
         return list;
     }
 
+    /** A category of the app store. */
+    public synchronized void addCategory(int id, String name) {
+        categories.put(id, name);
+    }
+
+    /** Puts an app in the store (listed by 1001, file served at the URL returned). */
+    public synchronized String addApp(int id, String packageName, String title, int category, int versionCode,
+                                      byte[] file) {
+        App app = new App();
+        app.id = id;
+        app.packageName = packageName;
+        app.title = title;
+        app.category = category;
+        app.versionCode = versionCode;
+        app.file = file.clone();
+        apps.put(id, app);
+        return appUrl(id);
+    }
+
+    public String appUrl(int id) {
+        return "https://" + host() + ":" + port() + APPS_PATH + id + ".apk";
+    }
+
+    /** The next n replies to a Range with an end send half the range and drop the connection. */
+    public synchronized void cutDownloads(int n) {
+        cutReplies = n;
+    }
+
+    /** Every GET of an app file so far: "path Range" ("path -" without a Range header). */
+    public synchronized List<String> fileRequests() {
+        return new ArrayList<>(fileRequests);
+    }
+
+    /**
+     * The bytes of an upload: "cmd<cmdType>/<file name>" for picture_upload.cgi, "<userId>/<file
+     * name>" for the chat record parts put together so far; null when none came.
+     */
+    public synchronized byte[] uploaded(String key) {
+        byte[] data = uploads.get(key);
+        return data == null ? null : data.clone();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
@@ -224,6 +296,10 @@ public final class StandInEmmServer {
             String path = exchange.getRequestURI().getPath();
             if (FRAMED_PATH.equals(path)) {
                 send(exchange, 200, "application/octet-stream", framed(path, body));
+            } else if (path.startsWith(APPS_PATH)) {
+                serveApp(exchange, path);
+            } else if (PICTURE_UPLOAD_PATH.equals(path) || CHAT_UPLOAD_PATH.equals(path)) {
+                send(exchange, 200, "text/plain", upload(exchange, path, body).getBytes(StandardCharsets.UTF_8));
             } else if (ACTIVATE_PATH.equals(path) || POLICY_PATH.equals(path)) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 String reply = ACTIVATE_PATH.equals(path) ? restActivate(text) : policyPull(text);
@@ -307,6 +383,10 @@ public final class StandInEmmServer {
                 sections.append(tag("Push", pushes.poll()));
             }
             sections.append("</PushList>");
+        } else if (code == 1001 || code == 1004) {
+            sections.append(appList(code, uid, xml));
+        } else if (code == 1006 || code == 1007) {
+            appStatus(code, uid, xml);
         }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><OperID>" + tag("ClientUID", uid)
                 + tag("FlowNum", field(xml, "FlowNum")) + tag("Timezone", timeZone()) + tag("Result", "" + result)
@@ -396,6 +476,171 @@ public final class StandInEmmServer {
         return reply.append("]}").toString();
     }
 
+    /** 1001 the store's apps (of CateId, 0 all; StartIdx, RowNum) and categories; 1004 the device's installed apps. */
+    private String appList(int code, String uid, String xml) {
+        Set<Integer> mine = installed.getOrDefault(uid, new HashSet<>());
+        int category = number(field(xml, "CateId"), 0);
+        List<App> list = new ArrayList<>();
+        for (App app : apps.values()) {
+            if (code == 1004 ? mine.contains(app.id) : category == 0 || app.category == category) {
+                list.add(app);
+            }
+        }
+        int start = Math.max(0, number(field(xml, "StartIdx"), 0));
+        int rows = number(field(xml, "RowNum"), list.size());
+        StringBuilder b = new StringBuilder("<AppList TotalCount=\"" + list.size() + "\">");
+        for (App app : list.subList(Math.min(start, list.size()), Math.min(list.size(), start + Math.max(0, rows)))) {
+            b.append("<App>").append(tag("AppId", "" + app.id)).append(tag("Title", app.title))
+                    .append(tag("Category", categories.get(app.category))).append(tag("Type", "1"))
+                    .append(tag("Class", "1")).append(tag("Status", mine.contains(app.id) ? "1" : "0"))
+                    .append(tag("VersionCode", "" + app.versionCode)).append(tag("Size", "" + app.file.length))
+                    .append(tag("PackageName", app.packageName)).append(tag("Url", appUrl(app.id)))
+                    .append(tag("Filehash", md5(app.file))).append("</App>");
+        }
+        b.append("</AppList>");
+        if (code == 1001) {
+            b.append("<Categories>");
+            categories.forEach((id, name) -> b.append("<Category>").append(tag("id", "" + id))
+                    .append(tag("name", name)).append("</Category>"));
+            b.append("</Categories>");
+        }
+        return b.toString();
+    }
+
+    /** 1007 install status (7 installed; 0 and 10 not), 1006 uninstalled: the device's installed apps. */
+    private void appStatus(int code, String uid, String xml) {
+        int id = number(field(xml, "AppId"), -1);
+        String status = field(xml, "Status");
+        Set<Integer> mine = installed.computeIfAbsent(uid, k -> new HashSet<>());
+        if (code == 1006 || "0".equals(status) || "10".equals(status)) {
+            mine.remove(id);
+        } else if ("7".equals(status)) {
+            mine.add(id);
+        }
+    }
+
+    /** GET /apps/<id>.apk: the whole file, or the Range asked for (206), cut half way if asked. */
+    private void serveApp(HttpExchange exchange, String path) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        byte[] data;
+        boolean cut = false;
+        synchronized (this) {
+            fileRequests.add(path + " " + (range == null ? "-" : range));
+            String name = path.substring(APPS_PATH.length());
+            App app = name.endsWith(".apk") ? apps.get(number(name.substring(0, name.length() - 4), -1)) : null;
+            data = app == null ? null : app.file;
+            if (data != null && range != null && !range.endsWith("-") && cutReplies > 0) {
+                cutReplies--;
+                cut = true;
+            }
+        }
+        if (data == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+        int start = m.matches() ? Integer.parseInt(m.group(1)) : 0;
+        int end = !m.matches() || m.group(2).isEmpty() ? data.length - 1
+                : Math.min(data.length - 1, Integer.parseInt(m.group(2)));
+        if (start > end) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+            send(exchange, 416, "text/plain", new byte[0]);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if (m.matches()) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+        }
+        int length = end - start + 1;
+        exchange.sendResponseHeaders(m.matches() ? 206 : 200, length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(data, start, cut ? length / 2 : length);
+        out.flush();
+        // Short of its length (cut) this throws, and the server drops the connection; so does a
+        // client that leaves after the headers (the connect probe).
+        out.close();
+    }
+
+    /** A multipart upload: a picture / log file (whole) or a part of a chat record (by offset). */
+    private synchronized String upload(HttpExchange exchange, String path, byte[] body) {
+        Map<String, byte[]> parts = parts(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+        byte[] file = parts.get("uploadedFile");
+        byte[] name = parts.get("uploadedFile.filename");
+        if (file == null || name == null) {
+            return "{\"result\":0}";
+        }
+        String fileName = new String(name, StandardCharsets.UTF_8);
+        if (PICTURE_UPLOAD_PATH.equals(path)) {
+            String query = exchange.getRequestURI().getRawQuery();
+            if (!tenants.containsKey(queryValue(query, "t_id"))) {
+                return "{\"result\":" + UNKNOWN_TENANT + "}";
+            }
+            uploads.put("cmd" + queryValue(query, "cmdType") + "/" + fileName, file);
+            return "{\"result\":1}";
+        }
+        String key = text(parts.get("userId")) + "/" + fileName;
+        byte[] held = uploads.getOrDefault(key, new byte[0]);
+        long offset = number(text(parts.get("offset")), -1);
+        long size = number(text(parts.get("fileSize")), -1);
+        if (offset < 0 || offset > held.length || offset + file.length > size) {
+            return "{\"result\":0}";
+        }
+        byte[] joined = Arrays.copyOf(held, (int) offset + file.length);
+        System.arraycopy(file, 0, joined, (int) offset, file.length);
+        uploads.put(key, joined);
+        return "{\"result\":1,\"offset\":" + joined.length + "}";
+    }
+
+    /** The parts of a multipart/form-data body by name; a file part's file name under name + ".filename". */
+    private static Map<String, byte[]> parts(String contentType, byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + contentType.substring(b + "boundary=".length()).trim();
+        for (int at = text.indexOf(delimiter); at >= 0 && !text.startsWith("--", at + delimiter.length()); ) {
+            int head = at + delimiter.length();
+            int data = text.indexOf("\r\n\r\n", head);
+            int next = data < 0 ? -1 : text.indexOf("\r\n" + delimiter, data);
+            if (next < 0) {
+                break;
+            }
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?")
+                    .matcher(text.substring(head, data));
+            if (name.find()) {
+                parts.put(name.group(1), Arrays.copyOfRange(body, data + 4, next));
+                if (name.group(2) != null) {
+                    parts.put(name.group(1) + ".filename", name.group(2).getBytes(StandardCharsets.ISO_8859_1));
+                }
+            }
+            at = next + 2;
+        }
+        return parts;
+    }
+
+    private static String queryValue(String query, String name) {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return java.net.URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    private static String text(byte[] value) {
+        return value == null ? null : new String(value, StandardCharsets.UTF_8);
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
     private Account account(String tenant, String user) {
         return accounts.computeIfAbsent(tenant + "/" + user, k -> new Account());
     }
@@ -467,6 +712,14 @@ public final class StandInEmmServer {
     private static String md5(String s) {
         try {
             return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(data));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

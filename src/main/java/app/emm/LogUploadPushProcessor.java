@@ -1,13 +1,22 @@
 /*
  * Reads the log-upload settings carried by a push into fields and starts a background thread,
- * returning the inherited result without waiting for it.
+ * returning the inherited result without waiting for it. The thread gathers the debug logs (as
+ * EmmInternal.logDebugInfo does), packs them into <fileName>.zip and sends it through
+ * DebugLogUploader to the upload address (cmdType 42), trying three times at most.
  */
 package app.emm;
 
 import android.content.Context;
 
+import com.zenraria.emmsdk.R;
 import com.zenraria.emmsdk.base.model.PushModel;
+import com.zenraria.emmsdk.base.spInfo.ServerInfo;
+import com.zenraria.emmsdk.base.util.DebugUtil;
+import com.zenraria.emmsdk.component.safecontainer.uusafe.ZipUtils;
+import com.zenraria.emmsdk.consts.DevicePaths;
 import com.zenraria.emmsdk.consts.NsLog;
+
+import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,6 +55,18 @@ public class LogUploadPushProcessor extends PushProcessor {
 
             @Override
             public void run() {
+                DebugUtil.exportLogs(context);
+                String packed = new File(DevicePaths.baseDir, new File(fileName + ".zip").getName()).getPath();
+                ZipUtils.zipEmmLog(DevicePaths.mdmDir + "more/", packed);
+                String url = context.getString(R.string.zenraria_picture_upload_server_url_normal, ServerInfo.getProxyIp())
+                        + "?t_id=" + ServerInfo.getTenantId() + "&cmdType=42";
+                while (DebugLogUploader.getInstance(context).uploadByName(url, packed, fileName) == 0 && ++count < 3) {
+                    try {
+                        sleep(5000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
             }
         }.start();
         // Returns at once; the result does not depend on the parsed settings.

@@ -316,16 +316,9 @@ public class AppDownloadService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        
-        // Cancels outstanding scheduler tasks and drops queued retries so none runs against a
-        // destroyed service.
-        if(downloadManager != null) {
-            downloadManager.cancelAll();
-        }
-        
-        if(handler != null){
-            handler.removeCallbacksAndMessages(null);
-        }
+        // Downloads and their 10 s retries outlive the service: as an IntentService it is
+        // destroyed as soon as onHandleIntent has handed a download to the process-wide
+        // TaskScheduler, so cancelling them here would stop every download it starts.
     }
 
     private class DownloadCallback implements DownloadListener {

@@ -989,6 +989,8 @@ public class AppUtil {
         broadCastIntent.putExtra("inUemContainer", inUemContainer);
         context.sendOrderedBroadcast(broadCastIntent, null);
         NsLog.d(TAG, "dealAppUninstallSuccess,id:" + id + ",inKnox:" + inKnox);
+        // 反馈卸载成功 (status 9, sent as the uninstall report 1006)
+        reportAppStatus(context, id, 9);
     }
 
     /**
@@ -1103,7 +1105,7 @@ public class AppUtil {
 
         // Hands the id and status code to AppStatusSyncService as intent extras; the sync itself
         // happens in that service. Codes used in this file: 0, 1 and 2 from the status checks, 7
-        // after an install success and 10 after an install failure.
+        // after an install success, 10 after an install failure and 9 after an uninstall.
         Intent intent = new Intent(context, AppStatusSyncService.class);
         intent.putExtra("id", appId);
         intent.putExtra("appStatus", result);
