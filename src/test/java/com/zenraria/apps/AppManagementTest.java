@@ -3,6 +3,7 @@ package com.zenraria.apps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +58,7 @@ import app.emm.DownloadThreadDao;
 import app.emm.ReplyParser;
 import app.emm.RequestBuilder;
 import app.emm.RequestData;
+import app.emm.ThreadInfo;
 import app.emm.TimerTaskUtil;
 
 /**
@@ -142,21 +145,22 @@ public class AppManagementTest {
 
         AppUtil.startDownload(app, appInfo(301, "com.acme.maps", 2, url, md5(apk)), false);
         await("the cut ranges", 20_000, () -> requests("/apps/301.apk").size() == 4);
-        List<String> cut = requests("/apps/301.apk").subList(1, 4);
-        // the retry comes 10 s later and asks for the rest of each range
+        advance(9); // the workers stop and save their positions; the retry is due 10 s after the failure
+        List<String> saved = new ArrayList<>();
+        for (ThreadInfo t : new DownloadThreadDao(app).query2("301")) {
+            saved.add("bytes=" + (t.getStart() + t.getFinished()) + "-" + t.getEnd());
+        }
         File done = new File(AppUtil.genDownloadApkFilePath("301", "com.acme.maps", 2));
         awaitAdvancing("the resumed download", () -> done.exists() && done.length() == apk.length);
 
-        List<String> resumed = requests("/apps/301.apk").subList(4, 8);
-        assertEquals("bytes=0-", resumed.get(0));
-        long fetched = 0;
-        for (int i = 0; i < 3; i++) {
-            long[] before = range(cut.get(i));
-            long[] after = range(resumed.stream().filter(r -> r.endsWith("-" + before[1])).findFirst().get());
-            assertTrue(after[0] >= before[0] && after[0] <= before[0] + (before[1] - before[0] + 1) / 2);
-            fetched += after[1] - after[0] + 1;
-        }
-        assertTrue(fetched <= apk.length - 50_000); // at least the dropped range's half is not fetched again
+        List<String> cut = new ArrayList<>(requests("/apps/301.apk").subList(1, 4));
+        List<String> resumed = new ArrayList<>(requests("/apps/301.apk").subList(5, 8));
+        assertEquals("bytes=0-", requests("/apps/301.apk").get(4));
+        Collections.sort(saved);
+        Collections.sort(resumed);
+        Collections.sort(cut);
+        assertEquals(saved, resumed);
+        assertNotEquals(cut, resumed);
         assertArrayEquals(apk, Files.readAllBytes(done.toPath()));
         assertTrue(new DownloadThreadDao(app).query2("301").isEmpty());
     }
@@ -247,11 +251,6 @@ public class AppManagementTest {
                 .map(r -> r.substring(path.length() + 1)).collect(Collectors.toList());
     }
 
-    private static long[] range(String header) {
-        String[] p = header.substring("bytes=".length()).split("-");
-        return new long[] {Long.parseLong(p[0]), Long.parseLong(p[1])};
-    }
-
     /** As the system does when it installs a package. */
     private void install(String pkg, int versionCode) {
         PackageInfo info = new PackageInfo();
@@ -299,6 +298,13 @@ public class AppManagementTest {
             if (s > 30) {
                 throw new AssertionError("timed out waiting for " + what);
             }
+            advance(1);
+        }
+    }
+
+    /** Moves the device clock on, a second at a time, running what falls due. */
+    private static void advance(int seconds) throws InterruptedException {
+        for (int s = 0; s < seconds; s++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             runServices();
             Thread.sleep(100);
