@@ -588,7 +588,7 @@ public final class StandInEmmServer {
         byte[] joined = Arrays.copyOf(held, (int) offset + file.length);
         System.arraycopy(file, 0, joined, (int) offset, file.length);
         uploads.put(key, joined);
-        return "{\"result\":1,\"offset\":" + joined.length + "}";
+        return "{\"result\":1}";
     }
 
     /** The parts of a multipart/form-data body by name; a file part's file name under name + ".filename". */
