@@ -10,7 +10,10 @@
  * - REST JSON: /rest/api/v2/device/activate (enrollment) and /rest/api/v2/policy/pull (policy pull).
  * It keeps tenants, accounts (password given at enrollment, changed by 3023) and enrolled devices
  * in memory, refuses an unknown tenant with result 40, queues push and policy commands for 3333 and
- * 5001, logs every request it answered, and can play "unreachable" (HTTP 503).
+ * 5001, logs every request it answered, and can play "unreachable" (HTTP 503). It hands out the
+ * text of a command for a host's push channel (pushMessage), keeps the results devices report for
+ * commands (op 9), confirms an erase (3119) only for a wipe command it issued, and serves the files
+ * it holds (GET /files/name).
  * The certificate is self-signed, made once per JVM with the JDK's keytool (SAN ip:127.0.0.1 and
  * the name that address resolves back to);
  * start() points this JVM's javax.net.ssl.trustStore at it. Run alone:
@@ -61,6 +64,7 @@ public final class StandInEmmServer {
     public static final String FRAMED_PATH = "/cgi-bin/dynamic_parser.cgi";
     public static final String ACTIVATE_PATH = "/rest/api/v2/device/activate";
     public static final String POLICY_PATH = "/rest/api/v2/policy/pull";
+    public static final String FILES_PATH = "/files/";
 
     /** Result codes of the protocol: success, wrong password (change), unknown tenant. */
     public static final int OK = 1;
@@ -107,6 +111,9 @@ public final class StandInEmmServer {
     private final Deque<String> pushes = new ArrayDeque<>();
     private final Deque<String> policies = new ArrayDeque<>();
     private final List<Request> received = new ArrayList<>();
+    private final Map<String, int[]> issued = new HashMap<>();
+    private final Map<String, List<String>> results = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private volatile boolean answering = true;
     private int commandNumber = 0;
 
@@ -188,9 +195,34 @@ public final class StandInEmmServer {
     }
 
     private String command(int cmd, String bodyJson) {
+        return pushMessage(bodyJson, cmd);
+    }
+
+    /**
+     * Issues a command of one or more codes (a batch) and returns its text as the server's push
+     * channel delivers it to the host app, which hands it to the SDK (processPushJson).
+     */
+    public synchronized String pushMessage(String bodyJson, int... cmds) {
         commandNumber++;
-        return "{\"header\":{\"cmd\":[" + cmd + "],\"cmdnum\":" + commandNumber + ",\"flownum\":\"F"
+        issued.put("F" + commandNumber, cmds.clone());
+        StringBuilder codes = new StringBuilder();
+        for (int cmd : cmds) {
+            codes.append(codes.length() > 0 ? "," : "").append(cmd);
+        }
+        return "{\"header\":{\"cmd\":[" + codes + "],\"cmdnum\":" + commandNumber + ",\"flownum\":\"F"
                 + commandNumber + "\",\"version\":\"v2\"},\"body\":" + (bodyJson == null ? "{}" : bodyJson) + "}";
+    }
+
+    /** The results reported (op 9) for a command's flow number, in order, each "cmd:result". */
+    public synchronized List<String> results(String flowNum) {
+        List<String> list = results.get(flowNum);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** Holds a file that GET /files/name serves; returns its URL. */
+    public synchronized String putFile(String name, byte[] data) {
+        files.put(name, data.clone());
+        return "https://" + host() + ":" + port() + FILES_PATH + name;
     }
 
     /** false: every request is answered with HTTP 503 and not logged, as if the server were down. */
@@ -224,6 +256,8 @@ public final class StandInEmmServer {
             String path = exchange.getRequestURI().getPath();
             if (FRAMED_PATH.equals(path)) {
                 send(exchange, 200, "application/octet-stream", framed(path, body));
+            } else if (path.startsWith(FILES_PATH)) {
+                serveFile(exchange, path.substring(FILES_PATH.length()));
             } else if (ACTIVATE_PATH.equals(path) || POLICY_PATH.equals(path)) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 String reply = ACTIVATE_PATH.equals(path) ? restActivate(text) : policyPull(text);
@@ -307,10 +341,46 @@ public final class StandInEmmServer {
                 sections.append(tag("Push", pushes.poll()));
             }
             sections.append("</PushList>");
+        } else if (code == 9) {
+            recordResult(xml);
+        } else if (code == 3119) {
+            sections.append(eraseConfirm(field(xml, "FlowNum")));
         }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><OperID>" + tag("ClientUID", uid)
                 + tag("FlowNum", field(xml, "FlowNum")) + tag("Timezone", timeZone()) + tag("Result", "" + result)
                 + "</OperID>" + sections + "</Response>";
+    }
+
+    /** Op 9: a device reports the result of one command: <Push><cmd/><FlowNum/><Result/></Push>. */
+    private void recordResult(String xml) {
+        int at = xml.indexOf("<Push>");
+        if (at >= 0) {
+            String push = xml.substring(at);
+            results.computeIfAbsent(field(push, "FlowNum"), k -> new ArrayList<>())
+                    .add(field(push, "cmd") + ":" + field(push, "Result"));
+        }
+    }
+
+    /** 3119: the device is to be removed only when the flow number is a wipe (13/14/15) it issued. */
+    private String eraseConfirm(String flowNum) {
+        boolean removed = false;
+        for (int cmd : issued.getOrDefault(flowNum, new int[0])) {
+            removed |= cmd == 13 || cmd == 14 || cmd == 15;
+        }
+        return "<EraseConfirm><DeviceStatus>" + tag("DeviceRemoved", removed ? "1" : "0")
+                + "</DeviceStatus></EraseConfirm>";
+    }
+
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] data;
+        synchronized (this) {
+            data = files.get(name);
+        }
+        if (data == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 200, "application/octet-stream", data);
+        }
     }
 
     /** 3001: records the device and the account, returns the issued client id. */

@@ -1,6 +1,8 @@
 package com.zenraria.harness;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zenraria.SXSecurityGuard;
@@ -9,11 +11,15 @@ import com.zenraria.emmsdk.api.EmmSDK;
 import com.zenraria.emmsdk.api.UserManager;
 import com.zenraria.standin.StandInEmmServer;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * "The SDK started and enrolled against the stand-in EMM server", for tests (Robolectric runner).
@@ -33,6 +39,10 @@ import org.robolectric.Shadows;
  *   looper while they wait (handlers, AsyncTask results and listeners run there).
  * - Queue commands with server().queuePush(cmd, body) (fetched by 3333) or queuePolicy (pulled by
  *   5001); read what reached the server with {@link #request(int)} or server().received(code).
+ * - Services the SDK starts with startService are not run by Robolectric: {@link #runServices()}
+ *   hands each started intent to its service as the system does (one instance per service class,
+ *   created on its first start, onStartCommand for every start); {@link #waitWithServices} waits
+ *   while doing that and running the main looper.
  */
 public final class EmmHarness {
     public static final String TENANT = "acme";
@@ -93,6 +103,38 @@ public final class EmmHarness {
     /** Runs what is due on the main looper. */
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /** Delivers every intent started with startService so far to its service; how many. */
+    @SuppressWarnings("unchecked")
+    public static int runServices() {
+        int n = 0;
+        for (Intent intent; (intent = Shadows.shadowOf(app()).getNextStartedService()) != null; n++) {
+            Class<? extends Service> cls;
+            try {
+                cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            ServiceController<? extends Service> service = services.get(cls);
+            if (service == null) {
+                service = Robolectric.buildService(cls, intent).create();
+                services.put(cls, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        return n;
+    }
+
+    /** As waitFor, and runs the started services while it waits. */
+    public static void waitWithServices(String what, BooleanSupplier done) {
+        waitFor(what, () -> {
+            runServices();
+            return done.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until done holds; fails after 20 s. */
