@@ -11,6 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Shadows;
+
+import app.emm.RemoteControlHelper;
 
 /**
  * Commands sent to the enrolled SDK as the stand-in server sends them, for the push tests: through
@@ -28,9 +31,13 @@ final class Pushes {
         return EmmHarness.server();
     }
 
-    /** Started, enrolled, with a host UiCallback that records its calls. */
+    /**
+     * Started, enrolled, with a host UiCallback that records its calls, on a device without the
+     * document app's AIDL service (Robolectric would otherwise bind anything, with a null binder).
+     */
     static void start() throws Exception {
         EmmHarness.enroll();
+        Shadows.shadowOf(EmmHarness.app()).declareActionUnbindable(RemoteControlHelper.AIDL_ACTION);
         UiManager.setUiCallback((UiManager.UiCallback) Proxy.newProxyInstance(Pushes.class.getClassLoader(),
                 new Class<?>[] {UiManager.UiCallback.class}, (proxy, method, args) -> {
                     ui.add(method.getName() + (args == null ? "" : ":" + args[0]));
