@@ -79,6 +79,10 @@ public class BluetoothConfigProcessor extends PushProcessor {
         PolicyUtil.deleteBluetoothWhitelistConfigHistory(context,model.getFlownum());
         PolicyUtil.saveBluetoothConfig(context, model.getFlownum(), model.getName(), bluetoothConfig);
         Set<BluetoothDevice> bondedDevices = BluetoothUtil.getBondedDevicesIfPermitted();
+        // null without the Bluetooth permissions (or adapter): no pairing can be read or undone.
+        if (bondedDevices == null) {
+            return 1;
+        }
         // Addresses are matched by exact string equality, so whitelist entries must use the same
         // case as getAddress.
         for (BluetoothDevice bonded : bondedDevices) {

@@ -130,8 +130,10 @@ public class CertPushHandler extends PushProcessor {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("cerPath", certPath);
         intent.putExtra("cerName", cert.certName);
-        context.startActivity(intent);
+        // Started while holding the lock, so the activity's notifyCertInstalled cannot come before
+        // the wait below and be lost.
         synchronized (lock) {
+            context.startActivity(intent);
             try {
                 NsLog.d(tag, "等待用户安装证书...");
                 lock.wait();

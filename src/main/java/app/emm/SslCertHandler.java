@@ -55,6 +55,9 @@ public class SslCertHandler extends PushProcessor {
         NsLog.d(tag, "start download nsky.bks，" +
                 "url: " + sslCertUrl + ", filehash: " + sslCertHash);
         if (isSslCertChanged()) {
+            // The download engine writes into this folder and does not make it; on a device that
+            // has downloaded nothing yet it is not there.
+            new File(DevicePaths.mdmDownloadDir).mkdirs();
             String name = sslCertUrl;
             Config config2 = new Config.ConfigBuilder()
                     .setFile(new File(DevicePaths.mdmDownloadDir))

@@ -150,7 +150,10 @@ public class CertInstallActivity extends Activity {
         }
 
         public void stopWatching() {
-            logcatProcess.destroy();
+            // null when logcat could not be started (or not yet): there is nothing to stop.
+            if (logcatProcess != null) {
+                logcatProcess.destroy();
+            }
         }
 
         public void run() {
