@@ -3,6 +3,7 @@ package com.zenraria.harness;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.zenraria.SXSecurityGuard;
@@ -114,8 +115,13 @@ public final class EmmHarness {
         int n = 0;
         for (Intent intent; (intent = Shadows.shadowOf(app()).getNextStartedService()) != null; n++) {
             Class<? extends Service> cls;
+            ResolveInfo resolved = intent.getComponent() != null ? null : app().getPackageManager().resolveService(intent, 0);
+            if (intent.getComponent() == null && resolved == null) {
+                continue; // no service answers it: the system starts nothing
+            }
             try {
-                cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                cls = (Class<? extends Service>) Class.forName(intent.getComponent() != null
+                        ? intent.getComponent().getClassName() : resolved.serviceInfo.name);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }

@@ -55,6 +55,12 @@ public class PushExecuteService extends IntentService {
      * drain finishes or stops.
      */
     private Object queueLock = new Object();
+    /**
+     * True from the start of a drain until it lets go of queueLock for the last time; guarded by
+     * queueLock. A drain that has let go will not see a newer entry although its thread may still
+     * be alive for a moment, so a new drain is started then.
+     */
+    private boolean draining;
     private Queue<String> pushMessages = new LinkedList<String>();
     private Queue<PushStatusEntry> statusQueue = new LinkedList<PushStatusEntry>();
 
@@ -186,13 +192,14 @@ public class PushExecuteService extends IntentService {
             entry.replayFail = replayFail;
             statusQueue.offer(entry);
 
-        }
-        // A new drain thread is started only when none is alive. A new thread starts from the
-        // queue head, so an entry left behind by an earlier failed send is retried before this
-        // one.
-        if (statusThread != null && statusThread.isAlive()) {
-            NsLog.d("PushExecuteService", "push状态回传线程正在运行");
-            return;
+            // A new drain thread is started only when no drain is under way. A new thread starts
+            // from the queue head, so an entry left behind by an earlier failed send is retried
+            // before this one.
+            if (draining) {
+                NsLog.d("PushExecuteService", "push状态回传线程正在运行");
+                return;
+            }
+            draining = true;
         }
         NsLog.d("PushExecuteService", "push状态回传线程未启动，进行启动");
         statusThread = new StatusUploadThread();
@@ -235,6 +242,7 @@ public class PushExecuteService extends IntentService {
                         // 失败
                         NsLog.d("PushExecuteService", "Push执行结果回传失败，等待重试：" + statusEntry.flowNum);
                         uploadStatus(getApplicationContext(), statusEntry);
+                        draining = false;
                         return;
                     }
 
@@ -261,10 +269,12 @@ public class PushExecuteService extends IntentService {
                         // 失败
                         NsLog.d("PushExecuteService", "Push执行结果回传失败，等待重试：" + statusEntry.flowNum);
                         uploadStatus(getApplicationContext(), statusEntry);
+                        draining = false;
                         return;
                     }
                     statusEntry = statusQueue.peek();
                 }
+                draining = false;
             }
         }
     }
