@@ -1,6 +1,8 @@
 package com.zenraria.harness;
 
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * "The SDK started and enrolled against the stand-in EMM server", for tests (Robolectric runner).
@@ -133,6 +137,17 @@ public final class EmmHarness {
             service.withIntent(intent).startCommand(0, ++startId);
         }
         return n;
+    }
+
+    /**
+     * The next activity the SDK started, or null. The SDK runs in the first test method's
+     * Application, whose starts Robolectric records with that method's instrumentation, not with
+     * the one shadowOf(application) reads in later methods.
+     */
+    public static Intent nextStartedActivity() {
+        Object thread = ReflectionHelpers.getField(app().getBaseContext(), "mMainThread");
+        Instrumentation instrumentation = ((ActivityThread) thread).getInstrumentation();
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
     }
 
     /** As waitFor, and runs the started services while it waits. */

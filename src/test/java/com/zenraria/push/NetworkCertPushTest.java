@@ -90,7 +90,7 @@ public class NetworkCertPushTest {
 
         // The SDK's install screen hands the file to the system's certificate installer.
         Intent[] started = new Intent[1];
-        until("the install screen", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        until("the install screen", () -> (started[0] = EmmHarness.nextStartedActivity()) != null);
         assertEquals(CertInstallActivity.class.getName(), started[0].getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(CertInstallActivity.class, started[0]).setup().get();
         Intent installer = shadowOf(screen).getNextStartedActivityForResult().intent;
