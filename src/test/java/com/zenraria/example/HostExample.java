@@ -9,6 +9,7 @@ import com.zenraria.emmsdk.api.model.UserInfo;
 import com.zenraria.harness.EmmHarness;
 import com.zenraria.standin.StandInEmmServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,15 @@ public class HostExample {
         });
         EmmHarness.waitFor("device sync", () -> sync[0] != null);
         System.out.println("device sync: " + sync[0]);
+
+        // A command from the server's push channel (97, the default startup app): the host hands the
+        // text to the SDK, which runs it and reports the result back (op 9). (Robolectric does not
+        // run started services on its own; waitWithServices does, as the system would.)
+        String command = server.pushMessage("{\"startUpPackage\":\"com.example.mail\"}", 97);
+        EmmSDK.getPushManager().processPushJson(command);
+        String flow = new JSONObject(command).getJSONObject("header").getString("flownum");
+        EmmHarness.waitWithServices("the push result", () -> !server.results(flow).isEmpty());
+        System.out.println("push " + flow + " result (cmd:result): " + server.results(flow));
 
         StringBuilder codes = new StringBuilder();
         for (StandInEmmServer.Request r : server.received()) {

@@ -117,9 +117,11 @@ public final class EmmHarness {
     @SuppressWarnings("unchecked")
     public static int runServices() {
         int n = 0;
-        for (Intent intent; (intent = Shadows.shadowOf(app()).getNextStartedService()) != null; n++) {
+        // The SDK's Application: the one started here, or the test's own when a host started it.
+        Application sdk = app != null ? app : RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = Shadows.shadowOf(sdk).getNextStartedService()) != null; n++) {
             Class<? extends Service> cls;
-            ResolveInfo resolved = intent.getComponent() != null ? null : app().getPackageManager().resolveService(intent, 0);
+            ResolveInfo resolved = intent.getComponent() != null ? null : sdk.getPackageManager().resolveService(intent, 0);
             if (intent.getComponent() == null && resolved == null) {
                 continue; // no service answers it: the system starts nothing
             }

@@ -6,7 +6,6 @@ import static com.zenraria.push.Pushes.result;
 import static com.zenraria.push.Pushes.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,6 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -87,13 +84,9 @@ public class AppContentPushTest {
     @Test
     public void installAndUninstall() throws Exception {
         byte[] apk = "not really an apk".getBytes();
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(apk)) {
-            md5.append(String.format("%02x", b));
-        }
         String url = Pushes.server().putFile("mail.apk", apk);
         String install = push("{\"applist\":[{\"appId\":\"12\",\"pkgName\":\"com.corp.mail\",\"appName\":\"Mail\",\"url\":\""
-                + url + "\",\"versionCode\":\"3\",\"class\":\"2\",\"filehash\":\"" + md5 + "\"}]}", 16);
+                + url + "\",\"versionCode\":\"3\",\"class\":\"2\",\"filehash\":\"" + Pushes.md5(apk) + "\"}]}", 16);
         assertEquals("16:1", result(install));
         // Fetched from the server, checked against its hash and handed to the installer: status 3, then 6.
         until("the install status", () -> statuses().size() == 2);
@@ -150,13 +143,7 @@ public class AppContentPushTest {
 
         // 124: the device manager is to be on; it is, so the server is told (3009).
         assertEquals("124:1", result(poll(124, "{\"enabled\":true}")));
-        until("the device-manager state (3009)", () -> {
-            try {
-                return !Pushes.server().received(3009).isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        until("the device-manager state (3009)", () -> Pushes.received(3009));
     }
 
     @Test

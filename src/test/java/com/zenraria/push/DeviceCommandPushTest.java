@@ -59,14 +59,6 @@ public class DeviceCommandPushTest {
         return found[0];
     }
 
-    private static boolean received(int code) {
-        try {
-            return !Pushes.server().received(code).isEmpty();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void locationAndDeviceReports() throws Exception {
         // The last fix the host's location component left in the SDK's preferences.
@@ -78,14 +70,23 @@ public class DeviceCommandPushTest {
 
         sent(3107, push("{}", 8));
         sent(3114, poll(25, "{}"));
-        push("{}", 7);
-        until("battery, traffic and root reports", () -> received(3003) && received(3004) && received(3006));
+        String info = push("{}", 7);
+        for (int code : new int[] {3003, 3004, 3006}) {
+            sent(code, info); // battery, traffic, root state
+        }
     }
 
     @Test
     public void clientUpdateAndContactsUpload() throws Exception {
+        int checks = Pushes.server().received(3115).size();
         poll(40, "{\"updateConfig\":{\"operate\":\"1\"}}");
-        until("the update check (3115)", () -> received(3115));
+        until("the update check (3115)", () -> {
+            try {
+                return Pushes.server().received(3115).size() > checks;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
 
         assertEquals("72:1", result(push("{\"contacts\":{\"enableContacts\":\"1\",\"enableCallRecord\":\"0\"}}", 72)));
         assertEquals(DateUtil.currentDate(), SettingInfo.getUploadContactDay());

@@ -26,7 +26,6 @@ import com.zenraria.harness.EmmHarness;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -101,11 +100,7 @@ public class NetworkCertPushTest {
 
         // Trust store: fetched when its MD5 differs from the one held, kept when the download matches.
         byte[] store = "trust store v2".getBytes(StandardCharsets.US_ASCII);
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(store)) {
-            md5.append(String.format("%02x", b));
-        }
-        poll(65, "{\"url\":\"" + Pushes.server().putFile("nsky.bks", store) + "\",\"hash\":\"" + md5 + "\"}");
+        poll(65, "{\"url\":\"" + Pushes.server().putFile("nsky.bks", store) + "\",\"hash\":\"" + Pushes.md5(store) + "\"}");
         File held = new File(app().getFilesDir(), "nsky.bks");
         until("the trust store", () -> held.exists() && held.length() == store.length);
         assertArrayEquals(store, Files.readAllBytes(held.toPath()));

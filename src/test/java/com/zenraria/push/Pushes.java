@@ -6,6 +6,7 @@ import com.zenraria.harness.EmmHarness;
 import com.zenraria.standin.StandInEmmServer;
 
 import java.lang.reflect.Proxy;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,24 @@ final class Pushes {
         String flow = server().queuePush(cmd, body);
         EmmSDK.getPushManager().acquireContent(EmmHarness.app());
         return flow;
+    }
+
+    /** Whether the server has answered a request with this function code. */
+    static boolean received(int code) {
+        try {
+            return !server().received(code).isEmpty();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The MD5 of a file's bytes, in lower-case hex, as the server states it in a command. */
+    static String md5(byte[] data) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            md5.append(String.format("%02x", b));
+        }
+        return md5.toString();
     }
 
     /** Runs the main looper and the started services until done holds. */
