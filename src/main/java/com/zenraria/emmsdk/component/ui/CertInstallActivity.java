@@ -150,7 +150,7 @@ public class CertInstallActivity extends Activity {
         }
 
         public void stopWatching() {
-            // null when logcat could not be started (or not yet): there is nothing to stop.
+            // null while logcat has not been started yet or could not be started (run logs that)
             if (logcatProcess != null) {
                 logcatProcess.destroy();
             }
