@@ -1,8 +1,11 @@
 package com.zenraria.harness;
 
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.zenraria.SXSecurityGuard;
@@ -11,12 +14,17 @@ import com.zenraria.emmsdk.api.EmmSDK;
 import com.zenraria.emmsdk.api.UserManager;
 import com.zenraria.standin.StandInEmmServer;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * "The SDK started and enrolled against the stand-in EMM server", for tests (Robolectric runner).
@@ -39,6 +47,10 @@ import org.robolectric.Shadows;
  *   5001); read what reached the server with {@link #request(int)} or server().received(code).
  * - Services the SDK starts are only recorded by Robolectric: take the Intent with
  *   {@link #startedService} and run it with {@link #deliver}.
+ * - Or let {@link #runServices()} run them:
+ *   hands each started intent to its service as the system does (one instance per service class,
+ *   created on its first start, onStartCommand for every start); {@link #waitWithServices} waits
+ *   while doing that and running the main looper.
  */
 public final class EmmHarness {
     public static final String TENANT = "acme";
@@ -96,6 +108,56 @@ public final class EmmHarness {
     /** Runs what is due on the main looper. */
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /** Delivers every intent started with startService so far to its service; how many. */
+    @SuppressWarnings("unchecked")
+    public static int runServices() {
+        int n = 0;
+        // The SDK's Application: the one started here, or the test's own when a host started it.
+        Application sdk = app != null ? app : RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = Shadows.shadowOf(sdk).getNextStartedService()) != null; n++) {
+            Class<? extends Service> cls;
+            ResolveInfo resolved = intent.getComponent() != null ? null : sdk.getPackageManager().resolveService(intent, 0);
+            if (intent.getComponent() == null && resolved == null) {
+                continue; // no service answers it: the system starts nothing
+            }
+            try {
+                cls = (Class<? extends Service>) Class.forName(intent.getComponent() != null
+                        ? intent.getComponent().getClassName() : resolved.serviceInfo.name);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            ServiceController<? extends Service> service = services.get(cls);
+            if (service == null) {
+                service = Robolectric.buildService(cls, intent).create();
+                services.put(cls, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        return n;
+    }
+
+    /**
+     * The next activity the SDK started, or null. The SDK runs in the first test method's
+     * Application, whose starts Robolectric records with that method's instrumentation, not with
+     * the one shadowOf(application) reads in later methods.
+     */
+    public static Intent nextStartedActivity() {
+        Object thread = ReflectionHelpers.getField(app().getBaseContext(), "mMainThread");
+        Instrumentation instrumentation = ((ActivityThread) thread).getInstrumentation();
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
+    }
+
+    /** As waitFor, and runs the started services while it waits. */
+    public static void waitWithServices(String what, BooleanSupplier done) {
+        waitFor(what, () -> {
+            runServices();
+            return done.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until done holds; fails after 40 s. */
