@@ -717,7 +717,8 @@ public final class StandInEmmServer {
         Account a = account(tenant, user);
         return "<ClientIDInfo>" + tag("UserName", user) + tag("CommonName", user) + tag("GroupName", tenant)
                 + tag("ShortUdid", md5(tenants.get(tenant))) + tag("EmmForbidUnload", "1")
-                + tag("UserMobile", a.phone == null ? "" : a.phone) + tag("ServerTime", serverTime()) + "</ClientIDInfo>";
+                + tag("UserMobile", a.phone == null ? "" : a.phone) + tag("PwdDuration", "0") + tag("ServerTime", serverTime())
+                + "</ClientIDInfo>";
     }
 
     /** 3118: a penalty run for a rule, or the result of a device-violation check (no rule id). */

@@ -154,7 +154,8 @@ public class ReceiversTest {
         new PackageUninstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED)
                 .setData(android.net.Uri.parse("package:com.zenraria.emm.miuiplugin")));
         Intent report = shadowOf(app).getNextStartedService();
-        while (!PluginStatusUploadService.class.getName().equals(report.getComponent().getClassName())) {
+        while (report.getComponent() == null
+                || !PluginStatusUploadService.class.getName().equals(report.getComponent().getClassName())) {
             report = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(PluginStatusUploadService.class, report).create().startCommand(0, 1);
