@@ -92,9 +92,9 @@ public class HostExample {
             }
         });
         EmmHarness.waitFor("unread count and update check", () -> got[0] != null && got[1] != null);
-        System.out.println("unread messages: " + got[0] + "; new version: " + got[1]);
+        System.out.println("[host] unread messages: " + got[0] + "; new version: " + got[1]);
         DeviceInfoManager device = EmmSDK.getDeviceInfoManager();
-        System.out.println("device " + device.getDeviceName() + ", udid " + device.getUdid()
+        System.out.println("[host] device " + device.getDeviceName() + ", udid " + device.getUdid()
                 + ", help " + EmmSDK.getSettingManager().helpUrl());
 
         // A command from the server's push channel (97, the default startup app): the host hands the
@@ -104,7 +104,7 @@ public class HostExample {
         EmmSDK.getPushManager().processPushJson(command);
         String flow = new JSONObject(command).getJSONObject("header").getString("flownum");
         EmmHarness.waitWithServices("the push result", () -> !server.results(flow).isEmpty());
-        System.out.println("push " + flow + " result (cmd:result): " + server.results(flow));
+        System.out.println("[host] push " + flow + " result (cmd:result): " + server.results(flow));
 
         StringBuilder codes = new StringBuilder();
         for (StandInEmmServer.Request r : server.received()) {
