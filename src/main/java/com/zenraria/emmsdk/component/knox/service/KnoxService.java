@@ -126,7 +126,7 @@ public class KnoxService extends Service {
                 NsLog.d(
                     TAG, "status:" + safeStatus + ",creatorType:" + createrStatus);
 
-                String sValue = createrStatus + safeStatus + "";
+                String sValue = createrStatus + ":" + safeStatus;
                 if (mKnoxQueue.contains(sValue)) {
                     return;
                 }
