@@ -3,7 +3,6 @@ package app.emm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,25 +12,18 @@ import com.zenraria.emmsdk.base.model.ViolationModel;
 import com.zenraria.emmsdk.service.AlarmScheduler;
 import com.zenraria.harness.EmmHarness;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Does to the SDK what the system and the host app do, for the compliance and fence job tests:
- * hands a push to the SDK, runs the services it starts (one instance per service class, as the
- * system keeps it), sends the broadcast of a named timer and fires a penalty alarm. Alarms set
+ * hands a push to the SDK, runs the services it starts (EmmHarness.runServices), sends the
+ * broadcast of a named timer and fires a penalty alarm. Alarms set
  * through AlarmUtil reach Robolectric's AlarmManager shadow only with
  * AlarmSchedulerTest.DozeAlarmShadow in the test's shadows.
  */
 final class SystemDriver {
-    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
-    private static int startId;
-
     private SystemDriver() {
     }
 
@@ -41,33 +33,9 @@ final class SystemDriver {
                 + flowNum + "\",\"version\":\"v2\"},\"body\":" + body + "}");
     }
 
-    /** Delivers every explicit startService intent so far to its service. */
-    @SuppressWarnings("unchecked")
-    static void runServices() {
-        for (Intent intent; (intent = shadowOf(EmmHarness.app()).getNextStartedService()) != null; ) {
-            if (intent.getComponent() == null) {
-                continue; // an implicit start for another app (the sandbox), which is not here
-            }
-            try {
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                ServiceController<? extends Service> service = services.get(type);
-                if (service == null) {
-                    service = Robolectric.buildService(type, intent).create();
-                    services.put(type, service);
-                }
-                service.withIntent(intent).startCommand(0, ++startId);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Waits as EmmHarness.waitFor does, running the started services meanwhile. */
     static void waitFor(String what, BooleanSupplier done) {
-        EmmHarness.waitFor(what, () -> {
-            runServices();
-            return done.getAsBoolean();
-        });
+        EmmHarness.waitWithServices(what, done);
     }
 
     /** The broadcast the AlarmManager sends when the named AlarmScheduler timer fires. */
