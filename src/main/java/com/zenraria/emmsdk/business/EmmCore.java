@@ -245,8 +245,7 @@ public class EmmCore {
     }
 
     public static boolean isSafeServiceReady() {
-        Context ctx = getContext();
-        return ctx != null && DeviceUtil.isSafeSupported(ctx) && bindSamsungService();
+        return isSamsungSafeSupported();
     }
 
     // ---------------------------------------------------------------- Huawei plugin
