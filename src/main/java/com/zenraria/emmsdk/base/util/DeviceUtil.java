@@ -65,6 +65,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.emm.ComplianceChecker;
+import app.emm.GuideManagerImpl;
 import app.emm.GuideUtil;
 import app.emm.RootShell;
 
@@ -926,19 +927,11 @@ public class DeviceUtil {
         return nm == null || nm.areNotificationsEnabled();
     }
 
+    /**
+     * A notification listener of this app is enabled: the guide's notification access check.
+     */
     public static boolean isNotificationListenerEnabled(Context context) {
-        String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-        if (TextUtils.isEmpty(listeners)) {
-            return false;
-        }
-        String pkg = context.getPackageName();
-        for (String flat : listeners.split(":")) {
-            ComponentName component = ComponentName.unflattenFromString(flat);
-            if (component != null && pkg.equals(component.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        return GuideManagerImpl.getInstance(context).isNotificationAccessOpen();
     }
 
     // ---------------------------------------------------------------- vendor probes
