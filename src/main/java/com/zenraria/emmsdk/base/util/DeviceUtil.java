@@ -65,6 +65,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.emm.ComplianceChecker;
+import app.emm.DeviceOwnerManagerImpl;
 import app.emm.GuideManagerImpl;
 import app.emm.GuideUtil;
 import app.emm.RootShell;
@@ -314,9 +315,8 @@ public class DeviceUtil {
             return false;
         }
         try {
-            DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-            String pkg = context.getPackageName();
-            return dpm == null || !(dpm.isDeviceOwnerApp(pkg) || dpm.isProfileOwnerApp(pkg));
+            DeviceOwnerManagerImpl owner = DeviceOwnerManagerImpl.getInstance();
+            return !(owner.isDeviceOwnerApp(context) || owner.isProfileOwnerApp(context));
         } catch (Throwable e) {
             return true;
         }
