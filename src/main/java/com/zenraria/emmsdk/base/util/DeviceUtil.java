@@ -462,8 +462,7 @@ public class DeviceUtil {
      */
     public static int getWifiState(Context context) {
         try {
-            WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            return wm != null && wm.isWifiEnabled() ? 1 : 0;
+            return NetworkUtil.isWifiEnable(context.getApplicationContext()) ? 1 : 0;
         } catch (Throwable e) {
             return 0;
         }
