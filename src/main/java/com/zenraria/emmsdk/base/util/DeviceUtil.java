@@ -698,7 +698,10 @@ public class DeviceUtil {
     }
 
     public static boolean isSdCardMounted(Context context) {
-        StorageVolume volume = getSdCardVolume();
+        return isMounted(getSdCardVolume());
+    }
+
+    private static boolean isMounted(StorageVolume volume) {
         if (volume == null) {
             return false;
         }
@@ -707,20 +710,17 @@ public class DeviceUtil {
     }
 
     /**
-     * Total bytes of the mounted SD card as text; empty when no card is mounted.
+     * Total bytes of the mounted SD card as text; empty when no card is mounted. The volume is
+     * looked up once for both the state and the path.
      */
     public static String getSdTotalSize(Context context) {
-        if (!isSdCardMounted(context)) {
-            return "";
-        }
-        return String.valueOf(getTotalSize(getSdCardPath()));
+        StorageVolume volume = getSdCardVolume();
+        return isMounted(volume) ? String.valueOf(getTotalSize(getVolumePath(volume))) : "";
     }
 
     public static String getSdAvailableSize(Context context) {
-        if (!isSdCardMounted(context)) {
-            return "";
-        }
-        return String.valueOf(getAvailableSize(getSdCardPath()));
+        StorageVolume volume = getSdCardVolume();
+        return isMounted(volume) ? String.valueOf(getAvailableSize(getVolumePath(volume))) : "";
     }
 
     /**
