@@ -21,6 +21,7 @@ import android.os.Looper;
 
 import com.zenraria.emm.support.util.DateUtil;
 import com.zenraria.emmsdk.base.spInfo.IntervalConfig;
+import com.zenraria.emmsdk.base.util.DeviceUtil;
 import com.zenraria.emmsdk.base.util.SharedPreferenceUtil;
 import com.zenraria.emmsdk.component.ui.OpenGpsActivity;
 import com.zenraria.emmsdk.consts.NsLog;
@@ -97,9 +98,7 @@ public class GpsLocationReceiver extends BroadcastReceiver implements LocationLi
 
     private void checkForcedGps(Context context) {
         try {
-            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            boolean gpsOn = lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            if (gpsOn) {
+            if (DeviceUtil.isGpsEnabled(context)) {
                 return;
             }
             ComplianceChecker.FenceStatus status = PushExeUtil.loadRestrictionPolicy(context);
