@@ -39,7 +39,6 @@ public class ContactsUploadPushHandler extends PushProcessor {
         }
 
         PolicyUtil.deleteHistoryByTypeExcept(context, PolicyType.POLICY_TYPE_UPLOAD_CONTACT.getCode(), model.getFlownum());
-        PolicyUtil.deleteHistoryByFlowAndType(context, model.getFlownum(), PolicyType.POLICY_TYPE_UPLOAD_CONTACT.getCode());
         if ("1".equals(enableContacts)) {
             SettingInfo.setEnableContact(true);
             SettingInfo.setUploadContactDay(DateUtil.currentDate());

@@ -33,7 +33,6 @@ public class SmsKeywordsProcessor extends PushProcessor {
         //处理历史流水记录
         PolicyUtil.deleteHistoryByTypeExcept(context, PolicyType.POLICY_SMS_KEYWORDS.getCode(), pm.getFlownum());
         //保存策略明细
-        PolicyUtil.deleteHistoryByFlowAndType(context, pm.getFlownum(), PolicyType.POLICY_SMS_KEYWORDS.getCode());
         PolicyUtil.addSmsKeywordsHistory(context, pm.getFlownum(), pm.getKeywords());
         return 1;
     }
