@@ -176,7 +176,8 @@ public class AccountProcessor {
 		return String.format(SERVER_URL, proxyIp == null ? "" : proxyIp.trim());
 	}
 
-	private static synchronized HttpClient getClient(Context context) {
+	/** The one Apache client (and connection pool) of both transports, this and HttpRequestSender. */
+	static synchronized HttpClient getClient(Context context) {
 		if (sharedClient == null) {
 			sharedClient = HttpClientFactory.createClient(context);
 		}

@@ -1,7 +1,7 @@
 /*
  * Sends the REST (JSON) requests: activation (3001) and the policy pull (5001). sendRequest posts
  * the JSON text to the given URL (the URL templates are string resources filled with the saved
- * server address) with the Apache client from HttpClientFactory and returns the response text, or
+ * server address) with the Apache client AccountProcessor keeps and returns the response text, or
  * null when no HTTP 200 answer arrived; such a request is kept in FailedRequestStore (protocol
  * "V2") for a later resend. sendFailRequest is that resend.
  */
@@ -24,19 +24,10 @@ public class HttpRequestSender {
 
 	private static final String CONTENT_TYPE = "application/json;charset=UTF-8";
 
-	private static HttpClient sharedClient = null;
-
 	private final Context context;
 
 	public HttpRequestSender(Context context) {
 		this.context = context;
-	}
-
-	private static synchronized HttpClient getClient(Context context) {
-		if (sharedClient == null) {
-			sharedClient = HttpClientFactory.createClient(context);
-		}
-		return sharedClient;
 	}
 
 	/**
@@ -62,7 +53,7 @@ public class HttpRequestSender {
 			NsLog.e(TAG, "action " + action + ": no url or no content");
 			return null;
 		}
-		HttpClient client = getClient(context);
+		HttpClient client = AccountProcessor.getClient(context);
 		if (client == null) {
 			NsLog.e(TAG, "action " + action + ": no http client");
 			return null;
