@@ -623,9 +623,9 @@ public final class StandInEmmServer {
     private static String messageList(Account account, String xml) {
         List<Message> inbox = account == null ? new ArrayList<>() : account.messages;
         String wanted = field(xml, "MessageStatus");
-        int rows = number(field(xml, "RowNum"));
-        int minId = number(field(xml, "MinId"));
-        int maxId = number(field(xml, "MaxId"));
+        int rows = number(field(xml, "RowNum"), 0);
+        int minId = number(field(xml, "MinId"), 0);
+        int maxId = number(field(xml, "MaxId"), 0);
         int total = 0;
         int unread = 0;
         StringBuilder page = new StringBuilder();
@@ -671,14 +671,6 @@ public final class StandInEmmServer {
         }
         return "<ClientUpgrade>" + tag("LatestVersionCode", "" + offeredBuild) + tag("UpdateURL", offeredUrl)
                 + tag("UpdateTipMsg", offeredTip) + "</ClientUpgrade>";
-    }
-
-    private static int number(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     private synchronized String restActivate(String json) {
