@@ -996,11 +996,7 @@ public final class StandInEmmServer {
     }
 
     private static String md5(String s) {
-        try {
-            return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return md5(s.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String md5(byte[] data) {
