@@ -28,10 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import app.emm.HuaWeiAidlService;
 
@@ -56,7 +54,6 @@ public class HuaweiPluginStandIn extends PluginStandIn {
     public static final String HIDDEN_ACTIVITIES = "hidden";
 
     private final Map<String, Boolean> flags = new HashMap<>();
-    private final Map<String, Set<String>> lists = new HashMap<>();
     private final Map<String, Map<String, String>> apns = new LinkedHashMap<>();
     private final Map<String, Integer> permissions = new HashMap<>();
     private int nextApnId = 1;
@@ -104,11 +101,6 @@ public class HuaweiPluginStandIn extends PluginStandIn {
         return flags.get(feature);
     }
 
-    public synchronized List<String> list(String name) {
-        Set<String> items = lists.get(name);
-        return items == null ? new ArrayList<String>() : copy(items);
-    }
-
     /** The fields of each APN by its id. */
     public synchronized Map<String, Map<String, String>> apns() {
         return new LinkedHashMap<>(apns);
@@ -154,15 +146,6 @@ public class HuaweiPluginStandIn extends PluginStandIn {
             return true;
         }
 
-        private Set<String> items(String name) {
-            Set<String> items = lists.get(name);
-            if (items == null) {
-                items = new LinkedHashSet<>();
-                lists.put(name, items);
-            }
-            return items;
-        }
-
         private boolean add(String name, List<String> values) {
             synchronized (HuaweiPluginStandIn.this) {
                 if (values != null) {
@@ -182,12 +165,6 @@ public class HuaweiPluginStandIn extends PluginStandIn {
                 }
             }
             return true;
-        }
-
-        private List<String> get(String name) {
-            synchronized (HuaweiPluginStandIn.this) {
-                return copy(items(name));
-            }
         }
 
         @Override public boolean setSbepEnabled(boolean enabled) { return set("Sbep", enabled); }
@@ -219,35 +196,35 @@ public class HuaweiPluginStandIn extends PluginStandIn {
         @Override public boolean setClipboardEnabled(boolean enabled) { return set("Clipboard", enabled); }
         @Override public boolean setFactoryResetEnabled(boolean enabled) { return set("FactoryReset", enabled); }
 
-        @Override public boolean installApp(String packagePath) { return add(INSTALLED, list1(packagePath)); }
-        @Override public boolean uninstallApp(String packageName) { return add(UNINSTALLED, list1(packageName)); }
+        @Override public boolean installApp(String packagePath) { return add(INSTALLED, one(packagePath)); }
+        @Override public boolean uninstallApp(String packageName) { return add(UNINSTALLED, one(packageName)); }
         @Override public boolean addApp(List<String> apps) { return add(INSTALL_WHITELIST, apps); }
         @Override public boolean removeApp(List<String> apps) { return remove(INSTALL_WHITELIST, apps); }
-        @Override public List<String> getPolicyList() { return get(INSTALL_WHITELIST); }
+        @Override public List<String> getPolicyList() { return list(INSTALL_WHITELIST); }
         @Override public boolean addDisallowUninstallApps(List<String> apps) { return add(UNINSTALL_FORBIDDEN, apps); }
         @Override public boolean removeDisallowUninstallApps(List<String> apps) { return remove(UNINSTALL_FORBIDDEN, apps); }
         @Override public boolean setAppDisable(List<String> apps) { return add(DISABLED_APPS, apps); }
         @Override public boolean setAppEnable(List<String> apps) { return remove(DISABLED_APPS, apps); }
         /** The apps it keeps from running: those disabled. */
-        @Override public List<String> getRunningApps() { return get(DISABLED_APPS); }
+        @Override public List<String> getRunningApps() { return list(DISABLED_APPS); }
         @Override public boolean addNetworkAccess(List<String> ips) { return add(NETWORK_WHITELIST, ips); }
         @Override public boolean removeNetworkAccess(List<String> ips) { return remove(NETWORK_WHITELIST, ips); }
-        @Override public List<String> getNetworkAccess() { return get(NETWORK_WHITELIST); }
+        @Override public List<String> getNetworkAccess() { return list(NETWORK_WHITELIST); }
         @Override public boolean addBluetoothWhiteList(List<String> apps) { return add(BLUETOOTH_WHITELIST, apps); }
         @Override public boolean removeBluetoothWhiteList(List<String> apps) { return remove(BLUETOOTH_WHITELIST, apps); }
         @Override public boolean addPersistentApps(List<String> apps) { return add(PERSISTENT_APPS, apps); }
         @Override public boolean removePersistentApps(List<String> apps) { return remove(PERSISTENT_APPS, apps); }
         @Override public boolean removeSuperWhiteList(List<String> apps) { return remove(SUPER_WHITELIST, apps); }
-        @Override public boolean addSingleApp(String packageName) { return add(SINGLE_APPS, list1(packageName)); }
-        @Override public boolean clearSingleApp(String packageName) { return remove(SINGLE_APPS, list1(packageName)); }
+        @Override public boolean addSingleApp(String packageName) { return add(SINGLE_APPS, one(packageName)); }
+        @Override public boolean clearSingleApp(String packageName) { return remove(SINGLE_APPS, one(packageName)); }
 
         @Override
         public void setActivityHidden(String packageName, String activityName, boolean hidden) {
             String activity = packageName + "/" + activityName;
             if (hidden) {
-                add(HIDDEN_ACTIVITIES, list1(activity));
+                add(HIDDEN_ACTIVITIES, one(activity));
             } else {
-                remove(HIDDEN_ACTIVITIES, list1(activity));
+                remove(HIDDEN_ACTIVITIES, one(activity));
             }
         }
 
@@ -435,12 +412,6 @@ public class HuaweiPluginStandIn extends PluginStandIn {
                     return false;
             }
         }
-    }
-
-    private static List<String> list1(String value) {
-        List<String> list = new ArrayList<>();
-        list.add(value);
-        return list;
     }
 
     /** An APN map as text fields. */

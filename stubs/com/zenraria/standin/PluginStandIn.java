@@ -17,10 +17,18 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public abstract class PluginStandIn extends Service {
+
+    /** The named lists a stand-in keeps (install whitelist, ...), each in the order added. */
+    private final Map<String, Set<String>> lists = new HashMap<>();
 
     /** The binder handed to every client of this plugin service. */
     protected abstract IBinder binder();
@@ -76,5 +84,21 @@ public abstract class PluginStandIn extends Service {
     /** A copy, so that the caller never holds the stand-in's own collection. */
     static List<String> copy(Collection<String> values) {
         return new ArrayList<>(values);
+    }
+
+    /** The list of that name, made on first use; the caller holds the stand-in's lock. */
+    Set<String> items(String name) {
+        return lists.computeIfAbsent(name, k -> new LinkedHashSet<>());
+    }
+
+    /** A copy of the list of that name; empty when nothing was put in it. */
+    public synchronized List<String> list(String name) {
+        Set<String> items = lists.get(name);
+        return items == null ? new ArrayList<String>() : copy(items);
+    }
+
+    /** A list of one value. */
+    static List<String> one(String value) {
+        return Arrays.asList(value);
     }
 }

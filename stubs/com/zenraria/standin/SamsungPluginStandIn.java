@@ -84,7 +84,6 @@ public class SamsungPluginStandIn extends PluginStandIn {
     public static final String KNOX_LICENSES = "knoxLicenses";
 
     private final Map<Integer, Boolean> flags = new HashMap<>();
-    private final Map<String, Set<String>> lists = new HashMap<>();
     private final Map<String, VpnProfile> vpns = new LinkedHashMap<>();
     private final Map<Long, NAPNSettings> apns = new LinkedHashMap<>();
     private long nextApnId = 1;
@@ -127,11 +126,6 @@ public class SamsungPluginStandIn extends PluginStandIn {
     /** The SAFE flag of a restriction type as last set (true allowed), or null. */
     public synchronized Boolean flag(int restrictionType) {
         return flags.get(restrictionType);
-    }
-
-    public synchronized List<String> list(String name) {
-        Set<String> items = lists.get(name);
-        return items == null ? new ArrayList<String>() : copy(items);
     }
 
     public synchronized int containerStatus() {
@@ -217,15 +211,6 @@ public class SamsungPluginStandIn extends PluginStandIn {
 
     // ---------------------------------------------------------------- state helpers
 
-    private Set<String> items(String name) {
-        Set<String> items = lists.get(name);
-        if (items == null) {
-            items = new LinkedHashSet<>();
-            lists.put(name, items);
-        }
-        return items;
-    }
-
     private synchronized boolean add(String name, Collection<String> values) {
         if (values == null) {
             return false;
@@ -236,10 +221,6 @@ public class SamsungPluginStandIn extends PluginStandIn {
 
     private synchronized boolean remove(String name, Collection<String> values) {
         return values != null && items(name).removeAll(values);
-    }
-
-    private static List<String> one(String value) {
-        return Arrays.asList(value);
     }
 
     // ---------------------------------------------------------------- ISamsungAidlService
