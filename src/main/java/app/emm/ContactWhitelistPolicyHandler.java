@@ -1,7 +1,7 @@
 /*
  * Reads a stored contact (call) whitelist back into its numbers. The whitelist is stored as the
- * text of a list, "[a, b]" as List.toString writes it when the list is fetched from the server, or
- * as a JSON array; both give the entries in order, trimmed, with empty entries left out.
+ * text of a list, "[a, b]" as List.toString writes it when the list is fetched from the server
+ * (CallWhiteListFetcher); it gives the entries in order, trimmed, with empty entries left out.
  */
 package app.emm;
 
@@ -11,9 +11,6 @@ import com.zenraria.emmsdk.consts.NsLog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 
 public class ContactWhitelistPolicyHandler {
     private static final String TAG = "ContactWhitelistPolicyHandler";
@@ -27,20 +24,6 @@ public class ContactWhitelistPolicyHandler {
             return contacts;
         }
         String text = data.trim();
-        if (text.startsWith("[\"") || text.equals("[]")) {
-            try {
-                JSONArray array = new JSONArray(text);
-                for (int i = 0; i < array.length(); i++) {
-                    String item = array.optString(i, "").trim();
-                    if (item.length() > 0) {
-                        contacts.add(item);
-                    }
-                }
-                return contacts;
-            } catch (JSONException e) {
-                NsLog.d(TAG, "not a json array, parse as list text: " + e.getMessage());
-            }
-        }
         if (text.startsWith("[") && text.endsWith("]")) {
             text = text.substring(1, text.length() - 1);
         }
