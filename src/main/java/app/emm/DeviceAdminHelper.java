@@ -277,12 +277,19 @@ public class DeviceAdminHelper {
 
     /**
      * allowGps 0 blocks location, 1 allows it again; with forceOpenGps 1 an allowed location is
-     * also switched on. Returns true when the device owner or a plugin took the setting.
+     * also switched on. A given status (device policy, compliance, fences) that disables GPS keeps
+     * it blocked, one that forces GPS forces it. Returns true when the device owner or a plugin
+     * took the setting.
      */
-    public boolean restrictGps(int allowGps, int forceOpenGps) {
-        boolean disable = allowGps == 0;
-        boolean force = !disable && forceOpenGps == 1;
-        NsLog.d(TAG, "restrictGps, allowGps = " + allowGps + ", forceOpenGps = " + forceOpenGps);
+    public boolean restrictGps(int allowGps, int forceOpenGps, ComplianceChecker.FenceStatus... statuses) {
+        boolean disable = allowGps == 0 || forbids("allowGps", statuses);
+        boolean force = forceOpenGps == 1;
+        for (ComplianceChecker.FenceStatus status : statuses) {
+            force = force || (status != null && status.forceOpenGps);
+        }
+        force = force && !disable;
+        NsLog.d(TAG, "restrictGps, allowGps = " + allowGps + ", forceOpenGps = " + forceOpenGps
+                + ", disable = " + disable + ", force = " + force);
         boolean done = setUserRestriction(UserManager.DISALLOW_SHARE_LOCATION, disable);
         if (done && (disable || force)) {
             setLocationMode(disable ? Settings.Secure.LOCATION_MODE_OFF : Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
@@ -573,11 +580,7 @@ public class DeviceAdminHelper {
                 }
             }
         }
-        boolean forceOpen = false;
-        for (ComplianceChecker.FenceStatus status : statuses) {
-            forceOpen = forceOpen || (status != null && status.forceOpenGps);
-        }
-        restrictGps(forbids("allowGps", statuses) ? 0 : 1, forceOpen ? 1 : 0);
+        restrictGps(1, 0, statuses);
     }
 
     /**

@@ -1,9 +1,7 @@
 /*
- * Applies the app and GPS switches of the Huawei EMUI policies and fences through the Huawei
- * plugin (HuaWeiPolicyManager) and keeps a record of the apps it has disabled, so that removing
- * the policies can enable exactly those again (restoreApps). GPS is allowed only when the policy
- * and none of the given restriction sources (device policy, compliance, fences) forbid it, and
- * forced on when the policy or any source asks for it. Also removes rows of other providers
+ * Applies the app switches of the Huawei EMUI policies and fences through the Huawei plugin
+ * (HuaWeiPolicyManager) and keeps a record of the apps it has disabled, so that removing the
+ * policies can enable exactly those again (restoreApps). Also removes rows of other providers
  * (APN records) and the WeChat/QQ audit settings when the keyword policy is withdrawn.
  */
 package app.emm;
@@ -73,34 +71,6 @@ public class PolicyStore {
             HuaWeiPolicyManager.getInstance(context).setAppEnable(new ArrayList<>(disabled));
         }
         saveDisabledApps(new HashSet<String>());
-    }
-
-    /**
-     * allowGps 1 allows GPS, 0 forbids it; forceOpenGps 1 forces it on. A source whose status has
-     * gpsDisabled keeps GPS forbidden, one with forceOpenGps keeps it forced.
-     */
-    public void applyGpsRestriction(int allowGps, int forceOpenGps, ComplianceChecker.FenceStatus... statuses) {
-        boolean allowed = allowGps != 0;
-        boolean forced = forceOpenGps == 1;
-        if (statuses != null) {
-            for (ComplianceChecker.FenceStatus status : statuses) {
-                if (status == null) {
-                    continue;
-                }
-                if (status.gpsDisabled) {
-                    allowed = false;
-                }
-                if (status.forceOpenGps) {
-                    forced = true;
-                }
-            }
-        }
-        NsLog.d(TAG, "applyGpsRestriction allowed=" + allowed + ",forced=" + forced);
-        HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
-        manager.restrictGps(allowed);
-        if (allowed && forced) {
-            manager.forceOpenGps();
-        }
     }
 
     /** Deletes the rows of a provider that match the selection; returns how many went. */

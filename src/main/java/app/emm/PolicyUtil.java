@@ -1959,7 +1959,7 @@ public class PolicyUtil {
             if (restrictions != null && restrictions.size() != 0) {
                 // Call, SMS and GPS settings come only from the first EMUI restriction row. They
                 // are applied only if the device, compliance and fence statuses all allow it,
-                // through restrictSms, restrictVoice and applyGpsRestriction.
+                // through restrictSms, restrictVoice and DeviceAdminHelper.restrictGps.
                 PushModel pushModel = restrictions.get(0);
                 int allowConversation = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowConversation");
                 int allowMessage = PushJsonUtil.getIntByTag(pushModel.getDesc(), "allowMessage");
@@ -1973,7 +1973,7 @@ public class PolicyUtil {
                 NsLog.d("PolicyUtil", "围栏禁用情况：" + fenceStatus);
                 restrictSms(context, allowMessage, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 restrictVoice(context, allowConversation, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
-                PolicyStore.getInstance(context).applyGpsRestriction(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
+                DeviceAdminHelper.getInstance(context).restrictGps(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 for (PushModel restriction : restrictions) {
                     ArrayList<String> apps = PushJsonUtil.parseDisabledApps(restriction.getDesc());
                     // Each row's apps are disabled, and then the subset returned by getEnabledApps for
@@ -1987,7 +1987,7 @@ public class PolicyUtil {
                 // setEMUIFenceDeviceRestriction starts from.
                 HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
                 HuaWeiPolicyManager.getInstance(context).restrictSms(false);
-                PolicyStore.getInstance(context).applyGpsRestriction(1, 0, new ComplianceChecker.FenceStatus[0]);
+                DeviceAdminHelper.getInstance(context).restrictGps(1, 0, new ComplianceChecker.FenceStatus[0]);
             }
         } else {
             executeHuaWeiEMUIFence(context);
@@ -2058,7 +2058,7 @@ public class PolicyUtil {
                 NsLog.d("PolicyUtil", "围栏禁用情况：" + fenceStatus);
                 restrictSms(context, allowMessage, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 restrictVoice(context, allowConversation, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
-                PolicyStore.getInstance(context).applyGpsRestriction(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
+                DeviceAdminHelper.getInstance(context).restrictGps(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 for (PushModel restriction : restrictions) {
                     ArrayList<String> apps = PushJsonUtil.parseDisabledApps(restriction.getDesc());
                     policyStore.setAppsEnabled(apps, false);
@@ -2067,7 +2067,7 @@ public class PolicyUtil {
             } else {
                 HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
                 HuaWeiPolicyManager.getInstance(context).restrictSms(false);
-                PolicyStore.getInstance(context).applyGpsRestriction(1, 0, new ComplianceChecker.FenceStatus[0]);
+                DeviceAdminHelper.getInstance(context).restrictGps(1, 0, new ComplianceChecker.FenceStatus[0]);
             }
         } else {
             executeHuaWeiEMUIFence(context);
@@ -2135,7 +2135,7 @@ public class PolicyUtil {
                 NsLog.d("PolicyUtil", "围栏禁用情况：" + fenceStatus);
                 restrictSms(context, allowMessage, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 restrictVoice(context, allowConversation, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
-                PolicyStore.getInstance(context).applyGpsRestriction(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
+                DeviceAdminHelper.getInstance(context).restrictGps(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[]{deviceStatus, complianceStatus, fenceStatus});
                 for (PushModel restriction : restrictions) {
                     ArrayList<String> apps = PushJsonUtil.parseDisabledApps(restriction.getDesc());
                     policyStore.setAppsEnabled(apps, false);
@@ -2144,7 +2144,7 @@ public class PolicyUtil {
             } else {
                 HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
                 HuaWeiPolicyManager.getInstance(context).restrictSms(false);
-                PolicyStore.getInstance(context).applyGpsRestriction(1, 0, new ComplianceChecker.FenceStatus[0]);
+                DeviceAdminHelper.getInstance(context).restrictGps(1, 0, new ComplianceChecker.FenceStatus[0]);
             }
         } else {
             executeHuaWeiEMUIFence(context);
@@ -2361,7 +2361,7 @@ public class PolicyUtil {
         if (HuaWeiPolicyManager.getInstance(context).isPluginActive()) {
             HuaWeiPolicyManager.getInstance(context).restrictVoice(allowConversation != 1);
             HuaWeiPolicyManager.getInstance(context).restrictSms(allowMessage != 1);
-            PolicyStore.getInstance(context).applyGpsRestriction(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[0]);
+            DeviceAdminHelper.getInstance(context).restrictGps(allowGps, forceOpenGps, new ComplianceChecker.FenceStatus[0]);
         }
     }
 
