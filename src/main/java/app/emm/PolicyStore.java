@@ -1,8 +1,8 @@
 /*
- * Applies the app switches of the Huawei EMUI policies and fences through the Huawei plugin
- * (HuaWeiPolicyManager) and keeps a record of the apps it has disabled, so that removing the
- * policies can enable exactly those again (restoreApps). Also removes rows of other providers
- * (APN records) and the WeChat/QQ audit settings when the keyword policy is withdrawn.
+ * Switches the apps of the Huawei EMUI policies and fences through DeviceAdminHelper and keeps a
+ * record of the apps it has disabled, so that removing the policies can enable exactly those
+ * again (restoreApps). Also removes rows of other providers (APN records) and the WeChat/QQ audit
+ * settings when the keyword policy is withdrawn.
  */
 package app.emm;
 
@@ -40,20 +40,14 @@ public class PolicyStore {
     }
 
     /**
-     * Enables or disables the apps through the plugin and updates the record of disabled apps. The
-     * caller's list is not changed.
+     * Enables or disables the apps through DeviceAdminHelper and updates the record of disabled
+     * apps. The caller's list is not changed.
      */
     public synchronized void setAppsEnabled(List<String> apps, boolean enabled) {
         if (apps == null || apps.isEmpty()) {
             return;
         }
-        NsLog.d(TAG, "setAppsEnabled " + enabled + ":" + apps);
-        HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
-        if (enabled) {
-            manager.setAppEnable(new ArrayList<>(apps));
-        } else {
-            manager.setAppDisable(new ArrayList<>(apps));
-        }
+        DeviceAdminHelper.getInstance(context).setAppEnabled(apps, enabled);
         Set<String> disabled = loadDisabledApps();
         if (enabled) {
             disabled.removeAll(apps);
@@ -67,9 +61,7 @@ public class PolicyStore {
     public synchronized void restoreApps() {
         Set<String> disabled = loadDisabledApps();
         NsLog.d(TAG, "restoreApps:" + disabled);
-        if (!disabled.isEmpty()) {
-            HuaWeiPolicyManager.getInstance(context).setAppEnable(new ArrayList<>(disabled));
-        }
+        DeviceAdminHelper.getInstance(context).setAppEnabled(new ArrayList<>(disabled), true);
         saveDisabledApps(new HashSet<String>());
     }
 
