@@ -157,16 +157,7 @@ public class DeviceAdminHelper {
      */
     public static void disableSdCard(Context context, boolean disable) {
         NsLog.d(TAG, "disableSdCard:" + disable);
-        DeviceAdminHelper helper = getInstance(context);
-        helper.setUserRestriction(UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA, disable);
-        HuaWeiPolicyManager huawei = helper.huawei();
-        if (huawei != null) {
-            huawei.restrictSdcard(disable);
-        }
-        MiuiPluginController miui = helper.miui();
-        if (miui != null) {
-            miui.restrictSdCard(disable);
-        }
+        getInstance(context).applyEverywhere("allowSDCard", disable);
     }
 
     /**
