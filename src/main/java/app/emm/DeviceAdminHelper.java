@@ -680,12 +680,13 @@ public class DeviceAdminHelper {
     private void applyPolicy(int backend, String[] keys, String flowNum, String data, boolean weighStored) {
         ComplianceChecker.FenceStatus compliance = complianceStatus();
         ComplianceChecker.FenceStatus fences = fenceStatus();
+        List<String> stored = weighStored ? storedPolicies(flowNum) : new ArrayList<String>();
         for (String key : keys) {
             int value = policyValue(data, key);
             if (value == 0) {
                 apply(backend, key, true);
             } else if (value == 1) {
-                if ((weighStored && storedPolicyForbids(flowNum, key)) || forbids(key, compliance, fences)) {
+                if (storedPolicyForbids(stored, key) || forbids(key, compliance, fences)) {
                     NsLog.d(TAG, key + " 仍被其他策略、合规或围栏限制，不恢复");
                     continue;
                 }
@@ -732,9 +733,22 @@ public class DeviceAdminHelper {
     }
 
     /**
-     * True when a stored restriction policy of another flow sets this key to forbid.
+     * True when one of the stored restriction policies sets this key to forbid.
      */
-    private boolean storedPolicyForbids(String flowNum, String key) {
+    private static boolean storedPolicyForbids(List<String> stored, String key) {
+        for (String data : stored) {
+            if (policyValue(data, key) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The DATA of the stored restriction policies of the other flows.
+     */
+    private List<String> storedPolicies(String flowNum) {
+        List<String> stored = new ArrayList<String>();
         String selection = "(TYPE=? OR TYPE=? OR TYPE=? OR TYPE=? OR TYPE=?)";
         List<String> args = new ArrayList<String>();
         args.add(PolicyType.POLICY_RESTRICTION.getCode() + "");
@@ -750,22 +764,17 @@ public class DeviceAdminHelper {
         try {
             cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"},
                     selection, args.toArray(new String[0]), null);
-            if (cursor == null) {
-                return false;
-            }
-            while (cursor.moveToNext()) {
-                if (policyValue(cursor.getString(0), key) == 0) {
-                    return true;
-                }
+            while (cursor != null && cursor.moveToNext()) {
+                stored.add(cursor.getString(0));
             }
         } catch (Exception e) {
-            NsLog.e(TAG, "storedPolicyForbids exception:" + e);
+            NsLog.e(TAG, "storedPolicies exception:" + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return false;
+        return stored;
     }
 
     private ComplianceChecker.FenceStatus complianceStatus() {
