@@ -109,11 +109,7 @@ public class DeviceAdminHelper {
     }
 
     private boolean isOwner() {
-        if (!isAdminActive() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return false;
-        }
-        String packageName = context.getPackageName();
-        return dpm.isDeviceOwnerApp(packageName) || dpm.isProfileOwnerApp(packageName);
+        return DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context);
     }
 
     /**
@@ -657,13 +653,8 @@ public class DeviceAdminHelper {
         }
         if (isOwner()) {
             for (String app : apps) {
-                if (TextUtils.isEmpty(app) || app.equals(context.getPackageName())) {
-                    continue;
-                }
-                try {
-                    dpm.setApplicationHidden(admin, app, !enabled);
-                } catch (Exception e) {
-                    NsLog.e(TAG, "setApplicationHidden " + app + " exception:" + e);
+                if (!TextUtils.isEmpty(app) && !app.equals(context.getPackageName())) {
+                    DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, app, !enabled);
                 }
             }
         }
