@@ -109,11 +109,7 @@ public class DeviceAdminHelper {
     }
 
     private boolean isOwner() {
-        if (!isAdminActive() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return false;
-        }
-        String packageName = context.getPackageName();
-        return dpm.isDeviceOwnerApp(packageName) || dpm.isProfileOwnerApp(packageName);
+        return DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context);
     }
 
     /**
@@ -157,16 +153,7 @@ public class DeviceAdminHelper {
      */
     public static void disableSdCard(Context context, boolean disable) {
         NsLog.d(TAG, "disableSdCard:" + disable);
-        DeviceAdminHelper helper = getInstance(context);
-        helper.setUserRestriction(UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA, disable);
-        HuaWeiPolicyManager huawei = helper.huawei();
-        if (huawei != null) {
-            huawei.restrictSdcard(disable);
-        }
-        MiuiPluginController miui = helper.miui();
-        if (miui != null) {
-            miui.restrictSdCard(disable);
-        }
+        getInstance(context).applyEverywhere("allowSDCard", disable);
     }
 
     /**
@@ -277,12 +264,19 @@ public class DeviceAdminHelper {
 
     /**
      * allowGps 0 blocks location, 1 allows it again; with forceOpenGps 1 an allowed location is
-     * also switched on. Returns true when the device owner or a plugin took the setting.
+     * also switched on. A given status (device policy, compliance, fences) that disables GPS keeps
+     * it blocked, one that forces GPS forces it. Returns true when the device owner or a plugin
+     * took the setting.
      */
-    public boolean restrictGps(int allowGps, int forceOpenGps) {
-        boolean disable = allowGps == 0;
-        boolean force = !disable && forceOpenGps == 1;
-        NsLog.d(TAG, "restrictGps, allowGps = " + allowGps + ", forceOpenGps = " + forceOpenGps);
+    public boolean restrictGps(int allowGps, int forceOpenGps, ComplianceChecker.FenceStatus... statuses) {
+        boolean disable = allowGps == 0 || forbids("allowGps", statuses);
+        boolean force = forceOpenGps == 1;
+        for (ComplianceChecker.FenceStatus status : statuses) {
+            force = force || (status != null && status.forceOpenGps);
+        }
+        force = force && !disable;
+        NsLog.d(TAG, "restrictGps, allowGps = " + allowGps + ", forceOpenGps = " + forceOpenGps
+                + ", disable = " + disable + ", force = " + force);
         boolean done = setUserRestriction(UserManager.DISALLOW_SHARE_LOCATION, disable);
         if (done && (disable || force)) {
             setLocationMode(disable ? Settings.Secure.LOCATION_MODE_OFF : Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
@@ -573,11 +567,7 @@ public class DeviceAdminHelper {
                 }
             }
         }
-        boolean forceOpen = false;
-        for (ComplianceChecker.FenceStatus status : statuses) {
-            forceOpen = forceOpen || (status != null && status.forceOpenGps);
-        }
-        restrictGps(forbids("allowGps", statuses) ? 0 : 1, forceOpen ? 1 : 0);
+        restrictGps(1, 0, statuses);
     }
 
     /**
@@ -663,13 +653,8 @@ public class DeviceAdminHelper {
         }
         if (isOwner()) {
             for (String app : apps) {
-                if (TextUtils.isEmpty(app) || app.equals(context.getPackageName())) {
-                    continue;
-                }
-                try {
-                    dpm.setApplicationHidden(admin, app, !enabled);
-                } catch (Exception e) {
-                    NsLog.e(TAG, "setApplicationHidden " + app + " exception:" + e);
+                if (!TextUtils.isEmpty(app) && !app.equals(context.getPackageName())) {
+                    DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, app, !enabled);
                 }
             }
         }
@@ -686,12 +671,13 @@ public class DeviceAdminHelper {
     private void applyPolicy(int backend, String[] keys, String flowNum, String data, boolean weighStored) {
         ComplianceChecker.FenceStatus compliance = complianceStatus();
         ComplianceChecker.FenceStatus fences = fenceStatus();
+        List<String> stored = weighStored ? storedPolicies(flowNum) : new ArrayList<String>();
         for (String key : keys) {
             int value = policyValue(data, key);
             if (value == 0) {
                 apply(backend, key, true);
             } else if (value == 1) {
-                if ((weighStored && storedPolicyForbids(flowNum, key)) || forbids(key, compliance, fences)) {
+                if (storedPolicyForbids(stored, key) || forbids(key, compliance, fences)) {
                     NsLog.d(TAG, key + " 仍被其他策略、合规或围栏限制，不恢复");
                     continue;
                 }
@@ -738,9 +724,22 @@ public class DeviceAdminHelper {
     }
 
     /**
-     * True when a stored restriction policy of another flow sets this key to forbid.
+     * True when one of the stored restriction policies sets this key to forbid.
      */
-    private boolean storedPolicyForbids(String flowNum, String key) {
+    private static boolean storedPolicyForbids(List<String> stored, String key) {
+        for (String data : stored) {
+            if (policyValue(data, key) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The DATA of the stored restriction policies of the other flows.
+     */
+    private List<String> storedPolicies(String flowNum) {
+        List<String> stored = new ArrayList<String>();
         String selection = "(TYPE=? OR TYPE=? OR TYPE=? OR TYPE=? OR TYPE=?)";
         List<String> args = new ArrayList<String>();
         args.add(PolicyType.POLICY_RESTRICTION.getCode() + "");
@@ -756,22 +755,17 @@ public class DeviceAdminHelper {
         try {
             cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"},
                     selection, args.toArray(new String[0]), null);
-            if (cursor == null) {
-                return false;
-            }
-            while (cursor.moveToNext()) {
-                if (policyValue(cursor.getString(0), key) == 0) {
-                    return true;
-                }
+            while (cursor != null && cursor.moveToNext()) {
+                stored.add(cursor.getString(0));
             }
         } catch (Exception e) {
-            NsLog.e(TAG, "storedPolicyForbids exception:" + e);
+            NsLog.e(TAG, "storedPolicies exception:" + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return false;
+        return stored;
     }
 
     private ComplianceChecker.FenceStatus complianceStatus() {

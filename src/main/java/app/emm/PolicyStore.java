@@ -1,10 +1,8 @@
 /*
- * Applies the app and GPS switches of the Huawei EMUI policies and fences through the Huawei
- * plugin (HuaWeiPolicyManager) and keeps a record of the apps it has disabled, so that removing
- * the policies can enable exactly those again (restoreApps). GPS is allowed only when the policy
- * and none of the given restriction sources (device policy, compliance, fences) forbid it, and
- * forced on when the policy or any source asks for it. Also removes rows of other providers
- * (APN records) and the WeChat/QQ audit settings when the keyword policy is withdrawn.
+ * Switches the apps of the Huawei EMUI policies and fences through DeviceAdminHelper and keeps a
+ * record of the apps it has disabled, so that removing the policies can enable exactly those
+ * again (restoreApps). Also removes rows of other providers (APN records) and the WeChat/QQ audit
+ * settings when the keyword policy is withdrawn.
  */
 package app.emm;
 
@@ -42,20 +40,14 @@ public class PolicyStore {
     }
 
     /**
-     * Enables or disables the apps through the plugin and updates the record of disabled apps. The
-     * caller's list is not changed.
+     * Enables or disables the apps through DeviceAdminHelper and updates the record of disabled
+     * apps. The caller's list is not changed.
      */
     public synchronized void setAppsEnabled(List<String> apps, boolean enabled) {
         if (apps == null || apps.isEmpty()) {
             return;
         }
-        NsLog.d(TAG, "setAppsEnabled " + enabled + ":" + apps);
-        HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
-        if (enabled) {
-            manager.setAppEnable(new ArrayList<>(apps));
-        } else {
-            manager.setAppDisable(new ArrayList<>(apps));
-        }
+        DeviceAdminHelper.getInstance(context).setAppEnabled(apps, enabled);
         Set<String> disabled = loadDisabledApps();
         if (enabled) {
             disabled.removeAll(apps);
@@ -69,38 +61,8 @@ public class PolicyStore {
     public synchronized void restoreApps() {
         Set<String> disabled = loadDisabledApps();
         NsLog.d(TAG, "restoreApps:" + disabled);
-        if (!disabled.isEmpty()) {
-            HuaWeiPolicyManager.getInstance(context).setAppEnable(new ArrayList<>(disabled));
-        }
+        DeviceAdminHelper.getInstance(context).setAppEnabled(new ArrayList<>(disabled), true);
         saveDisabledApps(new HashSet<String>());
-    }
-
-    /**
-     * allowGps 1 allows GPS, 0 forbids it; forceOpenGps 1 forces it on. A source whose status has
-     * gpsDisabled keeps GPS forbidden, one with forceOpenGps keeps it forced.
-     */
-    public void applyGpsRestriction(int allowGps, int forceOpenGps, ComplianceChecker.FenceStatus... statuses) {
-        boolean allowed = allowGps != 0;
-        boolean forced = forceOpenGps == 1;
-        if (statuses != null) {
-            for (ComplianceChecker.FenceStatus status : statuses) {
-                if (status == null) {
-                    continue;
-                }
-                if (status.gpsDisabled) {
-                    allowed = false;
-                }
-                if (status.forceOpenGps) {
-                    forced = true;
-                }
-            }
-        }
-        NsLog.d(TAG, "applyGpsRestriction allowed=" + allowed + ",forced=" + forced);
-        HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
-        manager.restrictGps(allowed);
-        if (allowed && forced) {
-            manager.forceOpenGps();
-        }
     }
 
     /** Deletes the rows of a provider that match the selection; returns how many went. */
