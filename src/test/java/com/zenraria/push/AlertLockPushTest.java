@@ -73,10 +73,11 @@ public class AlertLockPushTest {
         until("the message notification", () -> posted("Meeting at ten"));
 
         poll(1, "{\"alert\":\"Where is it?\"}");
-        until("the sound alert", () -> !players.isEmpty()
-                && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
+        // The host's alert UI is opened right after the sound starts, on the handler's thread.
+        until("the sound alert and its UI", () -> !players.isEmpty()
+                && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED
+                && Pushes.ui.contains("openSoundAlertUI"));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
-        assertTrue(Pushes.ui.contains("openSoundAlertUI"));
         EmmSDK.stopAlertSound();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_ALARM));
