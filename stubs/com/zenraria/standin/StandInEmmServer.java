@@ -9,7 +9,8 @@
  *   asks for (3001 ClientIDInfo, 3021 EMMLoginResult, 3121 UserProfile, 3333 PushList, ...);
  * - REST JSON: /rest/api/v2/device/activate (enrollment) and /rest/api/v2/policy/pull (policy pull).
  * It keeps tenants, accounts (password given at enrollment, changed by 3023) and enrolled devices
- * in memory, refuses an unknown tenant with result 40, queues push and policy commands for 3333 and
+ * in memory, refuses an unknown tenant with result 40, answers the requests of a device that an
+ * administrator removed, retired or wiped with 91, 92 or 93, queues push and policy commands for 3333 and
  * 5001, logs every request it answered, and can play "unreachable" (HTTP 503). It also holds each
  * account's message inbox (listed by 4010, marked read or deleted by 4011), the client build it
  * offers (3115) and the configuration set for a third-party app package (1009). It keeps what
@@ -161,6 +162,8 @@ public final class StandInEmmServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> devices = new HashMap<>();
     private final Map<String, Boolean> deviceAdmins = new HashMap<>();
+    /** Device (ClientUID) -> what an administrator did to it, the result of its requests: 91, 92 or 93. */
+    private final Map<String, Integer> dropped = new HashMap<>();
     private final Deque<String> pushes = new ArrayDeque<>();
     private final Deque<String> policies = new ArrayDeque<>();
     private final List<Request> received = new ArrayList<>();
@@ -236,6 +239,15 @@ public final class StandInEmmServer {
 
     public synchronized void addTenant(String tenantId, String uninstallPassword) {
         tenants.put(tenantId, uninstallPassword);
+    }
+
+    /**
+     * What an administrator does to one enrolled device: removes (91), retires (92) or wipes (93)
+     * it. From now on the device's requests are answered with that result alone; a new
+     * enrollment gets a new client id.
+     */
+    public synchronized void dropDevice(String clientUid, int result) {
+        dropped.put(clientUid, result);
     }
 
     /** The phone number of a user, whose last four digits the user profile (3121) returns. */
@@ -468,6 +480,8 @@ public final class StandInEmmServer {
         StringBuilder sections = new StringBuilder();
         if (!tenants.containsKey(tenant)) {
             result = UNKNOWN_TENANT;
+        } else if (dropped.containsKey(uid)) {
+            result = dropped.get(uid);
         } else if (code == 3001) {
             uid = enroll(tenant, xml, sections);
         } else if (code == 3021) {

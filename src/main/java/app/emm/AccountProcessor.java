@@ -266,6 +266,8 @@ public class AccountProcessor {
 				return new HuaweiStatusRequest(code, data, context);
 			case 11001:
 				return new RequestInfoRequest(code, data, context);
+			case 12002:
+				return new CallRecordRequest(code, data, context);
 			case 12003:
 				return new NetTrafficListRequest(code, data, context);
 			case 12006:
@@ -359,6 +361,21 @@ public class AccountProcessor {
 				}
 			}
 			model.data = values;
+			return GsonUtil.toJson(model);
+		}
+	}
+
+	/** JSON body of a call-record upload (12002): the records SmsCallUploadTask read from the call log. */
+	private static class CallRecordRequest extends RequestXmlBuilder {
+		CallRecordRequest(int code, RequestData data, Context context) {
+			super(data, context);
+			setFunctionCode(code);
+		}
+
+		@Override
+		protected String buildBody() {
+			RequestInfoModel model = buildRequestInfo();
+			model.data = requestData.extras.getParcelableArrayList(SmsCallUploadTask.CALL_RECORDS);
 			return GsonUtil.toJson(model);
 		}
 	}

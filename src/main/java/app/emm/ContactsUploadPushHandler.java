@@ -1,9 +1,9 @@
 /*
  * Handles the contacts-upload push (72). The body's contacts object says whether the device
- * uploads its contacts (enableContacts) and call records (enableCallRecord). Turning contacts on
+ * uploads its contacts (enableContacts) and call records (enableCallRecord). Turning either on
  * stores the switch with today as the day the upload became active, records the setting as the
  * flow's upload-contact policy and starts the "upload_contacts" timer that does the upload.
- * Turning it off clears the switch, drops the policy records and stops the timer, which is also
+ * Turning both off clears the switch, drops the policy records and stops the timer, which is also
  * what removing the policy later does. A push without the contacts object fails.
  */
 package app.emm;
@@ -39,7 +39,7 @@ public class ContactsUploadPushHandler extends PushProcessor {
         }
 
         PolicyUtil.deleteHistoryByTypeExcept(context, PolicyType.POLICY_TYPE_UPLOAD_CONTACT.getCode(), model.getFlownum());
-        if ("1".equals(enableContacts)) {
+        if ("1".equals(enableContacts) || "1".equals(enableCallRecord)) {
             SettingInfo.setEnableContact(true);
             SettingInfo.setUploadContactDay(DateUtil.currentDate());
             JSONObject setting = new JSONObject();

@@ -51,7 +51,7 @@ public class DeviceAdminHelper {
             "allowCamera", "allowBluetooth", "allowWifi", "allowCellular", "allowGps", "allowSDCard",
             "allowScreenShot", "allowMobileHotspot", "allowFactoryReset", "allowUsbFileTransfer",
             "allowModifyDateAndTime", "allowNFC", "allowInstallUnknowSource", "allowUsbDebugMode",
-            "allowMobileSafeMode", "allowAudioRecord"};
+            "allowMobileSafeMode", "allowAudioRecord", "allowMicrophone"};
 
     /**
      * Restriction keys the Huawei plugin applies.
@@ -841,6 +841,8 @@ public class DeviceAdminHelper {
                 return !s.messageAllowed;
             case "allowUSB":
                 return s.usbLevel == 0;
+            case "allowMicrophone":
+                return s.microphoneLevel == 0;
             case "allowAdb":
                 return s.adbDisabled;
             case "allowSafeMode":
@@ -961,6 +963,9 @@ public class DeviceAdminHelper {
                         && setUserRestriction(UserManager.DISALLOW_SAFE_BOOT, disable);
             case "allowAudioRecord":
                 return setUserRestriction(UserManager.DISALLOW_UNMUTE_MICROPHONE, disable);
+            case "allowMicrophone":
+                MicrophoneMuter.sendMicCommand(disable);
+                return true;
             default:
                 return false;
         }
@@ -1143,8 +1148,8 @@ public class DeviceAdminHelper {
 
     /**
      * Finishes taking the device out of management while the admin, or the device owner, stays:
-     * the device is marked unregistered, the plugins and the safe launcher are told, and the
-     * timers and the management service stop.
+     * the device is marked unregistered, the plugins and the safe launcher are told, the
+     * timers and the management service stop, and the host's deactivated listener is called.
      */
     public void completeRegistration(Context context) {
         NsLog.d(TAG, "completeRegistration");
@@ -1153,6 +1158,7 @@ public class DeviceAdminHelper {
         SafeLauncherNotifier.sendUninstallStatus(context, true, null);
         AlarmScheduler.getInstance().cancelAllTimers();
         MDMServiceUtil.stopMDMService();
+        ActivationManagerImpl.getInstance().notifyDeactivated();
     }
 
     /**

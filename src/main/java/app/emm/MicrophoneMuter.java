@@ -2,8 +2,8 @@
  * Static helpers for muting the microphone. muteMicrophone first calls the hidden
  * AudioSystem.muteMicrophone method through reflection. When that returns 0 or cannot be called,
  * it falls back to AudioManager: it sets the mute flag directly, then sets it again while the
- * audio mode is briefly switched to communication. sendMicCommand builds an intent for
- * AudioRecordMonitorService with command 0 for muted and 1 for unmuted.
+ * audio mode is briefly switched to communication. sendMicCommand starts AudioRecordMonitorService
+ * with command 1 (keep muted) for muted and 0 (stop and unmute) for unmuted.
  */
 package app.emm;
 
@@ -94,10 +94,11 @@ public class MicrophoneMuter {
     public static void sendMicCommand(boolean muted) {
         Intent serviceIntent = new Intent(EmmCore.getContext(), AudioRecordMonitorService.class);
         if (muted){
-            serviceIntent.putExtra("command", 0);
-        }else {
             serviceIntent.putExtra("command", 1);
+        }else {
+            serviceIntent.putExtra("command", 0);
         }
+        EmmCore.getContext().startService(serviceIntent);
 
     }
 }

@@ -3,8 +3,9 @@
  * that service can't be bound. startMcmControl saves the requested type, then binds to the service
  * answering AIDL_ACTION in mcmPackage. On connect, McmServiceConnection passes the data and type
  * to the remote interface and then unbinds itself. If binding fails, a broadcast is sent instead,
- * and its action depends on whether the type equals the disable or the enable code. One
- * process-wide instance holds the application context.
+ * and its action depends on whether the type equals the disable or the enable code. notifyControl
+ * binds the mail app's service answering EXTERNAL_AIDL_ACTION in memPackage the same way, with no
+ * broadcast. One process-wide instance holds the application context.
  */
 package app.emm;
 
@@ -22,8 +23,10 @@ import com.zenraria.emmsdk.consts.PolicyAction;
 public class RemoteControlHelper {
 
     public static final String AIDL_ACTION = "com.zenraria.mcm.aidl.IAidlServer";
+    public static final String EXTERNAL_AIDL_ACTION = "com.zenraria.mdm.aidl.IExternalAidlServer";
 
     private static String mcmPackage = "com.zenraria.mcm";
+    private static String memPackage = "com.zenraria.mem";
     private Context appContext;
     private static RemoteControlHelper instance;
     private final static Object lock = new Object();
@@ -56,7 +59,7 @@ public class RemoteControlHelper {
     /**
      * Each connection carries exactly one call. serviceType picks the target: 1 calls
      * handleCommand on IExternalAidlServer, and 2 calls checkPermission on IAidlServer.
-     * bindMcmService only passes 2, with the type as value.
+     * bindMcmService passes 2 and notifyControl 1, each with the type as value.
      */
     private class McmServiceConnection implements ServiceConnection {
         private IExternalAidlServer memServer = null;
@@ -172,6 +175,15 @@ public class RemoteControlHelper {
     }
 
 
+    /**
+     * Hands a command (5 disable, 6 enable, the wipe codes) to the mail app's service answering
+     * EXTERNAL_AIDL_ACTION in memPackage.
+     */
     public void notifyControl(String data, int type) {
+        Intent intent = new Intent(EXTERNAL_AIDL_ACTION);
+        intent.setPackage(memPackage);
+        boolean isSuccess = appContext.bindService(intent, new McmServiceConnection(appContext, data, type, 1),
+                Context.BIND_AUTO_CREATE);
+        NsLog.d("RemoteControlHelper", "bind MEM AIDL:" + isSuccess + "   type    :" + type);
     }
 }

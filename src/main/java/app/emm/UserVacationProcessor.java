@@ -125,7 +125,7 @@ public class UserVacationProcessor extends PushProcessor {
             disableVacation(context);
             vacationActive = true;
         }
-        // result comes from PushProcessor and is not assigned here.
+        result = 1;
         return result;
     }
 }

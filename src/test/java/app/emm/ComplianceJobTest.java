@@ -31,6 +31,7 @@ import com.zenraria.emmsdk.base.model.ProcessStrategyModel;
 import com.zenraria.emmsdk.base.model.PushDeviceViolationModel;
 import com.zenraria.emmsdk.service.AlarmSchedulerTest;
 import com.zenraria.harness.EmmHarness;
+import com.zenraria.harness.Plugins;
 import com.zenraria.standin.StandInEmmServer;
 
 import java.time.Duration;
@@ -77,9 +78,12 @@ public class ComplianceJobTest {
     private Application app;
     private StandInEmmServer server;
     private DevicePolicyManager dpm;
+    /** What the mail app's service was handed, "data:code". */
+    private List<String> mail;
 
     @Before
     public void setUp() throws Exception {
+        mail = Plugins.installMailApp();
         EmmHarness.enroll();
         app = EmmHarness.app();
         server = EmmHarness.server();
@@ -182,6 +186,13 @@ public class ComplianceJobTest {
         // The enterprise wipe runs three seconds later on the main thread and gives up the admin.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor("admin released", () -> !dpm.isAdminActive(AdminReceiver.getComponentName(app)));
+    }
+
+    @Test
+    public void mailBlockPenaltyReachesTheMailApp() {
+        push("C7", 30, rule(10, ComplianceChecker.CONDITION_MUST_INSTALLED_APP, "com.example.required", "7:0"));
+        waitFor("mail penalty", () -> server.penalties().contains("10:7"));
+        waitFor("the mail app told", () -> mail.contains(":5"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Parcel;
 
 import com.zenraria.emmsdk.api.EmmSDK;
 import com.zenraria.standin.PluginStandIn;
@@ -16,6 +18,7 @@ import com.zenraria.standin.StandInEmmServer;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -24,6 +27,8 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.emm.RemoteControlHelper;
+
 /**
  * Vendor plugin apps on the Robolectric device, and pushes that reach them (tests of the plugin
  * bridges; the stand-ins are in stubs/com/zenraria/standin).
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
  *   and bindService for its action reaches the stand-in service's binder. Install before
  *   {@link EmmHarness#enroll()}, so that the SDK binds the plugin when it starts. The SDK keeps
  *   that binding for the JVM: a test class that needs a plugin has one test method.
+ * - {@link #installMailApp} does the same for the mail app that the SDK hands its control commands.
  * - {@link #push} hands a command to the SDK as the host does when its push channel delivers one
  *   (processPushJson); {@link #settle} waits while running the SDK services started meanwhile, as
  *   the system would; {@link #result} is the batch result (209) the SDK reported for a push.
@@ -60,6 +66,29 @@ public final class Plugins {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(packageName, standIn.getName()), service.onBind(intent));
         return service;
+    }
+
+    /**
+     * The mail app on the device: bindService for the external AIDL interface in its package
+     * reaches a binder that answers handleCommand as that app does; each command it was handed,
+     * "data:code", lands in the list returned.
+     */
+    public static List<String> installMailApp() {
+        List<String> commands = new CopyOnWriteArrayList<>();
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface(RemoteControlHelper.EXTERNAL_AIDL_ACTION);
+                commands.add(data.readString() + ":" + data.readInt());
+                reply.writeNoException();
+                reply.writeInt(1);
+                return true;
+            }
+        };
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(RemoteControlHelper.EXTERNAL_AIDL_ACTION).setPackage("com.zenraria.mem"),
+                new ComponentName("com.zenraria.mem", "com.zenraria.mem.ControlService"), service);
+        return commands;
     }
 
     /** The plugin app activated as device administrator, as the Huawei and Samsung plugins are. */

@@ -4,6 +4,7 @@ import static com.zenraria.push.Pushes.poll;
 import static com.zenraria.push.Pushes.push;
 import static com.zenraria.push.Pushes.result;
 import static com.zenraria.push.Pushes.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,9 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
 
 import com.zenraria.emmsdk.api.EmmSDK;
@@ -21,6 +24,7 @@ import com.zenraria.emmsdk.base.db.dao.DaoFactory;
 import com.zenraria.emmsdk.consts.ProviderUris;
 import com.zenraria.harness.EmmHarness;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.emm.AdminReceiver;
 import app.emm.ConfigManager;
@@ -36,7 +41,8 @@ import app.emm.PolicyUtil;
 
 /**
  * App lists (29, 73, 74), install and uninstall (16, 17); URL, share and keyword filters (31, 70,
- * 99, 122, 123); restrictions (19, 124) and deleting a policy (24); the safe launcher (38).
+ * 99, 122, 123); restrictions (19, 124), the microphone among them, and deleting a policy (24); the
+ * safe launcher (38); the mail app's control (28).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppContentPushTest {
@@ -91,6 +97,15 @@ public class AppContentPushTest {
         // Fetched from the server, checked against its hash and handed to the installer: status 3, then 6.
         until("the install status", () -> statuses().size() == 2);
         assertEquals(Arrays.asList("12:3", "12:6"), statuses());
+        // Neither device owner nor Knox: the user is offered the system's install screen for the file
+        // (started from the download service, which runs in this test method's Application).
+        Intent[] screen = new Intent[1];
+        until("the install screen", () -> (screen[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(screen[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", screen[0].getType());
+        try (InputStream in = app().getContentResolver().openInputStream(screen[0].getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
         LocalAppInstalledManager installed = LocalAppInstalledManager.getInstance(app());
         assertTrue(installed.getIdByPkgName("com.corp.mail") != -1);
 
@@ -147,6 +162,17 @@ public class AppContentPushTest {
     }
 
     @Test
+    public void microphoneRestriction() throws Exception {
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        String muting = Pushes.server().pushMessage("{\"allowMicrophone\":\"0\"}", 19);
+        EmmSDK.getPushManager().processPushJson(muting);
+        until("the microphone muted", audio::isMicrophoneMute);
+        // The same policy (flow number) again, now allowing the microphone.
+        EmmSDK.getPushManager().processPushJson(muting.replace("\"0\"", "\"1\""));
+        until("the microphone unmuted", () -> !audio.isMicrophoneMute());
+    }
+
+    @Test
     public void safeLauncher() throws Exception {
         poll(38, "{\"launcher\":{\"allowLauncher\":\"1\",\"pkgName\":\"com.zenraria.safelauncher\",\"appId\":\"5\","
                 + "\"applist\":[{\"appName\":\"Mail\",\"pkgName\":\"com.corp.mail\"}]}}");
@@ -154,5 +180,12 @@ public class AppContentPushTest {
                 .anyMatch(i -> "com.zenraria.safelauncher.action.DATA_CHANGED".equals(i.getAction())));
         assertEquals(1, count(ProviderUris.safeLauncherAppUri, "APP_PACKAGE_NAME=?", "com.corp.mail"));
         assertEquals(1, count(ProviderUris.safeLauncherSetUri, "ALLOW_LAUNCHER=?", "1"));
+    }
+
+    @Test
+    public void mailAppControl() throws Exception {
+        // 28 for app 1 (the mail app): its service is handed the flow number with 5, disable.
+        String flow = push("{\"applist\":[{\"appId\":\"1\",\"enable\":0}]}", 28);
+        until("the mail app told", () -> Pushes.mail.contains(flow + ":5"));
     }
 }

@@ -5,32 +5,44 @@ import static com.zenraria.push.Pushes.push;
 import static com.zenraria.push.Pushes.result;
 import static com.zenraria.push.Pushes.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
 
 import com.zenraria.emm.support.util.DateUtil;
 import com.zenraria.emmsdk.base.spInfo.SettingInfo;
 import com.zenraria.emmsdk.base.util.SharedPreferenceUtil;
 import com.zenraria.emmsdk.component.ui.ReplyActivity;
+import com.zenraria.emmsdk.service.AlarmScheduler;
 import com.zenraria.harness.EmmHarness;
 import com.zenraria.standin.StandInEmmServer;
+
+import java.util.Arrays;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * Commands that report the device or start something on it: location (2), device info, app list
- * and policy list (7, 8, 25), client update (40), contacts upload (72), remote control (45) and the
- * roll-call (80).
+ * and policy list (7, 8, 25), client update (40), contacts and call-record upload (72), remote
+ * control (45) and the roll-call (80).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCommandPushTest {
@@ -92,6 +104,64 @@ public class DeviceCommandPushTest {
         assertEquals(DateUtil.currentDate(), SettingInfo.getUploadContactDay());
         assertEquals("72:1", result(push("{\"contacts\":{\"enableContacts\":\"0\",\"enableCallRecord\":\"0\"}}", 72)));
         assertEquals("", SettingInfo.getUploadContactDay());
+    }
+
+    @Test
+    public void callRecordsUpload() throws Exception {
+        // The device's call log: one incoming call, answered to a query for calls after a date.
+        Map<String, Object> call = Map.of(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE, CallLog.Calls.NUMBER,
+                "13900002222", CallLog.Calls.DATE, 1700000000000L, CallLog.Calls.DURATION, 42,
+                CallLog.Calls.GEOCODED_LOCATION, "Beijing");
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(projection);
+                if (Long.parseLong(args[0]) < (Long) call.get(CallLog.Calls.DATE)) {
+                    rows.addRow(Arrays.stream(projection).map(call::get).toArray());
+                }
+                return rows;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        // Call records alone, without the contacts: the daily timer sends them (12002).
+        assertEquals("72:1", result(push("{\"contacts\":{\"enableContacts\":\"0\",\"enableCallRecord\":\"1\"}}", 72)));
+        Intent timer = new Intent(app(), AlarmScheduler.TimerReceiver.class).setAction("com.zenraria.emmsdk.action.TIMER")
+                .putExtra("timer_name", "upload_contacts");
+        app().sendBroadcast(timer);
+        until("the call records (12002)", () -> Pushes.received(12002));
+        StandInEmmServer server = Pushes.server();
+        String sent = server.received(12002).get(0).text;
+        assertTrue(sent, sent.contains("\"callType\":1,\"originalNo\":\"13900002222\""));
+        assertTrue(sent, sent.contains("\"duration\":42,\"location\":\"Beijing\""));
+
+        // The next upload sends only the calls since this one: none.
+        app().sendBroadcast(timer);
+        until("the second upload", () -> server.received(12002).size() == 2);
+        assertFalse(server.received(12002).get(1).text.contains("originalNo"));
     }
 
     @Test

@@ -26,7 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The pipeline itself: a batch whose second command fails is rolled back and reported 209 with 0;
+ * The pipeline itself: a batch whose second command fails is rolled back and reported 209 with 0,
+ * one with vacation (76) succeeds;
  * a message without a header or with an unknown code; the wake-up push (-1) that pulls policies.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,15 @@ public class PushPipelineTest {
         assertEquals(0, rows(ProviderUris.vpnListUri, "NAME=?", "lab"));
         assertEquals(0, rows(ProviderUris.policyHistoryUri, "FLOW_NUM=?", flow));
         assertEquals(0, rows(ProviderUris.policyInfoUri, "FLOW_NUM=?", flow));
+    }
+
+    @Test
+    public void vacationInABatchSucceedsAndStaysApplied() throws Exception {
+        String flow = push("{\"userVacation\":\"0\",\"vpn\":[{\"name\":\"leave\",\"type\":\"L2TP\","
+                + "\"server\":\"leave.example.org\"}]}", 76, 22);
+        assertEquals("209:1", result(flow));
+        assertTrue(EmmSDK.getUserManager().isUserVacation());
+        assertEquals(1, rows(ProviderUris.vpnListUri, "NAME=?", "leave"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zenraria.push;
 import com.zenraria.emmsdk.api.EmmSDK;
 import com.zenraria.emmsdk.api.UiManager;
 import com.zenraria.harness.EmmHarness;
+import com.zenraria.harness.Plugins;
 import com.zenraria.standin.StandInEmmServer;
 
 import java.lang.reflect.Proxy;
@@ -24,6 +25,8 @@ import app.emm.RemoteControlHelper;
 final class Pushes {
     /** The host's UiCallback: the name of each call, with its first argument when it has one. */
     static final List<String> ui = new CopyOnWriteArrayList<>();
+    /** The commands the mail app's service was handed, "data:code". */
+    static List<String> mail;
 
     private Pushes() {
     }
@@ -33,10 +36,12 @@ final class Pushes {
     }
 
     /**
-     * Started, enrolled, with a host UiCallback that records its calls, on a device without the
-     * document app's AIDL service (Robolectric would otherwise bind anything, with a null binder).
+     * Started, enrolled, with a host UiCallback that records its calls, on a device with the mail
+     * app and without the document app's AIDL service (Robolectric would otherwise bind anything,
+     * with a null binder).
      */
     static void start() throws Exception {
+        mail = Plugins.installMailApp();
         EmmHarness.enroll();
         Shadows.shadowOf(EmmHarness.app()).declareActionUnbindable(RemoteControlHelper.AIDL_ACTION);
         UiManager.setUiCallback((UiManager.UiCallback) Proxy.newProxyInstance(Pushes.class.getClassLoader(),

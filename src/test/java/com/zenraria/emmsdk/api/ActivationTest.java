@@ -21,7 +21,10 @@ import org.robolectric.Shadows;
 
 import app.emm.AdminReceiver;
 
-/** Enrollment through ActivationManager, both protocols, its error paths, cancel and deactivate. */
+/**
+ * Enrollment through ActivationManager, both protocols, its error paths, cancel and deactivate, and
+ * the server retiring the device.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
     private StandInEmmServer server;
@@ -119,5 +122,16 @@ public class ActivationTest {
         assertTrue(dpm.isAdminActive(admin));
         assertTrue(manager().deactivate(EmmHarness.UNINSTALL_PASSWORD));
         assertFalse(dpm.isAdminActive(admin));
+    }
+
+    @Test
+    public void deviceRetiredByTheServerCallsTheDeactivatedListener() throws Exception {
+        String uid = EmmHarness.enroll();
+        boolean[] told = new boolean[1];
+        manager().setDeactivatedListener(() -> told[0] = true);
+        server.dropDevice(uid, 92);
+        EmmSDK.getPushManager().acquireContent(EmmHarness.app());
+        EmmHarness.waitFor("the deactivated listener", () -> told[0]);
+        assertFalse(manager().isActivate());
     }
 }

@@ -4,7 +4,8 @@
  * keys and fence models to handlers. They also turn weekday lists into index lists and check
  * whether a package declares the enterprise SDK permission. setAppEnable and setAuditEnable are
  * thin wrappers over setSandboxPolicy. addFence first classifies a FenceInfoModel with
- * getFenceType and then dispatches on that result.
+ * getFenceType and then dispatches on that result. popAppInstallActivity opens the system's
+ * install screen for a downloaded package file.
  */
 package com.zenraria.emmsdk.component.safecontainer.util;
 
@@ -17,15 +18,18 @@ import android.content.pm.PermissionInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenraria.emm.support.util.DateUtil;
 import com.zenraria.emmsdk.base.model.fence.FenceInfoModel;
 import com.zenraria.emmsdk.business.EmmCore;
+import com.zenraria.emmsdk.component.mam.util.AppUtil;
 import com.zenraria.emmsdk.component.safecontainer.model.SafeWrapConfig;
 import com.zenraria.emmsdk.consts.DevicePaths;
 import com.zenraria.emmsdk.consts.NsLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -298,6 +302,20 @@ public class SandBoxUtil {
         return false;
     }
 
+    /**
+     * Opens the system's install screen for the package file downloaded for this app (named as
+     * AppUtil names it at download), the installer reading it through the FileProvider.
+     */
     public static void popAppInstallActivity(Context context, String fileName, String pkgName, int version) {
+        File apk = new File(AppUtil.genDownloadApkFilePath(fileName, pkgName, version));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            NsLog.e(TAG, "exception:" + e);
+        }
     }
 }
