@@ -695,6 +695,7 @@ public class ActivationManagerImpl implements ActivationManager {
                 NsLog.d(LOG_TAG, "activateByUserAndPassJson handleMessage : result is:" + result);
                 if (ActivationErrorMapper.mapErrorCode(result) == 0) {
                     task.manager.saveJsonUserInfo(replyInfo);
+                    task.manager.savePushInfo(replyInfo);
                     task.manager.initDeviceSettings();
                     task.manager.onActivated();
                     task.manager.notifyStateChanged();
