@@ -8,6 +8,7 @@ import android.os.Build;
 import com.zenraria.emmsdk.business.EmmCore;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -58,7 +59,11 @@ public class ActivityManagerHook {
                 }
             }
 
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 
