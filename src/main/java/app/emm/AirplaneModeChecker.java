@@ -1,6 +1,6 @@
 /*
  * Reads the global airplane-mode setting. It also holds a self-rescheduling task on a Handler
- * bound to the looper of the thread that first loads the class.
+ * bound to the main looper.
  */
 package app.emm;
 
@@ -15,7 +15,7 @@ import com.zenraria.emmsdk.base.spInfo.LocationInfo;
 import com.zenraria.emmsdk.business.EmmCore;
 
 public class AirplaneModeChecker {
-    private static Handler handler = new Handler(Looper.myLooper());
+    private static Handler handler = new Handler(Looper.getMainLooper());
     private static Runnable activationCheckTask = new Runnable() {
         @Override
         public void run() {
