@@ -125,7 +125,7 @@ public class ApnConfigHandler extends PushProcessor {
 	}
 
 	private int insertApnRecords(String flowNum, List<DeviceConfig.APN> apnList) {
-		// Starts at 1 and drops to 0 only when an insert returns no usable id.
+		// Starts at 1 and drops to 0 when an insert returns no usable id or throws.
 		int result = 0x1;
 		String defType = "default,supl"; //支持SUPL
 		for (Iterator<DeviceConfig.APN> it = apnList.iterator(); it.hasNext();) {
@@ -174,9 +174,10 @@ public class ApnConfigHandler extends PushProcessor {
 					break;
 				}
 			}catch(Exception e){
-				// Exceptions from the insert are logged, and the loop moves on with result
-				// unchanged.
+				// Exceptions from the insert are logged, result drops to 0 and the loop stops.
 				NsLog.e(tag, "exception:" + e);
+				result = 0x0;
+				break;
 			}
 		}
 		return result;
