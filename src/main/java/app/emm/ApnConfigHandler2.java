@@ -73,7 +73,7 @@ public class ApnConfigHandler2 extends PushProcessor {
 
     @Override
     public int process(PushModel pushModel) {
-        NsLog.d(tag, "====exePushCmd===" + ((pushModel.getHuaWeiApnList().size() > 0) ? pushModel.getHuaWeiApnList().get(0) : "no apn"));
+        NsLog.d(tag, "====exePushCmd===" + ((pushModel.getHuaWeiApnList() != null && pushModel.getHuaWeiApnList().size() > 0) ? pushModel.getHuaWeiApnList().get(0) : "no apn"));
         int result = 0;
         List<Map<String, String>> apnsList = buildApnList(pushModel);
         String newApnId = "";
