@@ -97,15 +97,20 @@ public class AppConfigUpdateHandler extends PushProcessor {
 
 					String after = oriParams.substring(idx+len);
 					// If the container's list already holds a uemContainerConfig entry, the text
-					// up to and including the first "}," is dropped before appending.
+					// up to and including the first "}," is dropped before appending, or the
+					// entry alone when it is the last one in the list.
 					if(after.contains("uemContainerConfig")){
 						int pos = after.indexOf("},");
-						after = after.substring(pos+2);
+						if(pos != -1){
+							after = after.substring(pos+2);
+						}else{
+							after = after.substring(after.indexOf("}]")+1);
+						}
 					}
 					NsLog.d(tag, "==ori after=11=:"+after);
 					// New entries from the app come first, then the container's remaining ones.
 					// For example, {"k":"v"} and {"x":1}]} give {"k":"v"},{"x":1}]}.
-					savedExt = components+","+after;
+					savedExt = components+(after.startsWith("]") ? "" : ",")+after;
 
 					NsLog.d(tag, "==ori after==22==:"+savedExt);
 				}
@@ -113,8 +118,10 @@ public class AppConfigUpdateHandler extends PushProcessor {
 				String allExp = before+savedExt;
 
 				// Saved under the incoming appId but the container's package name. If the marker
-				// was missing, both parts are empty and an empty string is saved.
-				AppConfigUtil.saveAppConfig(context, appId, wrapPkgName, allExp);
+				// was missing, nothing is saved.
+				if( idx != -1){
+					AppConfigUtil.saveAppConfig(context, appId, wrapPkgName, allExp);
+				}
 			}
 
 
