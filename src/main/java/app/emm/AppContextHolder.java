@@ -47,6 +47,10 @@ public class AppContextHolder implements ISandboxSdk {
 
     private ISandboxManager sandboxManager;
 
+    /** Registered once by init; a retried init keeps them. */
+    private SandboxConfigReceiver configReceiver;
+    private NetworkChangedReceiver networkReceiver;
+
     public static ISandboxSdk getInstance() {
         return instance;
     }
@@ -115,8 +119,14 @@ public class AppContextHolder implements ISandboxSdk {
             filter.addAction("com.zenraria.sandbox.phone.last.num");
             filter.addAction("com.zenraria.sandbox.clear.local.config");
             filter.addAction("com.zenraria.sandbox.share_urls");
-            LocalBroadcastManager.getInstance(app).registerReceiver(new SandboxConfigReceiver(), filter);
-            app.registerReceiver(new NetworkChangedReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            if (configReceiver == null) {
+                configReceiver = new SandboxConfigReceiver();
+                LocalBroadcastManager.getInstance(app).registerReceiver(configReceiver, filter);
+            }
+            if (networkReceiver == null) {
+                networkReceiver = new NetworkChangedReceiver();
+                app.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }
 
             ConfigManager.loadPolicyAndExecute(app);
             initContext = app;
