@@ -37,6 +37,9 @@ public class AppSizeCollector {
 
         if (null != getPackageSizeInfo) {
             try {
+                synchronized (lock) {
+                    lock[0] = true;
+                }
                 getPackageSizeInfo.invoke(pm, appInfo.pkgName, new StatsObserver(appInfo));
                 synchronized (lock) {
                     while (lock[0]) {
@@ -73,6 +76,7 @@ public class AppSizeCollector {
         }
 
         PackageManager pm = context.getPackageManager();
+        appInfo = new AppUsageInfo();
         appInfo.pkgName = pPackageInfo.packageName;
         appInfo.displayName = AppUtil.getAppName(pm, pPackageInfo);
         appInfo.versionName = pPackageInfo.versionName;
