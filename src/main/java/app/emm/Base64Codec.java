@@ -50,7 +50,7 @@ public class Base64Codec {
         // which group is short.
         if (b == '=')
             return true;
-        return decodeTable[b] != -1;
+        return b >= 0 && decodeTable[b] != -1;
     }
 
     public static byte[] decode(byte[] base64)
