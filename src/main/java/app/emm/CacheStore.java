@@ -153,14 +153,14 @@ public class CacheStore {
 	private static boolean writeCacheFile(Context context, String cacheFilename, String prefFilename, int startIdx, byte[] cacheData) {
 		File cacheDir = context.getExternalCacheDir();
 		
-		// A refresh deletes every file whose name starts with the prefix before writing, so pages
+		// A refresh deletes every file whose name starts with the prefix and a "-" before writing, so pages
 		// cached under other start indexes for this prefix are dropped and only the newly written
 		// page remains.
 		if (startIdx == 0 || startIdx == -1) {
 			NsLog.d(TAG, "刷新操作，删除当前分类的所有数据");
 			File[] files = cacheDir.listFiles();
 			for (File file : files) {
-				if (file.getName().startsWith(prefFilename)) {
+				if (file.getName().startsWith(prefFilename +"-")) {
 					NsLog.d(TAG, "删除文件："+ file.getName());
 					file.delete();
 				}
