@@ -51,9 +51,9 @@ public class CategoryXmlHandler extends DefaultHandler2 {
 		if (inCategories) {
 			if (inCategory) {
 				if (localName.equals("id")) {
-					// The id is read from currentText, the most recent characters chunk, and
+					// The id is read from textBuffer, all characters chunks of the element, and
 					// parsed by NumberParser.
-					currentCategory.id = NumberParser.parseInt(currentText.trim());
+					currentCategory.id = NumberParser.parseInt(textBuffer.toString().trim());
 				} else if (localName.equals("name")) {
 					currentCategory.name = textBuffer.toString().trim();
 				} else if (localName.equals("Category")) {
