@@ -60,7 +60,7 @@ public class CertPushHandler extends PushProcessor {
         int ret = 1;
         for (DeviceConfig.Cert oCert : certs) {
             String certPath = downloadCert(oCert.certUrl, oCert.certName);
-            if (certPath != null && !installCert(oCert, certPath)) {
+            if (certPath == null || !installCert(oCert, certPath)) {
                 ret = 0;
                 break;
             }
@@ -70,7 +70,8 @@ public class CertPushHandler extends PushProcessor {
 
     private String downloadCert(String certUrl, String certName) {
         NsLog.d(tag, "CERT DOWNLOAD URL:" + certUrl);
-        String sufix = certUrl.substring(certUrl.lastIndexOf("."));
+        int dotIndex = certUrl.lastIndexOf(".");
+        String sufix = dotIndex > certUrl.lastIndexOf("/") ? certUrl.substring(dotIndex) : "";
         File certDir = new File(Environment.getExternalStorageDirectory().getPath() + "/DingGuard/MDM/CERT/");
         if (!certDir.isDirectory()) {
             certDir.mkdirs();
