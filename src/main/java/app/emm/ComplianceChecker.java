@@ -546,7 +546,7 @@ public class ComplianceChecker {
     /** Binds the device to its current SIM card when no card is bound yet. */
     public static void saveInitialImsi(Context context) {
         String imsi = DeviceUtil.getImsi(context);
-        if (!TextUtils.isEmpty(imsi)) {
+        if (!TextUtils.isEmpty(imsi) && TextUtils.isEmpty(SettingInfo.getViolationImsi())) {
             NsLog.d(TAG, "bind SIM card:" + imsi);
             SettingInfo.setViolationImsi(imsi);
         }
