@@ -370,6 +370,7 @@ public class ConfigManager {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
+            reader.close();
         } catch (IOException e) {
         }
 
@@ -568,6 +569,7 @@ public class ConfigManager {
             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
             oos.writeObject(array);
             oos.flush();
+            oos.close();
             return true;
         } catch (IOException e) {
             SecureLog.error(TAG, "exception in removeInnerSchemeWhiteList:" + Log.getStackTraceString(e));
@@ -585,6 +587,7 @@ public class ConfigManager {
         try {
             ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
             E[] ret = (E[]) ois.readObject();
+            ois.close();
             return Arrays.asList(ret);
         } catch (IOException e) {
             SecureLog.error(TAG, "exception in removeInnerSchemeWhiteList:" + Log.getStackTraceString(e));
@@ -872,8 +875,8 @@ public class ConfigManager {
             SecureLog.info(TAG, "pclsd = " + sysCD.toString().length());
         else
             SecureLog.info(TAG, "pclsd = " + null);
-        if (inParcel != null)
-            SecureLog.info(TAG, "pcld = " + inParcel.toString().length());
+        if (pluginCD != null)
+            SecureLog.info(TAG, "pcld = " + pluginCD.toString().length());
         else
             SecureLog.info(TAG, "pcld = " + null);
         // Clips are compared by their toString text. With recorded A and saved P: incoming A
