@@ -27,6 +27,7 @@ public class DateUtil {
 			date = format.parse(strDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		calendar.setTime(date);
 		// Calendar numbers Sunday 1. Stepping a Sunday back to Saturday (7) keeps it in the week
