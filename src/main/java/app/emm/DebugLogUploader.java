@@ -50,6 +50,7 @@ public class DebugLogUploader {
             }
         } catch (Exception e) {
             NsLog.d("LogUploadHelper", "debugLogFiles json -> model fail");
+            logFiles = new CopyOnWriteArrayList<TaskState>();
         }
     }
 
