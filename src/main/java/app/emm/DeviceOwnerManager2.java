@@ -110,8 +110,9 @@ public class DeviceOwnerManager2 {
                 boolean result = devicePolicyManager.bindDeviceAdminServiceAsUser(adminComponent, intent, serviceConnection, Context.BIND_AUTO_CREATE, userHandle);
                 NsLog.d(tag, "bindDeviceOwnerService bindDeviceAdminServiceAsUser result=" + result + "  repeatCount = " + repeatCount);
 
-                // This invocation always returns null after a bind request; the binder reaches
-                // later calls once onServiceConnected stores it. Starting from 0, the call binds,
+                // After a bind request this invocation returns the binder only if
+                // onServiceConnected stored it during a retry wait; otherwise it returns null and
+                // the binder reaches later calls once stored. Starting from 0, the call binds,
                 // sleeps 500 ms and recurses twice, so up to three bind requests go out; with no
                 // getInstance in between, later calls bind only once.
                 if (repeatCount < 2) {
@@ -121,7 +122,7 @@ public class DeviceOwnerManager2 {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    bindDeviceOwnerService();
+                    return bindDeviceOwnerService();
                 }
                 NsLog.d(tag, "bindDeviceOwnerService null bind 2 time failed ");
                 return null;
@@ -268,10 +269,11 @@ public class DeviceOwnerManager2 {
     }
 
     /**
-     * The cached binder field is left unchanged here.
+     * The cached binder field is cleared here so the next action binds again.
      */
     public void unbindDeviceOwnerService() {
         context.unbindService(serviceConnection);
+        deviceOwnerService = null;
     }
 
     public void restrictUsbTransfer(boolean isRestricted) {
