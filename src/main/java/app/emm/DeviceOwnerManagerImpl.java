@@ -270,14 +270,16 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void disallowGps(Context context, boolean disAllow) {
-        // Makes two independent calls: the DISALLOW_SHARE_LOCATION restriction, then a
-        // LOCATION_MODE secure setting write. Each call checks ownership and catches its own
+        // Makes two independent calls: the DISALLOW_SHARE_LOCATION restriction, then, when
+        // disallowing, a LOCATION_MODE secure setting write. Each call checks ownership and catches its own
         // errors, so the second one runs even if the first failed.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NsLog.d(logTag, "disAllowGps=====disAllow====" + disAllow);
                 setUserRestriction(context, disAllow, UserManager.DISALLOW_SHARE_LOCATION);
-                setSecureSetting2(context, Settings.Secure.LOCATION_MODE, "0");
+                if (disAllow) {
+                    setSecureSetting2(context, Settings.Secure.LOCATION_MODE, "0");
+                }
             }
         } catch (Exception e) {
             NsLog.e(logTag, "exception while disAllowGps:" + Log.getStackTraceString(e));
@@ -654,13 +656,14 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
         // set params
         params.setInstallLocation(PackageInfo.INSTALL_LOCATION_AUTO);
         PackageInstaller.Session session = null;
+        OutputStream out = null;
         try {
             int sessionId = packageInstaller.createSession(params);
             session = packageInstaller.openSession(sessionId);
             NsLog.d(logTag, "installAppSilent=====packageName====" + pkgName);
             // Opens the session's write stream under the package name at offset 0. Length -1 tells
             // PackageInstaller the total size is not known in advance.
-            OutputStream out = session.openWrite(pkgName, 0, -1);
+            out = session.openWrite(pkgName, 0, -1);
             // Copies in 64 KiB chunks until read returns -1 at end of stream, writing only the c
             // bytes actually read each time. A 150 KiB APK, for example, takes three reads of 64,
             // 64 and 22 KiB.
@@ -674,6 +677,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
             session.fsync(out);
             apkStream.close();
             out.close();
+            out = null;
             // Commit hands the session to the system. The session id doubles as the broadcast
             // request code.
             session.commit(buildIntentSender(context, sessionId));
@@ -684,6 +688,13 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
         } catch (Exception e) {
             NsLog.e(logTag, "exception while installAppSilent:" + Log.getStackTraceString(e));
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    NsLog.e(logTag, "exception while installAppSilent:" + Log.getStackTraceString(e));
+                }
+            }
             if (session != null) {
                 session.close();
             }
