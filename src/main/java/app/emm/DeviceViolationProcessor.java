@@ -28,8 +28,8 @@ public class DeviceViolationProcessor {
     }
 
     /**
-     * Returns false only when the DAO is missing or flowNum is empty. A null model and any
-     * exception both return true.
+     * Returns false when the DAO is missing, flowNum is empty or an exception is thrown. A null
+     * model returns true.
      */
     public boolean processViolation(PushDeviceViolationModel data) {
         NsLog.d("DeviceViolationProcessor", "[NPLY] DeviceViolationModel push info:" + data);
@@ -44,7 +44,7 @@ public class DeviceViolationProcessor {
             return true;
         } catch (Exception e) {
             NsLog.e("DeviceViolationProcessor", "exception:" + e);
-            return true;
+            return false;
         } finally {
             // Closed on every path out of processViolation, including early returns and
             // exceptions.
