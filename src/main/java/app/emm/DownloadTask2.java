@@ -82,7 +82,7 @@ public class DownloadTask2 extends FileMd5Task {
         if (!fileDir.isDirectory())
             fileDir.mkdirs();
         // 下载文件
-        super.file = new File(filePath + appInfo.fileName);
+        super.file = new File(appInfo.filePath, appInfo.fileName);
     }
 
     @Override
