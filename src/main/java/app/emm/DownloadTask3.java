@@ -106,7 +106,7 @@ public class DownloadTask3 implements DownloadTask, Task.TaskListener, Cancellab
             List<ThreadInfo> threadInfos = getThreadInfos(totalLength);
             // Sums the bytes already saved for each range, so a resumed download starts from them;
             // ranges with 100 and 50 finished give 150.
-            int totalProgress = 0;
+            long totalProgress = 0;
             for (ThreadInfo info : threadInfos) {
                 totalProgress += info.getFinished();
             }
