@@ -65,6 +65,7 @@ public class EmmShellUtil {
                 info.packageName = "com.zenraria.emmshell";
                 AppUtil.installApp(EmmCore.getContext(), info);
             } catch (Exception e) {
+                NsLog.d("EmmShellUtil", "installEmmShellApp failed: " + e);
             } finally {
                 scheduled = false;
             }
