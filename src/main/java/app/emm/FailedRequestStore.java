@@ -146,6 +146,7 @@ public class FailedRequestStore {
 
 			boolean result = false;
 			for (FailedRequest record : records) {
+				result = false;
 				NsLog.d(FailedRequestStore.tag,
 						"send failed request again:" + record.Command + ",content:"
 								+ record.Content);
