@@ -53,7 +53,7 @@ public class FenceManager implements EmmCore.ScreenCallback {
      */
     private static final Object instanceLock = new Object();
 
-    private static FenceManager instance;
+    private static volatile FenceManager instance;
     private Context context;
     private String logTag = FenceManager.class.getSimpleName();
     /**
