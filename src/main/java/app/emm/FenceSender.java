@@ -2,7 +2,7 @@
  * Delivers fence-related messages to a bound service in the caller's own package, and broadcasts
  * fence cancellations. sendToSandbox stores the message and its type in static fields. If a
  * Messenger is connected it sends at once; otherwise it binds the service, and onServiceConnected
- * sends the stored message when the binder arrives. dispatchMessage turns the type code into a
+ * sends the stored messages when the binder arrives. dispatchMessage turns the type code into a
  * Bundle under the public key strings. Each cancel method sends a -1 flag both directly and
  * wrapped inside a second broadcast. All state is static and shared by every caller.
  */
@@ -16,6 +16,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.zenraria.emmsdk.consts.NsLog;
 import com.zenraria.emmsdk.consts.ProviderUris;
@@ -43,6 +46,12 @@ public class FenceSender {
     private static int  pendingCode;  //待发送的消息类型
 
     /**
+     * Messages stored while no service is connected, sent in order once it connects; dropped
+     * when the bind fails, so nothing piles up without a service.
+     */
+    private static final List<Object[]> pendingQueue = new ArrayList<>();
+
+    /**
      * Captured when a bind starts, because the connection callback has no Context of its own and
      * dispatchMessage needs one for location lookups.
      */
@@ -65,16 +74,23 @@ public class FenceSender {
                 NsLog.d(tag, "send message now");
             } else {
                 NsLog.d(tag, "service is null,bind now");
+                synchronized (pendingQueue) {
+                    pendingQueue.add(new Object[]{msg, msgType});
+                }
                 //没有连上服务，先去连接服务
                 Intent intent = new Intent();
                 intent.setAction("com.zenraria.mdm");
                 // bindService rejects implicit intents from API 21 on, so the package is set to
                 // make the action resolve within this app.
                 intent.setPackage(context.getPackageName());
-                FenceSender.context = context;
+                FenceSender.context = context.getApplicationContext();
                 // Binding through the application context lets the connection outlive the calling
                 // component. The static connection object is reused on every bind.
-                context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                if (!context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                    synchronized (pendingQueue) {
+                        pendingQueue.clear();
+                    }
+                }
             }
         } catch (Exception e) {
             NsLog.e(tag, "exception:" + e);
@@ -131,10 +147,24 @@ public class FenceSender {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             NsLog.d(tag, "和安全容器服务绑定成功");
-            // Wraps the binder as a one-way channel, then sends the stored message so that the
-            // send which triggered the bind is delivered.
+            // Wraps the binder as a one-way channel, then sends the stored messages so that the
+            // sends made before the bind completed are delivered.
             messenger = new Messenger(service);
-            dispatchMessage(context,pendingMsg,pendingCode);
+            Object[][] queued;
+            synchronized (pendingQueue) {
+                queued = pendingQueue.toArray(new Object[0][]);
+                pendingQueue.clear();
+            }
+            if (queued.length == 0) {
+                queued = new Object[][]{{pendingMsg, pendingCode}};
+            }
+            for (Object[] q : queued) {
+                try {
+                    dispatchMessage(context, (String) q[0], (Integer) q[1]);
+                } catch (Exception e) {
+                    NsLog.e(tag, "exception:" + e);
+                }
+            }
         }
 
         @Override
