@@ -224,7 +224,9 @@ public class FileDownloader {
     private boolean transferContent(HttpsURLConnection conn, File localFile, boolean canResume) throws IOException {
         if (!cancelled) {
             RandomAccessFile out = new RandomAccessFile(localFile, "rw");
-            InputStream in = conn.getInputStream();
+            InputStream in = null;
+            try {
+            in = conn.getInputStream();
 
             // For a ranged reply this counts only the remaining part, so the offset is added
             // below.
@@ -241,6 +243,7 @@ public class FileDownloader {
                 downloadedLength = cacheEntry.startTime;
                 totalLength += downloadedLength;
             } else {
+                out.setLength(0);
                 out.seek(0);
             }
 
@@ -313,6 +316,12 @@ public class FileDownloader {
                     m.setData(progressBundle);
                     progressHandler.sendMessage(m);
                 }
+            }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                out.close();
             }
         }
         return false;
@@ -409,9 +418,12 @@ public class FileDownloader {
             while ((line = buffreader.readLine()) != null) {
                 result += line;
             }
+            buffreader.close();
             NsLog.d("FileDownloader", "------上传结果----------"+ result);
         }catch (Exception e){
             NsLog.e("FileDownloader", "get upload result error:" + e.toString());
+        }finally {
+            urlconn.disconnect();
         }
         return result;
     }
