@@ -28,8 +28,9 @@ public abstract class  FileMd5Task extends AsyncTask<Void, Void, String> {
             return "";
         }
         String hash = "";
+        InputStream fis = null;
         try {
-            InputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             MessageDigest digest = MessageDigest.getInstance("MD5");
             int numRead = 0;
@@ -45,6 +46,13 @@ public abstract class  FileMd5Task extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
             NsLog.e(TAG, "getFileHash occur exception ： " + e.toString());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return hash;
     }
