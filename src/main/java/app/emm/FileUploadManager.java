@@ -16,8 +16,8 @@ import java.util.List;
 
 public class FileUploadManager {
     /**
-     * Shared by every add call and passed whole to HttpUploader. It is never cleared, so files
-     * stay listed after an upload.
+     * Shared by every add call and passed whole to HttpUploader. Its file entries are cleared once
+     * a successful upload has deleted the listed files.
      */
     private AppListConfig fileItems = new AppListConfig();
     private Context context;
@@ -35,6 +35,7 @@ public class FileUploadManager {
                 File file = new File(amFile.getFilePath());
                 FileUtil.deleteRecursively(file);
             }
+            amFiles.clear();
         }
     }
 
