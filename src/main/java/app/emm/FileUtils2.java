@@ -26,8 +26,7 @@ public class FileUtils2 {
     public static String readFileText(File dir, String fileName) {
         File file = new File(dir, fileName);
         if (file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 byte[] textByte = new byte[fis.available()];
                 fis.read(textByte);
                 String text = new String(textByte);
@@ -74,8 +73,7 @@ public class FileUtils2 {
     }
 
     public static boolean copyPresetApk(Context ctx, String apkName, String dstPath) {
-        try {
-            InputStream is = ctx.getAssets().open("preset_apk/" + apkName);
+        try (InputStream is = ctx.getAssets().open("preset_apk/" + apkName)) {
 
             File dir = new File(dstPath);
             if (!dir.exists()) {
@@ -86,15 +84,16 @@ public class FileUtils2 {
                 apk.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(apk);
-            byte[] temp = new byte[1024];
-            int i = 0;
-            while ((i = is.read(temp)) > 0) {
-                fos.write(temp, 0, i);
-            }
+            try (FileOutputStream fos = new FileOutputStream(apk)) {
+                byte[] temp = new byte[1024];
+                int i = 0;
+                while ((i = is.read(temp)) > 0) {
+                    fos.write(temp, 0, i);
+                }
 
-            is.close();
-            fos.close();
+                is.close();
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
