@@ -57,9 +57,9 @@ public class GoogleAppPrivilegeProcessor extends PushProcessor {
         String runtimePermissionType = parseRuntimePermission(recvRuntimePermission);
         NsLog.d(tag, "runtimePermissionType=" + runtimePermissionType);
         applyPermissionPolicy(runtimePermissionType);
-        // The policy call above runs for every type; only "-1" skips the history update and
-        // returns -1.
-        if (runtimePermissionType.equals("-1")) {
+        // The policy call above runs for every type; only "-1" or a missing type skips the history
+        // update and returns -1.
+        if (runtimePermissionType == null || runtimePermissionType.equals("-1")) {
             return -1;
         } else {
             PolicyUtil.deleteDevicePrivilegeHistory(context,
@@ -116,7 +116,11 @@ public class GoogleAppPrivilegeProcessor extends PushProcessor {
             //管理员
             if (Build.VERSION.SDK_INT >= 23) {
                 NsLog.d(tag, "是Device-owner或者WorkProfile模式执行该方法");
-                devicePolicyManager.setPermissionPolicy(adminComponent, Integer.parseInt(runtimePermissionType));
+                try {
+                    devicePolicyManager.setPermissionPolicy(adminComponent, Integer.parseInt(runtimePermissionType));
+                } catch (NumberFormatException e) {
+                    NsLog.e(tag, "exception:" + e);
+                }
             }
         }
 
