@@ -44,7 +44,9 @@ public class GoogleUpdateProcessor extends PushProcessor {
         NsLog.d(tag, "GoogleConfigUpdateProccessor------>" + pushData.getGoogleAndroidUpdate());
         List<GoogleUpdate> updateTypeList = parseGoogleUpdates(pushData.getGoogleAndroidUpdate());
         NsLog.d(tag, "updateTypeList=" + updateTypeList);
-        applySystemUpdatePolicy(updateTypeList);
+        if (updateTypeList != null) {
+            applySystemUpdatePolicy(updateTypeList);
+        }
         // History is replaced only when parsing produced an entry. The old record for this flow
         // number is deleted first, so one record per flow remains.
         if (updateTypeList != null && updateTypeList.size() > 0) {
