@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.icu.impl.IllegalIcuArgumentException;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -39,7 +38,7 @@ public class GuideManagerImpl implements GuideManager {
      * Process-wide single instance created lazily by getInstance; every caller shares its request
      * flags and retry counter.
      */
-    private static GuideManagerImpl sInstance;
+    private static volatile GuideManagerImpl sInstance;
     /**
      * The context passed to the first getInstance call; it is used for every startActivity,
      * resolution check and settings read except in requestBackgroundPopupsPermission.
@@ -109,7 +108,7 @@ public class GuideManagerImpl implements GuideManager {
     public static GuideManagerImpl getInstance(Context context) {
 
         if (context == null) {
-            throw new IllegalIcuArgumentException("context is null!");
+            throw new IllegalArgumentException("context is null!");
         }
 
         // Double-checked locking: the unsynchronized test skips the lock once the instance exists,
