@@ -117,8 +117,11 @@ public class HttpUploader {
             multipartWriter.write(fileHeader);
             FileInputStream inputStream = new FileInputStream(file.getFilePath());
 
-            multipartWriter.copy(inputStream);
-            inputStream.close();
+            try {
+                multipartWriter.copy(inputStream);
+            } finally {
+                inputStream.close();
+            }
         }
     }
 
@@ -163,12 +166,18 @@ public class HttpUploader {
             // read so far is returned, which may be empty.
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
-            while ((line = reader.readLine()) != null) {
-                result += line;
+            try {
+                while ((line = reader.readLine()) != null) {
+                    result += line;
+                }
+            } finally {
+                reader.close();
             }
             NsLog.i("HttpUpload", "------上传结果----------" + result);
         } catch (Exception e) {
             NsLog.e("HttpUpload", "get upload result error:" + e.toString());
+        } finally {
+            connection.disconnect();
         }
         return result;
     }
