@@ -44,7 +44,7 @@ public class HuaWeiPolicyManager {
     /**
      * Lazily created singleton; stays null until the first getInstance call.
      */
-    private static HuaWeiPolicyManager instance = null;
+    private static volatile HuaWeiPolicyManager instance = null;
 
     /**
      * Public, so separate instances can exist beside the singleton, each holding its own context
