@@ -2,7 +2,7 @@
  * Sends one device request on a worker thread and reports the outcome to an optional Handler. run
  * waits three seconds and sends the command through AccountProcessor. The reply then becomes a
  * message: 61 when there is no reply or no operation info, the server's result code when it isn't
- * 1, and 0 after success handling. Any next action in the reply is executed after that.
+ * 1, and 0 after success handling. Any next action in the reply is executed once as well.
  */
 package app.emm;
 
@@ -82,7 +82,7 @@ public class InitDeviceTask implements Runnable {
                     handler.sendMessage(handler.obtainMessage(0));
                 }
             }
-            if (reply.nextActionInfo != null) {
+            if (status != 1 && reply.nextActionInfo != null) {
                 NsLog.d("TaskInitDevice", "nextAction =" + reply.nextActionInfo.excuteFlag);
                 ExecOperatorOrder.execute(context, reply.nextActionInfo);
             }
