@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -288,7 +289,11 @@ public class InputMethodMonitor {
             // Maximum priority, so this receiver is placed first among ordered receivers for the
             // stop action.
             filter.setPriority(Integer.MAX_VALUE);
-            this.context.registerReceiver(stopReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.context.registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.context.registerReceiver(stopReceiver, filter);
+            }
 
         }
     }
@@ -301,7 +306,14 @@ public class InputMethodMonitor {
                 // Only the stop action triggers a shutdown; other intents are ignored.
                 if (intent.getAction().equals("com.zenraria.mdm.broadcast.stop.InputMethodMonitor")) {
                     NsLog.i(TAG, "stop Broadcast Receiver call");
-                    stopMonitorThread();
+                    synchronized (InputMethodMonitor.this) {
+                        // Only the worker's own stop clears running first, so a running thread,
+                        // including one started after the worker asked to stop, is left running.
+                        if (running) {
+                            return;
+                        }
+                        stopMonitorThread();
+                    }
                 }
             }
         }
