@@ -73,7 +73,7 @@ public class JsonAnalyzer {
 	
 	/**
 	 * Maps each array element to an AppInfo at the same index. An empty array gives null rather
-	 * than an empty array, and any JSONException turns the whole result into null.
+	 * than an empty array, and any JSONException or non-integer appId turns the whole result into null.
 	 */
 	private static AppInfo[] parseAppList(String json) {
 		try {
@@ -136,7 +136,7 @@ public class JsonAnalyzer {
 			}
 
 			return appList;
-		} catch (JSONException e) {			
+		} catch (JSONException | NumberFormatException e) {			
 			NsLog.e("JsonAnalyzer", "exception:" + e);		
 		}
 		return null;
