@@ -125,7 +125,7 @@ public class JsonAnalyzer2 extends JsonAnalyzer {
 
 	public static StringRecord parseSafeJson(String json) {
 		try {
-			if (TextUtils.isEmpty(json) && "NULL".equalsIgnoreCase(json)) {
+			if (TextUtils.isEmpty(json) || "NULL".equalsIgnoreCase(json)) {
 				return null;
 			}
 			JSONObject jsonObject = new JSONObject(json);
