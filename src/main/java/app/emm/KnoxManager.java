@@ -535,11 +535,11 @@ public class KnoxManager {
                     boolean flag = value==1;
                     try {
                         // When the user manager reports vacation mode and the current entry would
-                        // disable a permission, the method returns true at once, so no later entry
-                        // in PERMISSIONS is applied.
+                        // disable a permission, that entry is skipped and the loop moves on to the
+                        // next entry in PERMISSIONS.
                         if (null != EmmSDK.getUserManager() && EmmSDK.getUserManager().isUserVacation() && !flag) {
                             //假期模式
-                            return true;
+                            continue;
                         }
                         // Each entry has its own try, so an exception on one permission is logged
                         // and the loop moves on. The boolean result is only logged.
