@@ -125,6 +125,10 @@ public class LauncherPushHandler extends PushProcessor{
 		String launcherJson = model.getLauncher();
 		String flowNum = model.getFlownum();
 		LauncherInfo info = parseLauncher(launcherJson);
+		if (info == null) {
+			NsLog.e(tag,"launcher json is empty");
+			return 1;
+		}
 		
 		LauncherPolicy mLauncerpolicy = LauncherPolicy.getInstance();
 		// The parsed info reaches the LauncherPolicy singleton before isLauncherAllowed is
