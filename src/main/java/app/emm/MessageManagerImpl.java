@@ -35,7 +35,7 @@ public class MessageManagerImpl implements MessageManager {
     /** Status filter of a 4010 list query, the same one UnreadMessageCountTask sends. */
     private static final String QUERY_STATUS = "10";
 
-    private static MessageManagerImpl instance = null;
+    private static volatile MessageManagerImpl instance = null;
     private Context context;
 
     private MessageManagerImpl(Context context) {
