@@ -28,7 +28,7 @@ public class MiuiPluginController {
 	 */
 	private Context context = null;
 
-	private static MiuiPluginController instance;
+	private static volatile MiuiPluginController instance;
 
 	// 绑定服务失败时的剩余重试次数
 	private static int retryCount = 2;
@@ -52,8 +52,16 @@ public class MiuiPluginController {
 	 * Restores the shared budget to 2, which again allows up to three bind attempts per
 	 * getPluginService call: one initial attempt plus two retries.
 	 */
-	public static void resetRetryCount() {
+	public static synchronized void resetRetryCount() {
 		retryCount = 2;
+	}
+
+	private static synchronized boolean takeRetry() {
+		if (retryCount > 0) {
+			retryCount -= 1;
+			return true;
+		}
+		return false;
 	}
 
 	private MiuiPluginController(Context context) {
@@ -75,17 +83,18 @@ public class MiuiPluginController {
 				pluginService = EmmCore.getMiuiService();
 			} else {
 				// 等待一秒后再次尝试绑定
-				if (retryCount > 0) {
+				if (takeRetry()) {
 					NsLog.d(TAG, "bind miui plugin service failure! remaining  try binding again nub:" + retryCount);
 					// Decremented before the recursive call so the recursion ends. A later
 					// successful bind does not give the used retries back.
-					retryCount -= 1;
 					try {
-						// If the sleep is interrupted, the exception is only printed and the retry
-						// still goes ahead.
+						// If the sleep is interrupted, the interrupt status is kept and no
+						// further retry is made.
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return null;
 					}
 					// 递归调用获取服务接口
 					pluginService = getPluginService();
