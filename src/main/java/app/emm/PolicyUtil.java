@@ -205,8 +205,7 @@ public class PolicyUtil {
         // restriction callback receives Y.
         String lastData = "";
         String safeData = "";
-        // Keeps the ORGIN_ID of the last row scanned; the Google privilege and update re-queries
-        // further down pass it along.
+        // Keeps the ORGIN_ID of the last row scanned.
         String originId = null;
 
         // Reads all of the flow's history rows, whatever their type, and branches on TYPE for
@@ -259,9 +258,9 @@ public class PolicyUtil {
                     ContentResolver contentResolver = context.getContentResolver();
                     Cursor launcherCursor = null;
                     try {
-                        // This query filters on TYPE only, so it reads the first launcher row in
-                        // the table, not a row of this flow.
-                        launcherCursor = contentResolver.query(ProviderUris.policyHistoryUri, new String[]{"NAME"}, "TYPE=" + PolicyType.POLICY_LAUNCHER.getCode(), null, null);
+                        // This query filters on FLOW_NUM and TYPE, so it reads this flow's first
+                        // launcher row.
+                        launcherCursor = contentResolver.query(ProviderUris.policyHistoryUri, new String[]{"NAME"}, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_LAUNCHER.getCode(), new String[]{String.valueOf(flowNum)}, null);
                         if (launcherCursor.moveToNext()) {
                             // NAME is split on commas, and the second and first parts are passed
                             // to uninstallApp. A name without a comma throws
@@ -481,7 +480,7 @@ public class PolicyUtil {
                 // Re-reads the history rows of this type that remain after the flow's rows were
                 // deleted, and applies each in cursor order. The last one applied takes effect
                 // last.
-                privilegeCursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_GOOGLE_APP_PRIVILEGE, null, originId);
+                privilegeCursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_GOOGLE_APP_PRIVILEGE, null, null);
                 GoogleAppPrivilegeProcessor googleAppPrivilegeProcessor = new GoogleAppPrivilegeProcessor(context);
                 if (privilegeCursor != null && privilegeCursor.getCount() >= 1) {
                     while (privilegeCursor.moveToNext()) {
@@ -508,7 +507,7 @@ public class PolicyUtil {
             try {
                 // Same pattern as the privilege block: remaining update rows are re-applied, and
                 // when none are left the system update policy is cleared.
-                updateCursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_GOOGLE_UPDATE, null, originId);
+                updateCursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=" + PolicyType.POLICY_GOOGLE_UPDATE, null, null);
                 GoogleUpdateProcessor googleUpdateProcessor = new GoogleUpdateProcessor(context);
                 if (updateCursor != null && updateCursor.getCount() >= 1) {
                     while (updateCursor.moveToNext()) {
@@ -1424,9 +1423,9 @@ public class PolicyUtil {
         if (!stores.equals("")) {
             stringBuffer.append(stores);
         }
-        // The name is appended, with a trailing space, only when indexOf finds no occurrence of it
-        // anywhere in the stored string.
-        if (stringBuffer.indexOf(packageName) < 0) {
+        // The name is appended, with a trailing space, only when it is not already one of the
+        // space-separated names in the stored string.
+        if (!Arrays.asList(stringBuffer.toString().split(" ")).contains(packageName)) {
             stringBuffer.append(packageName + " ");
         }
         SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -2569,6 +2568,8 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil", "step 2.删除本地历史记录表：" + flowNum);
             context.getContentResolver().delete(ProviderUris.policyHistoryUri, "FLOW_NUM=? and " + "TYPE" + "=" + PolicyType.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST, new String[]{String.valueOf(flowNum)});
             NsLog.d("PolicyUtil", "step 3. 删除网络白名单");
+        } else if (query != null) {
+            query.close();
         }
     }
 
@@ -2583,6 +2584,7 @@ public class PolicyUtil {
             while (query.moveToNext()) {
                 String data = query.getString(0);
                 if (TextUtils.isEmpty(data)) {
+                    query.close();
                     return;
                 }
                 arrayList.addAll(GsonUtil.fromJson(data, List.class));
@@ -2591,6 +2593,8 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil", "step 2.删除本地历史记录表：");
             context.getContentResolver().delete(ProviderUris.policyHistoryUri, "TYPE=" + PolicyType.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST, null);
             NsLog.d("PolicyUtil", "step 3. 删除网络白名单");
+        } else if (query != null) {
+            query.close();
         }
     }
 
