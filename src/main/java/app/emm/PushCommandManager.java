@@ -39,7 +39,7 @@ public class PushCommandManager implements IPushManager {
      */
     private static final Object LOCK = new Object();
 
-    private static PushCommandManager instance;
+    private static volatile PushCommandManager instance;
 
     private Context context;
 
