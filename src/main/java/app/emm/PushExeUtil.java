@@ -642,9 +642,8 @@ public class PushExeUtil {
 					}
 		
 
-                    // This level keeps the minimum over all rows and has no -1 check, so a row
-                    // without the tag sets the level to -1.
-                    if (status.appBehaviorLogLevel > allowAppOprLog) {
+                    // This level keeps the minimum over all rows that set the tag.
+                    if (status.appBehaviorLogLevel > allowAppOprLog && allowAppOprLog != -1) {
                         status.appBehaviorLogLevel = allowAppOprLog;
                     }
                     // Unlike the other levels, adbInstallLevel keeps the largest value seen among
@@ -1472,9 +1471,9 @@ public class PushExeUtil {
 			}
 
 			WifiConfiguration config = new WifiConfiguration();
-			// Unlike the enterprise path, no quotes are added here; the SSID is stored exactly as
-			// pushed.
-			config.SSID = ssid;
+			// As in the enterprise path, the SSID is wrapped in double quotes, the form in which
+			// WifiConfiguration stores plain-text SSIDs.
+			config.SSID = "\"" + ssid + "\"";
 			config.hiddenSSID = wifi.hide == 1;
 			// Auto-connect networks are marked CURRENT, and all others ENABLED.
 			config.status = wifi.auto == 1 ? WifiConfiguration.Status.CURRENT : WifiConfiguration.Status.ENABLED;
@@ -1559,7 +1558,7 @@ public class PushExeUtil {
 					}
 				}
 				// The history row keeps the netId, the SSID as stored and the pushed MAC address.
-				PolicyUtil.addWifiHistoryWithNetId(context, flowNum, netWorkId, ssid, wifi.macAddress);
+				PolicyUtil.addWifiHistoryWithNetId(context, flowNum, netWorkId, config.SSID, wifi.macAddress);
 				return true;
 			} else {
 				NsLog.d("PushExeUtil", "增加本地wifi配置时失败！");

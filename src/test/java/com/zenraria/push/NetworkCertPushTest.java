@@ -68,7 +68,7 @@ public class NetworkCertPushTest {
 
         boolean added = false;
         for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
-            added |= "corp".equals(c.SSID) && "\"pass-1234\"".equals(c.preSharedKey);
+            added |= "\"corp\"".equals(c.SSID) && "\"pass-1234\"".equals(c.preSharedKey);
         }
         assertTrue(added);
         assertTrue(wifi.isWifiEnabled());
