@@ -572,7 +572,7 @@ public class PushJsonUtil {
                 pushModel.setCmdArray(cmdArray);
             }
             if (!jsonObject.isNull("cmdnum")) {
-                pushModel.setFlownum(jsonObject
+                pushModel.setCmdnum(jsonObject
                         .getString("cmdnum"));
             }
             if (!jsonObject.isNull("flownum")) {
@@ -1084,6 +1084,7 @@ public class PushJsonUtil {
 
                 // Only the first matching row is used. Its forbitApp entry is an object whose keys
                 // are package names, unlike the array read by parseDisabledApps.
+                try {
                 if(cursor.moveToNext()) {
                     String data = cursor.getString(0);
                     JSONObject json = new JSONObject(data);
@@ -1096,7 +1097,9 @@ public class PushJsonUtil {
                         otherPolicyApps.add(key);
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
                 // removeAll drops every copy of each excluded package. What is left are apps this
                 // policy forbade that the caller did not exclude.
                 otherPolicyApps.removeAll(excludeApps);
@@ -1119,8 +1122,9 @@ public class PushJsonUtil {
 
     /**
      * Returns true when a restriction row with a different flow number has DATA matching
-     * "%forbitApp%<package>%". The match is on substrings, so "com.a" also matches a row that
-     * lists "com.a.b". String.valueOf turns a null flowNum into the text "null".
+     * "%forbitApp%\"<package>\"%". The package must appear as a whole quoted name, so "com.a"
+     * does not match a row that lists only "com.a.b". String.valueOf turns a null flowNum into the
+     * text "null".
      */
     public static boolean isOtherPolicyDisableApp(String flowNum, String disableApp) {
         Cursor cursor = null;
@@ -1130,7 +1134,7 @@ public class PushJsonUtil {
                     ProviderUris.policyHistoryUri,
                     new String[]{"DATA"},
                     sql,
-                    new String[]{PolicyType.POLICY_RESTRICTION+"", String.valueOf(flowNum), "%forbitApp%" + disableApp + "%"}, null);
+                    new String[]{PolicyType.POLICY_RESTRICTION+"", String.valueOf(flowNum), "%forbitApp%\"" + disableApp + "\"%"}, null);
             if(cursor == null) {
                 NsLog.e(TAG, "[getEnableApps] cursor is null...");
                 return false;
