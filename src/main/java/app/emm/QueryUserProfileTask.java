@@ -62,6 +62,7 @@ public class QueryUserProfileTask extends BaseAsyncTask {
             RequestData requestData = RequestBuilder.fillParams(context, actionInfo, new RequestData(this.params));
             ReplyInfo replyInfo = api.sendCommand(requestCode, requestData, null);
             if (replyInfo == null) {
+                callback.onResult(-3, null);
                 return -3;
             }
             OperInfo operInfo = replyInfo.operInfo;
