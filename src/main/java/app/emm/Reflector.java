@@ -202,6 +202,11 @@ public class Reflector {
 	}
 
 
+	private Reflector invokeTarget(Method method, Object... params) {
+		Reflector result = invokeMethod(method, target, params);
+		return isClassRef && method.getReturnType() == Void.TYPE ? wrapClass((Class<?>) target) : result;
+	}
+
 	/**
 	 * Argument classes come from runtime values. An Integer argument therefore misses a method
 	 * declared with int in the exact lookup, and only the fallback finds it.
@@ -209,12 +214,12 @@ public class Reflector {
 	public Reflector invoke(String methodName, Object... params) {
 		Class[] types = toClasses(params);
 		try {
-			return invokeMethod(getMethod(methodName, types), target, params);
+			return invokeTarget(getMethod(methodName, types), params);
 		} catch (NoSuchMethodException e) {
 			// no exact match, fall back to a compatible signature
 		}
 		try {
-			return invokeMethod(this.findMethod(methodName, types), target, params);
+			return invokeTarget(this.findMethod(methodName, types), params);
 		} catch (NoSuchMethodException e) {
 			throw new SdkRuntimeException(e);
 		}
