@@ -67,6 +67,9 @@ public class Reflector2 {
             // object; otherwise the method's result is wrapped.
             if (method.getReturnType() == Void.TYPE) {
                 method.invoke(targetObject, args);
+                if (targetObject instanceof Class && Modifier.isStatic(method.getModifiers())) {
+                    return wrap((Class<?>) targetObject);
+                }
                 return wrap(targetObject);
             } else {
                 return wrap(method.invoke(targetObject, args));
