@@ -72,7 +72,7 @@ public class Reflector3 {
                 return wrapObject(method.invoke(obj, objs));
             }
             method.invoke(obj, objs);
-            return wrapObject(obj);
+            return (obj instanceof Class && Modifier.isStatic(method.getModifiers())) ? wrapClass((Class<?>) obj) : wrapObject(obj);
         } catch (Exception e) {
             throw new SdkException(e);
         }
