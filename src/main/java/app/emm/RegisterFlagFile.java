@@ -34,10 +34,9 @@ public class RegisterFlagFile {
             }
         }
 
-        try {
-            // FileOutputStream without append truncates the file, so it always holds exactly the
-            // one flag character.
-            FileOutputStream fos=new FileOutputStream(file);
+        // FileOutputStream without append truncates the file, so it always holds exactly the
+        // one flag character.
+        try (FileOutputStream fos=new FileOutputStream(file)) {
             fos.write(TRUE.getBytes());
             fos.close();
             return true;
@@ -63,8 +62,7 @@ public class RegisterFlagFile {
             }
         }
 
-        try {
-            FileOutputStream fos=new FileOutputStream(file);
+        try (FileOutputStream fos=new FileOutputStream(file)) {
             fos.write(FALSE.getBytes());
             fos.close();
             return true;
