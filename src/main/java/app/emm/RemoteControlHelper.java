@@ -28,7 +28,7 @@ public class RemoteControlHelper {
     private static String mcmPackage = "com.zenraria.mcm";
     private static String memPackage = "com.zenraria.mem";
     private Context appContext;
-    private static RemoteControlHelper instance;
+    private static volatile RemoteControlHelper instance;
     private final static Object lock = new Object();
 
 
@@ -85,7 +85,7 @@ public class RemoteControlHelper {
         public void onServiceConnected(ComponentName name, IBinder service) {
 
             // After a successful remote call the connection unbinds itself, so one bind serves one
-            // command. On RemoteException it only logs, and the binding stays open.
+            // command. On RemoteException it logs and also unbinds.
             if (serviceType ==  1) {
                 memServer = IExternalAidlServer.Stub.asInterface(service);
                 NsLog.d("RemoteControlHelper", "开始service  AIDL_TYPE_MEM");
@@ -95,6 +95,7 @@ public class RemoteControlHelper {
                     unbindFrom(context);
                 }catch (RemoteException e) {
                     NsLog.e("RemoteControlHelper", "exception:" + e);
+                    unbindFrom(context);
                 }
 
             } else if (serviceType ==  2) {
@@ -106,6 +107,7 @@ public class RemoteControlHelper {
                     unbindFrom(context);
                 } catch (RemoteException e) {
                     NsLog.e("RemoteControlHelper", "exception:" + e);
+                    unbindFrom(context);
                 }
             }
 
