@@ -14,7 +14,7 @@ import org.xml.sax.ext.DefaultHandler2;
 public class RemoteControlXmlHandler extends DefaultHandler2{
 	
 	/**
-	 * Holds only the latest character chunk seen inside RemoteControl, and is cleared after every
+	 * Accumulates the character chunks seen inside RemoteControl, and is cleared after every
 	 * end tag there.
 	 */
 	private String text = "";
@@ -56,7 +56,7 @@ public class RemoteControlXmlHandler extends DefaultHandler2{
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if(inRemoteControl) {
-			this.text = new String(ch, start, length);
+			this.text += new String(ch, start, length);
 		}
 	}
 
