@@ -602,7 +602,7 @@ abstract public class RequestXmlBuilder
 			// The week entry spans from the week start of the oldest date up to that date's
 			// midnight and is stamped with the week start at 23:59:00. It is added only when
 			// DateUtil.isDateAfter(week start, month start) holds.
-			if(DateUtil.isDateAfter(currentWeekStart, currentMonthStart) ){
+			if(currentWeekStart != null && DateUtil.isDateAfter(currentWeekStart, currentMonthStart) ){
 				String weekStart = currentWeekStart+" 00:00:00";
 				start = com.zenraria.emm.support.util.DateUtil.parseDateTime(weekStart);
 				end = startBySecondTime;
@@ -1567,7 +1567,7 @@ abstract public class RequestXmlBuilder
 			// buildBody must produce the whole XML. A null result returns null, and only the
 			// encoding exception is caught, so runtime exceptions from buildBody reach the caller.
 			String xml = buildBody();
-			NsLog.d(logTag, "requestXML is:" + xml);
+			NsLog.d(logTag, "requestXML is:" + (xml == null ? null : xml.replaceAll("<UserPassword>[^<]*</UserPassword>", "<UserPassword>***</UserPassword>")));
 			if(null == xml){
 				return null;
 			}
