@@ -138,7 +138,7 @@ public class RestrictPolicyManagerImpl implements HuaWeiRestrictPolicyManager {
         List<PushModel> pushModelList = PolicyUtil.getApnPushModels(context);
         if (pushModelList != null && pushModelList.size() > 0) {
             for (PushModel pushModel : pushModelList) {
-                result = huaWeiPolicyManager.deleteApn(pushModel.getDesc());
+                result = huaWeiPolicyManager.deleteApn(pushModel.getDesc()) && result;
             }
         }
         return result;
