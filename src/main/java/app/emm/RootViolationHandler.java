@@ -14,7 +14,7 @@ public abstract class RootViolationHandler {
     protected Context context;
     protected PushDeviceViolationModel violation;
     protected String logPrefix;
-    // Violation process reported for a rooted device; keeps its last value between checks.
+    // Violation process reported for a rooted device; reset to the default at each check.
     private int rootAction;
 
     public RootViolationHandler(Context context, PushDeviceViolationModel violation) {
@@ -72,6 +72,7 @@ public abstract class RootViolationHandler {
         }
 
         if (DeviceInfoSyncer.getInstance(this.context).isFeatureEnabled() && this.isRooted()) {
+            rootAction = 0;
             if (this.violation.rootSendAlarm == 1) {
                 rootAction = 0;
             }
