@@ -135,7 +135,7 @@ public class SafeUtil {
                             // must stay aligned.
                             int safeType = SafeUtil.policyTypes[i].getCode();
                             if(EmmSDK.getUserManager() != null && EmmSDK.getUserManager().isUserVacation() && !enables) {
-                                return true;
+                                continue;
                             }
                             // Wi-Fi is switched off here, before the restriction call, and only
                             // when Wi-Fi is being restricted.
