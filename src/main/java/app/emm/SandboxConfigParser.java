@@ -158,13 +158,9 @@ public class SandboxConfigParser {
                         watermarkConfig.contentType[i] = jsonArray.getInt(i);
                     }
                 } catch (JSONException e) {
-                    // contentType is not an array: its value is used as the array length
+                    // contentType is not an array: its value is used as the single type
                     String contentTypeValue = jsonObject.getString("contentType");
-                    try {
-                        watermarkConfig.contentType = new int[Integer.parseInt(contentTypeValue)];
-                    } catch (OutOfMemoryError oom) {
-                        throw new JSONException("contentType length out of range: " + contentTypeValue);
-                    }
+                    watermarkConfig.contentType = new int[] { Integer.parseInt(contentTypeValue) };
                 }
             }
 
