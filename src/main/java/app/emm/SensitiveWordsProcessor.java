@@ -47,8 +47,9 @@ public class SensitiveWordsProcessor{
             }
 
         }catch(Exception ex){
-            // Exceptions are logged and the method still returns true.
+            // Exceptions are logged and the method returns false.
             NsLog.e("SensitiveWordsProcessor","exception:" + ex);
+            return false;
         } finally {
             if(null != dao){
                 dao.close();
