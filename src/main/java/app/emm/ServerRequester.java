@@ -49,10 +49,13 @@ public class ServerRequester {
 
 		this.userUrlText = userUrlText;
 		this.mamUrlText = mamUrlText;
-		// Both URLs share one try: if userUrlText is malformed, mamUrl is never assigned, and any
-		// URL left null is later handed to setUrl.
+		// Each URL is parsed in its own try, and any URL left null is later handed to setUrl.
 		try {
 			this.userUrl = new URL(userUrlText);
+		} catch (MalformedURLException e) {
+			AppLog.e(TAG, "exception:" + e);
+		}
+		try {
 			this.mamUrl = new URL(mamUrlText);
 		} catch (MalformedURLException e) {
 			AppLog.e(TAG, "exception:" + e);
