@@ -62,8 +62,11 @@ public class Sha256Digest {
         byte[] result = finishState();
 
         // 将杂凑结果复制到输出数组
-        System.arraycopy(result, 0, out, 0, result.length);
-        // Always 32, the number of state bytes copied into out starting at index 0.
+        System.arraycopy(result, 0, out, outOff, result.length);
+        hashState = Sm3Hash.initialVector.clone();
+        bufferLength = 0;
+        blockCount = 0;
+        // Always 32, the number of state bytes copied into out starting at outOff.
         return 32;
     }
 
