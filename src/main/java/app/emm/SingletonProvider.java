@@ -3,7 +3,7 @@ package app.emm;
 import android.content.Context;
 
 public class SingletonProvider {
-    private static SqlDatabase instance = null;
+    private static volatile SqlDatabase instance = null;
 
     private static Object lock = new Object();
 
