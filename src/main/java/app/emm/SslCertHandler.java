@@ -106,7 +106,7 @@ public class SslCertHandler extends PushProcessor {
         NsLog.d(tag, "localFileHash: " + localFileHash + ", filehash: " + sslCertHash);
         // True when the local file's MD5 differs from the pushed hash, so a push with an unchanged
         // hash skips the download.
-        return !sslCertHash.equals(localFileHash);
+        return sslCertHash != null && !sslCertHash.equals(localFileHash);
     }
 
     @Override
