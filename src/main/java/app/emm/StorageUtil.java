@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.zenraria.emmsdk.consts.NsLog;
 
 import java.io.File;
+import java.io.IOException;
 
 public class StorageUtil {
     private static final String TAG = "StorageUtil";
@@ -46,7 +47,7 @@ public class StorageUtil {
         }
         File root = Environment.getExternalStorageDirectory();
         File target = folder.startsWith("/") ? new File(folder) : new File(root, folder);
-        if (target.getAbsolutePath().equals(root.getAbsolutePath())) {
+        if (canonicalPath(target).equals(canonicalPath(root))) {
             NsLog.e(TAG, "refuse to delete the storage root: " + folder);
             return;
         }
@@ -56,5 +57,13 @@ public class StorageUtil {
         }
         NsLog.d(TAG, "delete folder " + target);
         FileUtils2.deleteRecursively(target.getAbsolutePath());
+    }
+
+    private static String canonicalPath(File file) {
+        try {
+            return file.getCanonicalPath();
+        } catch (IOException e) {
+            return file.getAbsolutePath();
+        }
     }
 }
