@@ -52,6 +52,8 @@ public class TakePictureManager {
             // Failures while creating folders are only logged, and the results of mkdirs are not
             // checked.
             NsLog.d("TakePictureManager", "requestTakePicture：e:" + e);
+        } finally {
+            isTaking = false;
         }
     }
 
