@@ -136,14 +136,16 @@ public class TaskScheduler implements DownloadTask.TaskListener {
     }
 
     public void resumeAll() {
-        // resumeAll and cancelAll walk the map on the main thread, acting only on tasks that
-        // report running.
+        // resumeAll and cancelAll walk the map on the main thread under the scheduler's monitor,
+        // acting only on tasks that report running.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (DownloadTask task : taskMap.values()) {
-                    if (task != null && task.isRunning()) {
-                        task.start();
+                synchronized (TaskScheduler.this) {
+                    for (DownloadTask task : taskMap.values()) {
+                        if (task != null && task.isRunning()) {
+                            task.start();
+                        }
                     }
                 }
             }
@@ -154,9 +156,11 @@ public class TaskScheduler implements DownloadTask.TaskListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (DownloadTask task : taskMap.values()) {
-                    if (task != null && task.isRunning()) {
-                        task.cancel();
+                synchronized (TaskScheduler.this) {
+                    for (DownloadTask task : taskMap.values()) {
+                        if (task != null && task.isRunning()) {
+                            task.cancel();
+                        }
                     }
                 }
             }
