@@ -89,6 +89,7 @@ public class TopActivityMonitor {
 		 * the active password is sufficient.
 		 */
 		private boolean initialized;
+		private boolean stopped;
 		private Looper looper;
 		private Handler handler;
 		private Runnable checkTask = new Runnable() {
@@ -204,16 +205,24 @@ public class TopActivityMonitor {
 			// that it binds to this thread's looper. The first check runs 500 ms after start.
 			initServices();
 			Looper.prepare();
-			looper = Looper.myLooper();
-			handler = new Handler();
-			handler.postDelayed(checkTask,500);
+			synchronized (this) {
+				if (stopped) {
+					return;
+				}
+				looper = Looper.myLooper();
+				handler = new Handler();
+				handler.postDelayed(checkTask,500);
+			}
 			Looper.loop();
 		}
 		/**
-		 * Does nothing if run has not yet set looper. Otherwise it removes pending checks, quits
-		 * the loop and waits for the thread to finish.
+		 * If run has not yet set looper, run sees the stopped mark and exits without looping.
+		 * Otherwise it removes pending checks, quits the loop and waits for the thread to finish.
 		 */
 		public void stopMonitor() {
+			synchronized (this) {
+				stopped = true;
+			}
 			if (looper != null) {
 				handler.removeCallbacks(checkTask);
 				looper.quit();
