@@ -753,7 +753,7 @@ public class TrafficRecorder {
             }
 
             // When the package is no longer installed, its package name stands in for the label.
-            traffic.appname = (String) ((ai != null) ? pm.getApplicationLabel(ai) : traffic.apppackage);
+            traffic.appname = (ai != null) ? pm.getApplicationLabel(ai).toString() : traffic.apppackage;
             appList.add(traffic);
         }
         cursor.close();
@@ -1072,7 +1072,7 @@ public class TrafficRecorder {
 
     private static Calendar getCalendarForDay(final int month) {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.DAY_OF_MONTH, month);
+        cal.set(Calendar.DAY_OF_MONTH, Math.max(month, 1));
         return cal;
     }
 
