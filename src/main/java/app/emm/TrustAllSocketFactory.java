@@ -10,6 +10,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -39,7 +40,9 @@ class TrustAllSocketFactory extends SSLSocketFactory {
 		try {
 			// Layers TLS over an already connected socket for the given host and port. autoClose
 			// decides whether closing the TLS socket also closes the underlying one.
-			return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+			SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+			getHostnameVerifier().verify(host, sslSocket);
+			return sslSocket;
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
