@@ -32,7 +32,9 @@ public class UserInfoXmlHandler extends DefaultHandler2 {
 			inTargetElement = true;
 		}
 		if (localName.equals("MobileIDInfo")) {
-			userInfo = new UserInfo();
+			if (userInfo == null) {
+				userInfo = new UserInfo();
+			}
 			inTargetElement = true;
 		}
 	}
