@@ -9,7 +9,6 @@
 package app.emm;
 
 import android.content.Context;
-import android.icu.impl.IllegalIcuArgumentException;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -24,7 +23,7 @@ import com.zenraria.emmsdk.consts.NsLog;
 
 public class UserManagerImpl implements UserManager {
     public static final String TAG              = "j1";
-    private static UserManagerImpl instance     = null;
+    private static volatile UserManagerImpl instance     = null;
     private Context context                     = null;
     private LoginTask loginTask                 = null;
     private LogoutTask logoutTask               = null;
@@ -52,7 +51,7 @@ public class UserManagerImpl implements UserManager {
 
             return instance;
         } else {
-            throw new IllegalIcuArgumentException("context is null!");
+            throw new IllegalArgumentException("context is null!");
         }
     }
 
