@@ -55,7 +55,7 @@ public class UserProfileHandler extends DefaultHandler2 {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if (inProfile)
-			content = new String(ch, start, length);
+			content += new String(ch, start, length);
 	}
 
 	/**
