@@ -123,7 +123,7 @@ public class UserVacationProcessor extends PushProcessor {
         } else {
             manager.putBoolean("userVacation", false);
             disableVacation(context);
-            vacationActive = true;
+            vacationActive = false;
         }
         result = 1;
         return result;
