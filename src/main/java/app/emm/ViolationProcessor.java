@@ -110,9 +110,10 @@ public class ViolationProcessor {
           saveViolation(model.processStrategyList, violationModel);
         }
       } catch (Exception e) {
-        // Exceptions are only logged, and the method still returns true, as it does for a null or
-        // empty list.
+        // Exceptions are logged and the method returns false; a null or empty list still returns
+        // true.
         NsLog.e("ViolationProcessor", "exception:" + e);
+        return false;
       } finally {
         if (violationDao != null) {
           violationDao.close();
