@@ -25,6 +25,7 @@ public class ViolationStore {
 								"BODY_MD5", "NAME",
 								"DESCRIPTION", "CONTENT" }, null, null, null);
 
+		try {
 		if (cur != null && cur.getCount() > 0) {
 			AppDeviceViolationModel model = new AppDeviceViolationModel();
 
@@ -49,6 +50,11 @@ public class ViolationStore {
 			return model;
 		} else {
 			return null;
+		}
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 	}
 
