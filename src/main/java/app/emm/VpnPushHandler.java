@@ -101,12 +101,20 @@ public class VpnPushHandler extends PushProcessor {
         return 1;
     }
 
+    private static long lastProfileKey;
+
+    private static synchronized long nextProfileKey() {
+        long key = Math.max(System.currentTimeMillis(), lastProfileKey + 1);
+        lastProfileKey = key;
+        return key;
+    }
+
     /**增加一个vpn配置（原生android系统或三星系统）*/
     private void addVpn(String flowNum, DeviceConfig.VPN vpn) {
         if(DeviceUtil.isKnoxDevice(context)) {
-            // The profile key is the current time in milliseconds as hex (255 ms would give "ff");
-            // the same key is the id stored in history.
-            VpnProfile profile = new VpnProfile(Long.toHexString(System.currentTimeMillis()));
+            // The profile key is the current time in milliseconds as hex (255 ms would give "ff"),
+            // moved forward when needed so that each key is unique; the same key is the id stored in history.
+            VpnProfile profile = new VpnProfile(Long.toHexString(nextProfileKey()));
             // On this path the pre-shared key is always used and encryptionLevel is fixed at 0, so
             // vpn.level is not applied.
             profile.usePreSharedKey = true;
