@@ -63,6 +63,7 @@ public class WebAppHelper {
 			webAPP.setEnableUserEditing(loginType == 1 ? true : false);
 			webApps.add(webAPP);
 		}
+		cursor.close();
 		return webApps;
 	}
 	
@@ -98,6 +99,8 @@ public class WebAppHelper {
 		values.put("status", webApp.isInstalled());
 		values.put("loginType", webApp.getLoginType());
 		Uri insertUri = context.getContentResolver().insert(ProviderUris.webAppUri, values);
+		if (insertUri == null)
+			return false;
 		// The insert counts as successful only if the returned Uri ends in a positive row id.
 		long ret = ContentUris.parseId(insertUri);
 		return ret > 0;
@@ -218,6 +221,7 @@ public class WebAppHelper {
 				deleteHistoryData(flownum);
 			}
 		}
+		cursor.close();
 
 		// This is reached after the loop whenever the history query returned a cursor, whether or
 		// not any app was inserted.
