@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class WebAppManagerImpl implements WebAppManager {
 
     private final static String TAG = "l1";
-    private static WebAppManagerImpl instance = null;
+    private static volatile WebAppManagerImpl instance = null;
     private Context context;
 
     private WebAppHelper appManager;
