@@ -14,7 +14,7 @@ public class YuanXinPolicyManager
 {
     private Context context;
 
-    private static YuanXinPolicyManager instance;
+    private static volatile YuanXinPolicyManager instance;
 
     public YuanXinPolicyManager(Context context)
     {
@@ -62,6 +62,8 @@ public class YuanXinPolicyManager
                 catch (InterruptedException e)
                 {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             else
