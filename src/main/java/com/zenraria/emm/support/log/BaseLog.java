@@ -66,7 +66,10 @@ public abstract class BaseLog {
      */
     public static void setContext(Context context) {
         mContext = context;
-        mLogDir = mContext.getExternalCacheDir().toString() + "/DingGuard/Logs/";
+        File cacheDir = mContext.getExternalCacheDir();
+        if (cacheDir != null) {
+            mLogDir = cacheDir.toString() + "/DingGuard/Logs/";
+        }
     }
 
     /**
@@ -245,10 +248,14 @@ public abstract class BaseLog {
                                 + " : "
                                 + logStr + '\n';
 
-                        fw.write(str);
-                        fw.close();
+                        try {
+                            fw.write(str);
+                        } finally {
+                            fw.close();
+                        }
                     }
                 } catch (IOException e) {
+                    Log.e(TAG, "write log file failed", e);
                 }
 
             }
