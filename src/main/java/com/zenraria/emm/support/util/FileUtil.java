@@ -49,14 +49,20 @@ public class FileUtil {
                 }
             } else {
                 InputStream is = new FileInputStream(src);
-                OutputStream os = new FileOutputStream(tar);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = is.read(buf)) > 0) {
-                    os.write(buf, 0, len);
+                try {
+                    OutputStream os = new FileOutputStream(tar);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = is.read(buf)) > 0) {
+                            os.write(buf, 0, len);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
-                os.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
