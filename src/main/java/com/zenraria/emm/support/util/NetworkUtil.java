@@ -28,9 +28,10 @@ public class NetworkUtil {
      * timeout. Any failure, including IOException, is rethrown unchanged through rethrow.
      */
     public static String urlopen(String urlpath) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlpath);
-            HttpURLConnection connection = (HttpURLConnection)url
+            connection = (HttpURLConnection)url
                     .openConnection();
             connection.setConnectTimeout(10000);
             connection.connect();
@@ -44,12 +45,17 @@ public class NetworkUtil {
             while ((c = bis.read()) != -1) {
                 baf.append((byte) c);
             }
+            bis.close();
             // Decodes with the platform default charset, then strips leading and trailing
             // whitespace.
             String result = new String(baf.toByteArray());
             return result.trim();
         } catch (Throwable e) {
             throw rethrow(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
