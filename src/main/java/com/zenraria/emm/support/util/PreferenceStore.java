@@ -3,7 +3,7 @@
  * named after the package plus PREFERENCES_SUFFIX. init must run before getInstance, which
  * otherwise throws IllegalStateException. Every write goes to the file and then to
  * SharedPreferenceDbManager. Reads fall back to that manager when the file gives an empty string
- * or the default boolean.
+ * or holds no boolean for the key.
  */
 package com.zenraria.emm.support.util;
 
@@ -96,10 +96,9 @@ public class PreferenceStore {
             return initValue;
         }
         result = preferences.getBoolean(key, initValue.booleanValue());
-        // A stored value equal to initValue cannot be told apart from a missing key, so both go to
-        // the manager; with initValue false and false stored, getB decides. A null initValue
-        // throws on unboxing.
-        if (result == initValue.booleanValue()) {
+        // A missing key goes to the manager, and getB decides; a stored value is returned as is.
+        // A null initValue throws on unboxing.
+        if (result == initValue.booleanValue() && !preferences.contains(key)) {
             return SharedPreferenceDbManager.getInstance(appContext).getB(key, initValue);
         } else {
             return result;
