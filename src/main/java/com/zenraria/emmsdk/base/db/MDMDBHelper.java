@@ -499,7 +499,7 @@ public class MDMDBHelper extends SQLiteOpenHelper {
 			// 逐个版本依次升级
 			if (oldVersion <= 15) {
 				createSpKeysTable(db);
-				oldVersion++;
+				oldVersion = 16;
 			}
 			// Versions 16, 19 and 20 have no schema change here; their blocks only move the
 			// counter on so the chain reaches the next real step.
