@@ -134,31 +134,31 @@ public class MDMProvider extends ContentProvider {
         mUriMatcher.addURI(ProviderUris.authority, "replayInfo" + "/#", URI_MATCH_REPLAY_INFO_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "requestFail", URI_MATCH_REQUEST_FAIL_ALL);
-        mUriMatcher.addURI(ProviderUris.authority, "requestFail" + "#", URI_MATCH_REQUEST_FAIL_SINGLE);
+        mUriMatcher.addURI(ProviderUris.authority, "requestFail" + "/#", URI_MATCH_REQUEST_FAIL_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "spkeys", URI_MATCH_SP_KEYS_ALL);
-        mUriMatcher.addURI(ProviderUris.authority, "spkeys" + "#", URI_MATCH_SP_KEYS_SINGLE);
+        mUriMatcher.addURI(ProviderUris.authority, "spkeys" + "/#", URI_MATCH_SP_KEYS_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "uuKeywordRecord", URI_MATCH_UU_KEYWORD_RECORD_ALL);
-        mUriMatcher.addURI(ProviderUris.authority, "uuKeywordRecord" + "#", URI_MATCH_UU_KEYWORD_RECORD_SINGLE);
+        mUriMatcher.addURI(ProviderUris.authority, "uuKeywordRecord" + "/#", URI_MATCH_UU_KEYWORD_RECORD_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "traffic", URI_MATCH_APP_TRAFFIC_ALL);
-        mUriMatcher.addURI(ProviderUris.authority, "traffic" + "#", URI_MATCH_APP_TRAFFIC_SINGLE);
+        mUriMatcher.addURI(ProviderUris.authority, "traffic" + "/#", URI_MATCH_APP_TRAFFIC_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "appPolicy", URI_MATCH_APP_POLICY_ALL);
-        mUriMatcher.addURI(ProviderUris.authority, "appPolicy" + "#", URI_MATCH_APP_POLICY_SINGLE);
+        mUriMatcher.addURI(ProviderUris.authority, "appPolicy" + "/#", URI_MATCH_APP_POLICY_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "chatAudit", URI_MATCH_CHAT_AUDIT_ALL);
-        mUriMatcher.addURI(ProviderUris.authority, "chatAudit" + "#", URI_MATCH_CHAT_AUDIT_SINGLE);
+        mUriMatcher.addURI(ProviderUris.authority, "chatAudit" + "/#", URI_MATCH_CHAT_AUDIT_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "webApp", URI_MATCH_WEB_APP_ALL);
-        mUriMatcher.addURI(ProviderUris.authority, "webApp" + "#", URI_MATCH_WEB_APP_SINGLE);
+        mUriMatcher.addURI(ProviderUris.authority, "webApp" + "/#", URI_MATCH_WEB_APP_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "mediaData", URI_MATCH_MEDIA_DATA_ALL);
-        mUriMatcher.addURI(ProviderUris.authority, "mediaData" + "#", URI_MATCH_MEDIA_DATA_SINGLE);
+        mUriMatcher.addURI(ProviderUris.authority, "mediaData" + "/#", URI_MATCH_MEDIA_DATA_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "appviolationconfig", URI_MATCH_APP_VIOLATION_ALL);
-        mUriMatcher.addURI(ProviderUris.authority, "appviolationconfig" + "#", URI_MATCH_APP_VIOLATION_SINGLE);
+        mUriMatcher.addURI(ProviderUris.authority, "appviolationconfig" + "/#", URI_MATCH_APP_VIOLATION_SINGLE);
 
         mUriMatcher.addURI(ProviderUris.authority, "localapp", URI_MATCH_LOCAL_APP);
 
@@ -184,7 +184,7 @@ public class MDMProvider extends ContentProvider {
         try {
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             int matchedType = mUriMatcher.match(uri) - 1;
-            if (matchedType >= TABLE_MAPPINGS.length) {
+            if (matchedType < 0 || matchedType >= TABLE_MAPPINGS.length) {
                 NsLog.d(TAG, "insert db row error mapping:" + uri);
                 return null;
             }
@@ -214,7 +214,7 @@ public class MDMProvider extends ContentProvider {
             int count = 0;
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             int matchedType = mUriMatcher.match(uri) - 1;
-            if (matchedType >= TABLE_MAPPINGS.length) {
+            if (matchedType < 0 || matchedType >= TABLE_MAPPINGS.length) {
                 throw new IllegalArgumentException("Unknown URI " + uri);
             }
 
@@ -246,7 +246,7 @@ public class MDMProvider extends ContentProvider {
             Cursor cursor;
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             int matchedType = mUriMatcher.match(uri) - 1;
-            if (matchedType >= TABLE_MAPPINGS.length) {
+            if (matchedType < 0 || matchedType >= TABLE_MAPPINGS.length) {
                 if (matchedType == URI_MATCH_LOCAL_APP - 1) {
                     cursor = getContext().getContentResolver().query(ProviderUris.appConfigUri,
                             new String[]{  //只保留2个字段
@@ -295,7 +295,7 @@ public class MDMProvider extends ContentProvider {
             int count;
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             int matchedType = mUriMatcher.match(uri) - 1;
-            if (matchedType >= TABLE_MAPPINGS.length) {
+            if (matchedType < 0 || matchedType >= TABLE_MAPPINGS.length) {
                 throw new IllegalArgumentException("Unknown URI " + uri);
             }
 
