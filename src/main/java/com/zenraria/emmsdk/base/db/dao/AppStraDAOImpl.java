@@ -223,7 +223,8 @@ public class AppStraDAOImpl extends BaseDAO<AppStraModel> implements IAppStraDAO
             cv.put(STRA_NO, appStra.getStra_no());
             cv.put(STRA_NAME, appStra.getStra_name());
             cv.put(STRA_TYPE, appStra.getStra_type());
-            return getDatabase().update(TABLE_NAME, cv, STRA_NO + "=?", new String[] {
+            return getDatabase().update(TABLE_NAME, cv, STRA_TYPE + "=? and " + STRA_NO + "=?", new String[] {
+                    appStra.getStra_type() + "",
                     appStra.getStra_no() + "",
             });
         } else {
