@@ -359,7 +359,7 @@ public class AppStraInfoDAOImpl extends BaseDAO<AppStraInfoModel> implements IAp
         values.put(PAK_NAME, info.getPak_name());
         values.put(APP_VERSION, info.getApp_version());
         values.put(APP_NAME, info.getApp_name());
-        return getDatabase().update(TABLE_NAME, values, ID + "=?", new String[]{info.getId() + ""}) > -1;
+        return getDatabase().update(TABLE_NAME, values, ID + "=?", new String[]{info.getId() + ""}) > 0;
     }
 
     @Override
