@@ -87,7 +87,7 @@ public class ProcessStrategyDAOImpl extends BaseDAO<ProcessStrategyModel>
             onCreate(db);
             return;
         }
-        else if (oldVersion == 102 && newVersion == 103) {
+        else if (!MDMDBHelper.isColumnExist(db, TABLE_NAME, PRO_PLAN_EXE_TIME)) {
             try {
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " add " + PRO_PLAN_EXE_TIME + " REAL");
             }
