@@ -206,7 +206,7 @@ public class PushAppInfoDAOImpl extends BaseDAO<AppInfoModel> implements IPushAp
         values.put(PAK_NAME, model.getPakname());
         values.put(STATUS, model.getS_class());
         // Only package name and status are rewritten, on the row chosen by id.
-        return getDatabase().update(TABLE_NAME, values, ID + "=?", new String[]{model.getId() + ""}) > -1;
+        return getDatabase().update(TABLE_NAME, values, ID + "=?", new String[]{model.getId() + ""}) > 0;
     }
 
     @Override
