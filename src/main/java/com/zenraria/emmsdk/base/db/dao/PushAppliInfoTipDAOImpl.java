@@ -71,8 +71,8 @@ public class PushAppliInfoTipDAOImpl extends BaseDAO<PushAppInfoModel> implement
         builder.append("CREATE TABLE ").append(TABLE_NAME).append("(")
                 .append(ID + " INTEGER PRIMARY KEY,")
                 .append(PAK_NAME + " TEXT NOT NULL,")
-                .append(PAK_URL + " INTEGER,")
-                .append(PAK_VERSION + " INTEGER,")
+                .append(PAK_URL + " TEXT,")
+                .append(PAK_VERSION + " TEXT,")
                 .append(CLASS + " INTEGER,")
                 .append(IN_KNOX + " INTEGER")
                 .append(")");
@@ -193,8 +193,10 @@ public class PushAppliInfoTipDAOImpl extends BaseDAO<PushAppInfoModel> implement
         if (model == null)
             return false;
         ContentValues values = new ContentValues();
-        // No id is put, so SQLite assigns the INTEGER PRIMARY KEY itself and the stored id need
-        // not equal model.getId().
+        // A positive model id is stored as given; otherwise SQLite assigns the INTEGER PRIMARY KEY
+        // itself.
+        if (model.getId() > 0)
+            values.put(ID, model.getId());
         values.put(PAK_NAME, model.getPakname());
         values.put(PAK_URL, model.getUrl());
         values.put(PAK_VERSION, model.getVersion());
@@ -215,7 +217,7 @@ public class PushAppliInfoTipDAOImpl extends BaseDAO<PushAppInfoModel> implement
         values.put(PAK_VERSION, model.getVersion());
         values.put(CLASS, model.getAppClass());
         values.put(IN_KNOX, model.getInKnox());
-        return getDatabase().update(TABLE_NAME, values, ID + "=?", new String[]{model.getId() + ""}) > -1;
+        return getDatabase().update(TABLE_NAME, values, ID + "=?", new String[]{model.getId() + ""}) > 0;
     }
 
     @Override
