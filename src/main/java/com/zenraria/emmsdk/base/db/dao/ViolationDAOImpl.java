@@ -299,8 +299,8 @@ public class ViolationDAOImpl extends BaseDAO<ViolationModel> implements IViolat
         }
 
         // 检查数据是否已存在
-        ViolationModel one = findByProcStraId(model.getCondition_id(), model.getViolation_id());
-        // The existence check passes the model's condition id and violation id to
+        ViolationModel one = findByProcStraId(model.getProcessstrategy_id(), model.getViolation_id());
+        // The existence check passes the model's process strategy id and violation id to
         // findByProcStraId; when a row is found, nothing is written and -1 is returned.
         if (one != null) {
             return -1;
@@ -329,8 +329,8 @@ public class ViolationDAOImpl extends BaseDAO<ViolationModel> implements IViolat
             return -1;
         }
 
-        // The update rewrites every stored field by primary key except app_stra_value, which keeps
-        // its current value; status is taken from getViolation_status.
+        // The update rewrites every stored field by primary key, including app_stra_value; status
+        // is taken from getViolation_status.
         ContentValues values = new ContentValues();
         values.put(VIOLATION_ID, model.getViolation_id());
         values.put(CONDITION_TYPE, model.getCondition_type());
@@ -338,6 +338,7 @@ public class ViolationDAOImpl extends BaseDAO<ViolationModel> implements IViolat
         values.put(CONDITION_VALUE, model.getCondition_value());
         values.put(PROC_STRA_ID, model.getProcessstrategy_id());
         values.put(STATUS, model.getViolation_status());
+        values.put(APP_STRA_VALUE, model.getBlackAndWhiteList());
         // Returns the number of rows changed, which is 0 when no row has this id.
         return getDatabase().update(TABLE_NAME, values, ID + "=?", new String[]{model.getId() + ""});
     }
