@@ -87,8 +87,8 @@ public class AppConfigModel {
         return !(enableConfig == other.enableConfig
                 && enableDataEncrypt == other.enableDataEncrypt
                 && TextUtils.equals(extParams, other.extParams)
-                && !other.extParams.contains("clearAppData")
-                && !other.extParams.contains("allowNotificationBar"));
+                && (other.extParams == null || (!other.extParams.contains("clearAppData")
+                && !other.extParams.contains("allowNotificationBar"))));
     }
 
     public String getAppId() {
