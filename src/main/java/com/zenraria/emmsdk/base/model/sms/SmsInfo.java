@@ -1,7 +1,7 @@
 /*
  * One SMS or MMS record: a direction type, a message kind, both numbers, the content, the time and
  * an attachment string. It implements Parcelable. writeToParcel and the Parcel constructor handle
- * msgType, smsType, the two numbers, happenTime and content in one fixed order.
+ * msgType, smsType, the two numbers, happenTime, content and attachment in one fixed order.
  */
 package com.zenraria.emmsdk.base.model.sms;
 
@@ -44,6 +44,7 @@ public class SmsInfo implements Parcelable {
         terminalNo = in.readString();
         happenTime = in.readString();
         content = in.readString();
+        attachment = in.readString();
     }
 
     /**
@@ -83,5 +84,6 @@ public class SmsInfo implements Parcelable {
         dest.writeString(terminalNo);
         dest.writeString(happenTime);
         dest.writeString(content);
+        dest.writeString(attachment);
     }
 }
