@@ -89,7 +89,7 @@ public class RequestCacheUtil {
 			int startIdx = content.getAsInteger("StartIdx");
 			
 			// Example: Filter 2 and StartIdx 0 give "1004-2-0.cache"; because StartIdx is 0, every
-			// cached file starting with "1004-2" is removed first.
+			// cached file starting with "1004-2-" is removed first.
 			fileName = "1004-" + filter;
 			return saveReplyCacheCommon(context, fileName + "-" + startIdx + ".cache", fileName, startIdx, reply);
 		} catch (Exception e) {
@@ -133,13 +133,13 @@ public class RequestCacheUtil {
 		// 最初页，删除当前分类的所有缓存
 		if (startIdx == 0 || startIdx == -1) {
 			NsLog.d(TAG, "刷新操作，删除当前分类的所有数据");
-			// Removes all files whose names begin with the prefix; a failed delete is ignored and
-			// does not stop the save.
+			// Removes all files whose names begin with the prefix followed by "-"; a failed delete
+			// is ignored and does not stop the save.
 			int length = (cacheFiles = externalCacheDir.listFiles()).length;
 			for (j = 0; j < length; j++) {
 				File f = cacheFiles[j];
 				String name = f.getName();
-				if(name.startsWith(fileName)) {
+				if(name.startsWith(fileName + "-")) {
 					f.delete();
 				}
 			}
