@@ -71,9 +71,8 @@ public class NextActionParser extends DefaultHandler2 {
     @Override
     public void characters(char[] ch, int start, int length) {
         if (isContinue) {
-            // Replaces rather than appends, so content holds only the text of the latest
-            // characters callback.
-            content = new String(ch, start, length);
+            // Appends, so content holds all text delivered since the last end tag.
+            content += new String(ch, start, length);
         }
     }
 
