@@ -68,8 +68,8 @@ public class OperInfoParser extends DefaultHandler2 {
     @Override
     public void characters(char[] ch, int start, int length) {
     	if (isContinue) {
-            // Overwrites any earlier text, keeping only the latest chunk of characters.
-            content = new String(ch, start, length);
+            // Appends to earlier text, since one element's text may arrive in several chunks.
+            content += new String(ch, start, length);
         }
     }
     
