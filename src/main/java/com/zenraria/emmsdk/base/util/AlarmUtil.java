@@ -103,7 +103,7 @@ public class AlarmUtil {
                 Method method = am.getClass().getDeclaredMethod("setImpl", int.class,
                         long.class, long.class, long.class, int.class, PendingIntent.class, WorkSource.class, AlarmManager.AlarmClockInfo.class);
                 method.setAccessible(true);
-                final int type = AlarmManager.RTC_WAKEUP;
+                final int type = operation;
                 final long windowMillis = 0;
                 final long intervalMillis = interval;
                 final int flags = 4; // FLAG_ALLOW_WHILE_IDLE
@@ -158,7 +158,7 @@ public class AlarmUtil {
                 Method method = am.getClass().getDeclaredMethod("setImpl", int.class,
                         long.class, long.class, long.class, int.class, PendingIntent.class, WorkSource.class, AlarmManager.AlarmClockInfo.class);
                 method.setAccessible(true);
-                final int type = AlarmManager.RTC_WAKEUP;
+                final int type = operation;
                 final long windowMillis = 0;
                 final long intervalMillis = 0;
                 final int flags = 4; // FLAG_ALLOW_WHILE_IDLE
