@@ -849,24 +849,26 @@ public class DeviceUtil {
         CountDownLatch latch;
         synchronized (cameraLock) {
             if (cameraReady == null) {
-                cameraReady = new CountDownLatch(1);
+                cameraReady = new CountDownLatch(ids.length);
                 HandlerThread thread = new HandlerThread("CameraAvailability");
                 thread.start();
                 cm.registerAvailabilityCallback(new CameraManager.AvailabilityCallback() {
                     @Override
                     public void onCameraAvailable(String cameraId) {
                         synchronized (cameraLock) {
-                            cameraAvailable.put(cameraId, Boolean.TRUE);
+                            if (cameraAvailable.put(cameraId, Boolean.TRUE) == null) {
+                                cameraReady.countDown();
+                            }
                         }
-                        cameraReady.countDown();
                     }
 
                     @Override
                     public void onCameraUnavailable(String cameraId) {
                         synchronized (cameraLock) {
-                            cameraAvailable.put(cameraId, Boolean.FALSE);
+                            if (cameraAvailable.put(cameraId, Boolean.FALSE) == null) {
+                                cameraReady.countDown();
+                            }
                         }
-                        cameraReady.countDown();
                     }
                 }, new Handler(thread.getLooper()));
             }
