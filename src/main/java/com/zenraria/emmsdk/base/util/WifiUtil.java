@@ -11,6 +11,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.util.Collections;
+import java.util.List;
+
 public class WifiUtil {
 
     public static String getWifiSsid(Context context) {
@@ -21,7 +24,11 @@ public class WifiUtil {
             int netId = wifiManager.getConnectionInfo().getNetworkId();
             // From Android 9 on, the SSID comes from the saved configuration whose networkId
             // matches the current connection; if none matches, the result stays null.
-            for (WifiConfiguration wifiConfiguration : wifiManager.getConfiguredNetworks()) {
+            List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+            if (configuredNetworks == null) {
+                configuredNetworks = Collections.emptyList();
+            }
+            for (WifiConfiguration wifiConfiguration : configuredNetworks) {
                 if (wifiConfiguration.networkId == netId) {
                     wifiSsid = wifiConfiguration.SSID;
                     break;
