@@ -30,13 +30,14 @@ public class KnoxLicenseHandler extends KnoxCreateHandler {
             }
             SafeStatusInfo.setKnoxInjected(true);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
                         KnoxManager.createContainer();
                         cancel();
+                        timer.cancel();
                     }
                 }, 2000);
 
