@@ -486,12 +486,13 @@ public class AppUtil {
         int loacancleequipId = AppUtil.getInstalledAppVersionCode(context, packageName);
 
         //第三方输入法，因为有可能升级的版本就是内置的版本，所以每次都要删除一下
-        if (InputMethodUtil.isThirdPartyInputMethod(context, packageName)) {
+        boolean isThirdPartyIme = InputMethodUtil.isThirdPartyInputMethod(context, packageName);
+        if (isThirdPartyIme) {
             uninstallApp(context, packageName.hashCode() + "", packageName);
         }
-        // Example: installed 5 and target 5 -> return without installing; an absent package (-1)
-        // never returns here because of the -1 guard.
-        if (loacancleequipId == versionCode && loacancleequipId != -1) {
+        // Example: an ordinary app installed 5 and target 5 -> return without installing; an absent
+        // package (-1) or a third-party input method never returns here.
+        if (loacancleequipId == versionCode && loacancleequipId != -1 && !isThirdPartyIme) {
             NsLog.d(TAG, "app already installed in device,stop install app");
             return;
         }
@@ -702,8 +703,10 @@ public class AppUtil {
             } catch (Exception e) {
                 NsLog.d(TAG, "exception while uninstall apps" + e);
             }
-            // A true result ends the method here; any other result opens the uninstall prompt.
+            // A true result is reported as success and ends the method here; any other result
+            // opens the uninstall prompt.
             if (uninstalled) {
+                dealAppUninstallSuccess(context, id, packageName, 0, false);
                 return;
             }
             popAppUnInstallActivity(context, id, packageName, null);
@@ -771,13 +774,15 @@ public class AppUtil {
                 EmuiPolicyManager.recoverXiaomiEmuiPolicy(context);
                 if (!MiuiPluginController.getInstance(context).uninstallApp(packageName)) {
                     popAppUnInstallActivity(context, id, packageName, null);
+                } else {
+                    dealAppUninstallSuccess(context, id, packageName, 0, false);
                 }
-                dealAppUninstallSuccess(context, id, packageName, 0, false);
             } else {
                 if (!MiuiPluginController.getInstance(context).uninstallApp(packageName)) {
                     popAppUnInstallActivity(context, id, packageName, null);
+                } else {
+                    dealAppUninstallSuccess(context, id, packageName, 0, false);
                 }
-                dealAppUninstallSuccess(context, id, packageName, 0, false);
             }
         } catch (Exception e) {
             NsLog.e(TAG, "uninstallXiaomiEnterpriseSDKApp" + e);
@@ -1305,6 +1310,12 @@ public class AppUtil {
                     size = fis.available();
                 } catch (IOException e) {
                     NsLog.e(TAG, "exception:" + e);
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        NsLog.e(TAG, "exception:" + e);
+                    }
                 }
             }
         }
