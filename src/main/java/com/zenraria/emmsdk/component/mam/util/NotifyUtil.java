@@ -169,8 +169,8 @@ public class NotifyUtil {
     }
 
     /**
-     * Unlike showNotification, this sets no default small icon, so the small icon comes only from
-     * UiManager.getSmallIconId, and a null intent leaves no tap action. The id doubles as the
+     * Like showNotification, this sets the app icon as the small icon, which a positive
+     * UiManager.getSmallIconId overrides, and a null intent leaves no tap action. The id doubles as the
      * PendingIntent request code, so distinct ids get distinct PendingIntents, while a repeated id
      * updates the earlier extras. Failures in notify are caught and logged.
      */
@@ -182,7 +182,8 @@ public class NotifyUtil {
 
         Notification.Builder builder = new Notification.Builder(context);
         // 设置状态栏的通知文字提示
-        builder.setTicker(ticker)
+        builder.setSmallIcon(UiManager.getAppIconId())
+                .setTicker(ticker)
                 .setWhen(System.currentTimeMillis())
                 // 设置通知的标题
                 .setContentTitle(title)
