@@ -45,7 +45,7 @@ public class SandBoxUtil {
     private static final String UNIT_MILE = "mile";
     private static final int TIME_FENCE = 0x01;
     private static final int GEO_FENCE = 0x02;
-    private static final int ERROR = 0x02;
+    private static final int ERROR = 0x00;
 
     public static final String KEY_SHOULD_POP_UNINSTALL = "should_uninstall";
 
