@@ -91,6 +91,7 @@ public class SandboxProvider extends ContentProvider {
                     config = config.replace("\"clearAppData\":1", "\"clearAppData\":0");
                     NsLog.d("SandboxProvider", "update over:" + config);
                     AppConfigUtil.saveAppConfig(EmmCore.getContext(), appConfig.getAppId(), pkgName, config);
+                    updateCount = 1;
                 }
                 break;
             }
