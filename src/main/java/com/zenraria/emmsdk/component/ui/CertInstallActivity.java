@@ -59,14 +59,21 @@ public class CertInstallActivity extends Activity {
 
     private byte[] readFileBytes(File certFile) {
         byte[] content;
+        FileInputStream inputStream = null;
         try {
             content = new byte[(int) certFile.length()];
-            FileInputStream inputStream = new FileInputStream(certFile);
+            inputStream = new FileInputStream(certFile);
             inputStream.read(content);
-            inputStream.close();
             return content;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -89,9 +96,9 @@ public class CertInstallActivity extends Activity {
         } else {
             certInstallerIntent.putExtra("CERT", content);
         }
-        logWatcher.start();
         try {
             startActivityForResult(certInstallerIntent, 1);
+            logWatcher.start();
         } catch (ActivityNotFoundException e) {// 如证书安装组件未找到 则不做处理
             NsLog.e("CerInstallActivity", "证书安装组件没有找到，无法安装！");
             certName = null;
