@@ -141,8 +141,10 @@ public class AlertPushWifiTipActivity extends Activity {
                 ArrayList<PushAppInfoModel> list = getIntent().getParcelableArrayListExtra("push_list");
                 if (list != null && list.size() > 0) {
                     showInstallAppDialog(list);
+                    return;
                 }
             }
+            finish();
         } else {
             finish();
         }
