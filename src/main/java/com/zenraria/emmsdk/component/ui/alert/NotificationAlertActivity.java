@@ -50,7 +50,10 @@ public class NotificationAlertActivity extends Activity {
                 }
                 dialog.dismiss();
                 // finish runs here whatever is left in the stack, so a single OK press always
-                // closes the activity.
+                // closes the activity; dialogs still in the stack are dismissed first.
+                while (!dialogStack.isEmpty()) {
+                    dialogStack.pop().dismiss();
+                }
                 finish();
             }
         }).create();
