@@ -34,12 +34,12 @@ public class MiUiPluginReceiver extends BroadcastReceiver {
             return;
         }
 
-        if ("com.zenraria.miuiplugin.status".contains(action)) {
+        if ("com.zenraria.miuiplugin.status".equals(action)) {
             NsLog.d(TAG, "miui plugin receiver action");
             if (EmmCore.bindMiuiService()) {
                 NsLog.d(TAG, "miui plugin receiver is binding");
                 // Give the service binding time to complete before using it
-                HandlerThread thread = new HandlerThread("miui_plugin");
+                final HandlerThread thread = new HandlerThread("miui_plugin");
                 thread.start();
                 new Handler(thread.getLooper()).postDelayed(new Runnable() {
                     @Override
@@ -59,6 +59,8 @@ public class MiUiPluginReceiver extends BroadcastReceiver {
                             uploadPluginStatus(context, running);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                        } finally {
+                            thread.quit();
                         }
                     }
                 }, 2000);
