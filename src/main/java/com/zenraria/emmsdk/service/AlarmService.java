@@ -44,6 +44,7 @@ public class AlarmService extends Service {
 
         if(violationModel == null || strategyModel == null){
             NsLog.d(TAG, "参数不正确，无法执行合规动作");
+            return;
         }
 
         ViolationStrategyTask task = new ViolationStrategyTask(getApplicationContext(), violationModel, strategyModel, violationValue);
@@ -51,15 +52,15 @@ public class AlarmService extends Service {
         // up on its next poll.
         synchronized (queueLock){
             taskQueue.offer(task);
-        }
 
 
-        if(workerThread != null && workerThread.isAlive()){
-            NsLog.d(TAG, "执行线程正在运行");
-        }else{
-            NsLog.d(TAG, "执行线程未启动，进行启动");
-            workerThread = new ViolationWorkerThread();
-            workerThread.start();
+            if(workerThread != null && workerThread.isAlive()){
+                NsLog.d(TAG, "执行线程正在运行");
+            }else{
+                NsLog.d(TAG, "执行线程未启动，进行启动");
+                workerThread = new ViolationWorkerThread();
+                workerThread.start();
+            }
         }
     }
 
@@ -99,6 +100,9 @@ public class AlarmService extends Service {
             Runnable runnable;
             synchronized (queueLock){
                 runnable = taskQueue.poll();
+                if(runnable == null){
+                    workerThread = null;
+                }
             }
 
             // The loop ends on the first empty poll, after which the thread exits and a later
@@ -109,6 +113,9 @@ public class AlarmService extends Service {
 
                 synchronized (queueLock){
                     runnable = taskQueue.poll();
+                    if(runnable == null){
+                        workerThread = null;
+                    }
                 }
             }
 
