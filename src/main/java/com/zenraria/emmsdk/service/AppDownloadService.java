@@ -61,7 +61,7 @@ public class AppDownloadService extends IntentService {
      * AppInfo entries waiting for a retry; duplicate detection and removal depend on AppInfo's
      * equals and hashCode.
      */
-    private Set<AppInfo> reDownloadSet;
+    private static Set<AppInfo> reDownloadSet;
     /**
      * Shared by all callbacks and used only to throttle progress logging.
      */
@@ -127,6 +127,11 @@ public class AppDownloadService extends IntentService {
         String packageName = appInfo.packageName;
 
         NsLog.d(TAG, "============doStartFileDownload============packageName:" + packageName);
+        File dir = appInfo.fileType == 1 ? downloadDir : new File(appInfo.filePath);
+        if (!isInsideDir(dir, appInfo.fileName)) {
+            NsLog.e(TAG, "invalid fileName: " + appInfo.fileName);
+            return;
+        }
         startDownload(appInfo);
 
         //应用信息入库
@@ -302,7 +307,9 @@ public class AppDownloadService extends IntentService {
         super.onCreate();
         downloadDir = getDir("download", Context.MODE_PRIVATE);
         downloadManager = TaskScheduler.getInstance();
-        reDownloadSet = new HashSet<>();
+        if (reDownloadSet == null) {
+            reDownloadSet = new HashSet<>();
+        }
         // Bound to the looper of the thread running onCreate, so retry tasks run there rather than
         // on the IntentService worker.
         handler = new Handler();
