@@ -54,10 +54,11 @@ public class AppStatusSyncService extends Service {
             // the one retry, so the next failure moves on.
             int threshold = 1;
             StatusEntry entry = null;
-            // The queue is looked up outside the lock; only polling is guarded. If no queue
+            // The queue is looked up and polled under the lock. If no queue
             // exists, entry stays null and the loop is skipped.
-            Queue<StatusEntry> queue = statusQueues.get(appId);
+            Queue<StatusEntry> queue;
             synchronized (queueLock) {
+                queue = statusQueues.get(appId);
                 if (queue != null) {
                     entry = queue.poll();
                 }
@@ -97,6 +98,13 @@ public class AppStatusSyncService extends Service {
             // Cleanup runs under the lock so onStartCommand sees both maps change together.
             // stopSelf is called only when no app still has a queue or a registered worker.
             synchronized (queueLock) {
+                Queue<StatusEntry> pending = statusQueues.get(appId);
+                if ((pending != null) && !pending.isEmpty()) {
+                    Thread next = new SyncWorker(appId);
+                    workerThreads.put(appId, next);
+                    next.start();
+                    return;
+                }
                 statusQueues.remove(appId);
                 workerThreads.remove(appId);
                 if (statusQueues.size() == 0 && workerThreads.size() == 0) {
@@ -254,9 +262,9 @@ public class AppStatusSyncService extends Service {
 
             Thread workerThread = workerThreads.get(id);
             // A worker is started when none is registered or the registered one has ended. Status
-            // 4 always starts a new worker, which replaces the map entry even if the previous
-            // worker is still running.
-            if ((status == 4) || (workerThread == null) || (!workerThread.isAlive())) {
+            // 4 is queued like any other status and does not start a second worker while the
+            // previous worker is still running.
+            if ((workerThread == null) || (!workerThread.isAlive())) {
                 workerThread = new SyncWorker(id);
                 workerThreads.put(id, workerThread);
                 workerThread.start();
