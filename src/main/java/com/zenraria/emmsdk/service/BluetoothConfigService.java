@@ -43,11 +43,15 @@ public class BluetoothConfigService extends IntentService {
                         PolicyType.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode() + ""}, null);
         if (cursor == null)
             return null;
-        while (cursor.moveToNext()) {
-            List<String> list = BluetoothConfigProcessor.parseMacAddresses(cursor.getString(0));
-            if (list != null) {
-                whiteLists.addAll(list);
+        try {
+            while (cursor.moveToNext()) {
+                List<String> list = BluetoothConfigProcessor.parseMacAddresses(cursor.getString(0));
+                if (list != null) {
+                    whiteLists.addAll(list);
+                }
             }
+        } finally {
+            cursor.close();
         }
         return whiteLists;
     }
