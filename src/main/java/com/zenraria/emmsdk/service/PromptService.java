@@ -202,9 +202,10 @@ public class PromptService extends Service {
             }
             String cameraInfo = DeviceUtil.getCameraInfo(service);
             // no camera info means the camera is taken by someone else
-            cameraInUse = cameraInfo == null || cameraInfo.length() == 0;
+            boolean inUse = cameraInfo == null || cameraInfo.length() == 0;
+            cameraInUse = inUse;
 
-            if (cameraInUse) {
+            if (inUse) {
                 try {
                     // This holds up the Timer's single thread for 2 s. The toast is posted to
                     // mainHandler because a toast needs a thread with a looper, which this thread
