@@ -56,11 +56,11 @@ public class PushExecuteService extends IntentService {
      */
     private Object queueLock = new Object();
     /**
-     * True from the start of a drain until it lets go of queueLock for the last time; guarded by
+     * True from the start of a drain until it lets go of queueLock for the last time; written under
      * queueLock. A drain that has let go will not see a newer entry although its thread may still
      * be alive for a moment, so a new drain is started then.
      */
-    private boolean draining;
+    private volatile boolean draining;
     private Queue<String> pushMessages = new LinkedList<String>();
     private Queue<PushStatusEntry> statusQueue = new LinkedList<PushStatusEntry>();
 
@@ -224,6 +224,7 @@ public class PushExecuteService extends IntentService {
         @Override
         public void run() {
             synchronized (queueLock) {
+                try {
                 PushStatusEntry statusEntry = statusQueue.peek();// 取得队列的最前面未删除的对象,实际上这里指的是第一个数据。
                 while (statusEntry != null) {
                     RequestData reqData = RequestBuilder.buildParams(getApplicationContext(), 9);
@@ -275,6 +276,11 @@ public class PushExecuteService extends IntentService {
                     statusEntry = statusQueue.peek();
                 }
                 draining = false;
+                } catch (RuntimeException e) {
+                    NsLog.e("PushExecuteService", "push状态回传异常 e = " + Log.getStackTraceString(e));
+                } finally {
+                    draining = false;
+                }
             }
         }
     }
@@ -316,20 +322,26 @@ public class PushExecuteService extends IntentService {
     }
 
     /**
-     * Restarts a drain on reconnect only when entries remain and an earlier thread exists but has
-     * finished. If no thread was ever started in this instance, nothing happens.
+     * Restarts a drain on reconnect only when entries remain and an earlier thread exists but no
+     * drain is under way. If no thread was ever started in this instance, nothing happens.
      */
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             NetworkInfo mNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             if (mNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
-                if (!statusQueue.isEmpty() && statusThread != null && !statusThread.isAlive()) {
-
-                    NsLog.d("PushExecuteService", "断线重连，push状态回传线程启动");
-                    statusThread = new StatusUploadThread();
-                    statusThread.start();
+                if (draining) {
+                    return;
                 }
+                synchronized (queueLock) {
+                    if (draining || statusQueue.isEmpty() || statusThread == null) {
+                        return;
+                    }
+                    draining = true;
+                }
+                NsLog.d("PushExecuteService", "断线重连，push状态回传线程启动");
+                statusThread = new StatusUploadThread();
+                statusThread.start();
             }
         }
     };
