@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.Process;
 import android.util.Base64;
 
 import com.zenraria.emmsdk.api.EmmSDK;
@@ -129,7 +131,8 @@ public class AidlServer extends Service {
         public String getUserPwd(String sha1) {
            //与本应用签名的sha1比对
             String sha11 = getKeystoreSha().trim();
-            if (sha11.equals(sha1)){
+            if (sha11.equals(sha1) && AidlServer.this.getPackageManager().checkSignatures(
+                    Binder.getCallingUid(), Process.myUid()) == PackageManager.SIGNATURE_MATCH){
                 return UserInfo2.getUserEmmPassword();
             }
             return "";
