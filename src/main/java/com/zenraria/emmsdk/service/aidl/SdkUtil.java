@@ -97,7 +97,7 @@ public class SdkUtil {
             return scKey;
         } catch (Exception e) {
             NsLog.e(TAG, "exception:" + e);
-            return null;
+            return EncryptUnable;
         }
     }
 
