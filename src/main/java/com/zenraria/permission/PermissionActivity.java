@@ -30,7 +30,9 @@ public final class PermissionActivity extends Activity {
 
     @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                                      @NonNull int[] grantResults) {
-        if (resultCallback != null) resultCallback.onPermissionsResult(permissions, grantResults);
+        ResultCallback callback = resultCallback;
+        resultCallback = null;
+        if (callback != null) callback.onPermissionsResult(permissions, grantResults);
         finish();
     }
 
