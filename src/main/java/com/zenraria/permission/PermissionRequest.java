@@ -97,7 +97,11 @@ public class PermissionRequest implements PermissionBuilder<Request>, Request, R
     public void onPermissionsResult(@NonNull String[] permissions,
                                     @NonNull int[] grantResults) {
         List<String> deniedPermissions = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
+        if (permissions.length == 0 || grantResults.length == 0) {
+            deniedPermissions.addAll(Arrays.asList(
+                    filterDenied(target.getContext(), permissionList)));
+        }
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
             }
