@@ -28,7 +28,7 @@ public class SandboxSDK {
             return sandboxSdk.init(context);
         } catch (Exception e) {
             SecureLog.error(TAG, "init exception: " + e);
-            return SandboxSdkError.SUCCESS;
+            return SandboxSdkError.EXCEPTION;
         }
     }
 
@@ -42,7 +42,7 @@ public class SandboxSDK {
             return sandboxSdk.initEnv(context);
         } catch (Exception e) {
             SecureLog.error(TAG, "initEnv exception: " + e);
-            return SandboxSdkError.SUCCESS;
+            return SandboxSdkError.EXCEPTION;
         }
     }
 
