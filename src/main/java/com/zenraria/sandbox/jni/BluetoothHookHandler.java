@@ -64,7 +64,7 @@ public class BluetoothHookHandler implements InvocationHandler {
                                 SecureLog.debug("BtHandler","bluetooth method:" + method.getName() + "*** args:" + args1);
                                 if (method.getName().equals("isEnabled")) {
                                     if (isBluetoothBlocked()) {
-                                        return true;
+                                        return false;
                                     }
                                 } else if (method.getName().equals("startDiscovery")) {
                                     if (isBluetoothBlocked()) {
