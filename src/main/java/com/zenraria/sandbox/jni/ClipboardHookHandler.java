@@ -307,14 +307,20 @@ public class ClipboardHookHandler implements InvocationHandler {
         // Fallback after any exception: numeric primitive return types get 0, boolean gets false
         // and other types get null. A null return for a primitive return type would make the proxy
         // throw.
-        if (method.getReturnType().equals(int.class)
-                || method.getReturnType().equals(long.class)
-                || method.getReturnType().equals(byte.class)
-                || method.getReturnType().equals(short.class)
-                || method.getReturnType().equals(char.class)
-                || method.getReturnType().equals(float.class)
-                || method.getReturnType().equals(double.class))
+        if (method.getReturnType().equals(int.class))
             return 0;
+        else if (method.getReturnType().equals(long.class))
+            return 0L;
+        else if (method.getReturnType().equals(byte.class))
+            return (byte) 0;
+        else if (method.getReturnType().equals(short.class))
+            return (short) 0;
+        else if (method.getReturnType().equals(char.class))
+            return (char) 0;
+        else if (method.getReturnType().equals(float.class))
+            return 0f;
+        else if (method.getReturnType().equals(double.class))
+            return 0d;
         else if (method.getReturnType().equals(boolean.class))
             return Boolean.valueOf(false);
         return null;
