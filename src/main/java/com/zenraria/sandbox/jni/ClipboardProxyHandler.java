@@ -42,6 +42,7 @@ public class ClipboardProxyHandler implements InvocationHandler {
                 proxyCls = Class.forName("android.content.IClipboardManagerExt");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                return proxyToken;
             }
 
             return Proxy.newProxyInstance(proxyToken.getClass().getClassLoader(), new Class<?>[]{proxyCls}, handler);
@@ -59,6 +60,7 @@ public class ClipboardProxyHandler implements InvocationHandler {
         }
 
         String methodName = method.getName();
+        try {
         if ("adjustBeforeGetPrimaryClip".equals(methodName)) {
             ret = false;
         } else if ("getUserPrimaryClip".equals(methodName)) {
@@ -72,6 +74,14 @@ public class ClipboardProxyHandler implements InvocationHandler {
         } else {
             ret = method.invoke(this.target, args);
         }
+        } catch (InvocationTargetException e) {
+            throw ClipboardProxyHandler.<RuntimeException>rethrow(e.getCause());
+        }
         return ret;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
