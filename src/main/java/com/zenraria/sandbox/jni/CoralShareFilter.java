@@ -328,7 +328,7 @@ public class CoralShareFilter {
             }
             if (appInfo != null) {//ignore the app
                 SecureLog.debug("CoralShare", "appInfo not null");
-                if (appInfo.metaData != null && appInfo.metaData.getString("cs_app") == null) {
+                if (appInfo.metaData == null || appInfo.metaData.getString("cs_app") == null) {
                     if ("com.android.vpndialogs".equals(pkg)) {
                         SecureLog.debug("CoralShare", "处理vpn确认页面" + pkg);
                         return 1;
