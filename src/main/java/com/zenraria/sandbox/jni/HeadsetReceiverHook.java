@@ -88,7 +88,7 @@ public class HeadsetReceiverHook {
                 if (! CoralController.isBluetoothEnabled()) {
                     Bundle bundle = intent.getExtras();
                     if (bundle != null) {
-                        bundle.putParcelable(BluetoothDevice.EXTRA_DEVICE, null);
+                        intent.removeExtra(BluetoothDevice.EXTRA_DEVICE);
                     }
                 }
             }
