@@ -318,9 +318,9 @@ public class HookHandler implements InvocationHandler {
 					handler.sendEmptyMessage(10008);				
 				}
 				return 0;
-			} else if (method.getName().contains("getActiveNetworkInfo(") 
-					|| method.getName().contains("getAllNetworkInfo(") 
-					|| method.getName().contains("getNetworkInfo(")){
+			} else if (method.getName().contains("getActiveNetworkInfo") 
+					|| method.getName().contains("getAllNetworkInfo") 
+					|| method.getName().contains("getNetworkInfo")){
 				SecureLog.debug(TAG, "1313====" + method.getName());
 				if(CoralController.isNfcEnabled()) {
 					return method.invoke(mBase, args);
@@ -343,7 +343,7 @@ public class HookHandler implements InvocationHandler {
 							|| iface.getName().equals("com.android.internal.telephony.ISub")
 							|| iface.getName().equals("com.android.internal.telephony.IPhoneSubInfo") 
 							|| iface.getName().equals("android.net.wifi.IWifiManager")
-							|| iface.getName().equals("android.net.wifi.IConnectivityManager")) {
+							|| iface.getName().equals("android.net.IConnectivityManager")) {
 						Object value1 = Proxy.newProxyInstance(proxy.getClass().getClassLoader(), new Class[] { IBinder.class, IInterface.class, iinterface },
 								new HookHandler((IBinder) mBase, stub));
 						return value1;
@@ -477,6 +477,6 @@ public class HookHandler implements InvocationHandler {
 		}catch (Throwable e) {
 			SecureLog.error(TAG, "hookProvicer e: " + e.getMessage());
 		}
-		return null;
+		return object;
 	}
 }
