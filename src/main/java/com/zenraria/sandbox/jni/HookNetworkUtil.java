@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import com.zenraria.sandboxImpl.jni.H;
 
 import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.List;
 
 import app.emm.AppContextHolder;
@@ -65,7 +66,7 @@ public class HookNetworkUtil {
         SecureLog.debug(TAG,"config network type : "+configNetType+"  cur network type: "+curNetworkType.type);
         // Modes 1 and 2 allow only Wi-Fi that matches the configured SSID and, if a list is set,
         // one of the listed MACs; any other transport, mobile included, is blocked. Other modes
-        // block every transport except mobile, and on mobile they leave intercept as it was.
+        // block every transport except mobile, and on mobile they set intercept to -1.
         if ((configNetType == 1 || configNetType == 2)) {
             if (curNetworkType.type == 1) {
                 String configSSID = CoralController.getStatusText();
@@ -107,6 +108,8 @@ public class HookNetworkUtil {
         }else{
             if(curNetworkType.type!=NetworkType.MOBILE) {
                 intercept = 0;
+            } else {
+                intercept = -1;
             }
         }
         SecureLog.debug(TAG, "==intercept==" + (intercept == 0));
@@ -160,9 +163,9 @@ public class HookNetworkUtil {
             if (wifiInfo != null) {
                 String ssid = wifiInfo.getSSID();
                 SecureLog.debug(TAG, "===cur ssid===" + ssid);
-                // An empty SSID from WifiInfo falls back to getSSID, which reads it another way
-                // depending on the API level.
-                boolean emptySsid = TextUtils.isEmpty(ssid);
+                // An empty or unknown SSID from WifiInfo falls back to getSSID, which reads it
+                // another way depending on the API level.
+                boolean emptySsid = TextUtils.isEmpty(ssid) || "<unknown ssid>".equals(ssid);
                 if (emptySsid) {
                     ssid = getSSID(context);
                 }
@@ -244,6 +247,9 @@ public class HookNetworkUtil {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             int networkId = wifiManager.getConnectionInfo().getNetworkId();
             List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+            if (configuredNetworks == null) {
+                configuredNetworks = Collections.emptyList();
+            }
             for (WifiConfiguration wifiConfiguration : configuredNetworks) {
                 if (wifiConfiguration.networkId == networkId) {
                     ssid = wifiConfiguration.SSID;
