@@ -109,7 +109,8 @@ public class PolicyToastHandler extends Handler {
                 toast = Toast.makeText(context, "您的SandboxSDK授权码错误，程序即将退出", Toast.LENGTH_SHORT);
                 break;
             case 10025:
-                Toast.makeText(H.getContext(), "策略禁止调用打印功能", Toast.LENGTH_SHORT).show();
+                toast = Toast.makeText(H.getContext(), "策略禁止调用打印功能", Toast.LENGTH_SHORT);
+                break;
             // A code without its own case, such as 10015, gets the generic policy message.
             default:
                 toast = Toast.makeText(context, "策略禁止", Toast.LENGTH_SHORT);
@@ -190,7 +191,8 @@ public class PolicyToastHandler extends Handler {
                 toast = Toast.makeText(context, "Your SandboxSDK authorization code is wrong, the app will be quit.", Toast.LENGTH_SHORT);
                 break;
             case 10025:
-                Toast.makeText(H.getContext(), "Policy forbids calling print function.", Toast.LENGTH_SHORT).show();
+                toast = Toast.makeText(H.getContext(), "Policy forbids calling print function.", Toast.LENGTH_SHORT);
+                break;
             // A code without its own case here, such as 10008, which the Chinese method does
             // handle, gets the generic English message.
             default:
