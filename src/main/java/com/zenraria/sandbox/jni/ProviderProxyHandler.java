@@ -3,8 +3,8 @@
  * lies under //media/external. Queries are forwarded, and every non-empty _data path in the
  * returned cursor is passed to H.whitePath before the cursor is rewound and handed back. Inserts
  * into the external image, video, audio, file or download collections return null while
- * CoralShareFilter.getShareMode(false) is 0. Any other call, and any call whose checks throw, is
- * forwarded to the target unchanged.
+ * CoralShareFilter.getShareMode(false) is 0. Any other call, and any insert whose checks throw, is
+ * forwarded to the target unchanged; a query is never forwarded twice.
  */
 package com.zenraria.sandbox.jni;
 
@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.zenraria.sandboxImpl.jni.H;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -66,7 +67,7 @@ public class ProviderProxyHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object... args)
             throws Throwable {
         if (args == null || args.length == 0) {
-            return method.invoke(this.target, args);
+            return forward(method, args);
         }
 
         Uri uri = null;
@@ -80,15 +81,16 @@ public class ProviderProxyHandler implements InvocationHandler {
         }
         SecureLog.info("ProviderH","invoke method: " + method + " uri: " + uri);
         if (uri == null) {
-            return method.invoke(this.target, args);
+            return forward(method, args);
         }
         String uriSchemePath = uri.getSchemeSpecificPart();
         if (!uriSchemePath.startsWith("//media/external")) {
-            return method.invoke(this.target, args);
+            return forward(method, args);
         }
+        Cursor cursor = null;
         try {
             if (method.getName().equals("query")) {
-                Cursor cursor = (Cursor) method.invoke(this.target, args);
+                cursor = (Cursor) forward(method, args);
                 if (cursor != null) {
                     // Whitelist every file path the media query returns
                     while (cursor.moveToNext()) {
@@ -118,10 +120,25 @@ public class ProviderProxyHandler implements InvocationHandler {
                 }
             }
         } catch (Throwable e) {
-            // A failure in the checks is only logged. Execution then falls through to the plain
-            // forward below.
+            // A failure in the checks is only logged. A query hands back its cursor, or rethrows
+            // when the query itself failed; other calls fall through to the plain forward below.
             SecureLog.error("ProviderH","Provider ee: " + e.getMessage());
+            if (method.getName().equals("query")) {
+                if (cursor == null) {
+                    throw e;
+                }
+                cursor.moveToPosition(-1);
+                return cursor;
+            }
         }
-        return method.invoke(this.target, args);
+        return forward(method, args);
+    }
+
+    private Object forward(Method method, Object... args) throws Throwable {
+        try {
+            return method.invoke(this.target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 }
