@@ -17,6 +17,7 @@ public class ScreenshotGuard {
 
     public static void setEnable(boolean enable) {
         SecureLog.debug("Screenshot","setEnable: " + enable);
+        final boolean reenabled = enable && !enabled;
         enabled = enable;
         SecureLog.debug("Screenshot"," H.finalActivity = " + H.finalActivity);
         Activity finalActivity = H.finalActivity;
@@ -26,6 +27,10 @@ public class ScreenshotGuard {
             finalActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Re-enabling clears the FLAG_SECURE that an earlier disable added.
+                    if (reenabled) {
+                        H.finalActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                    }
                     setWindowFlags(H.finalActivity);
                 }
             });
