@@ -1,10 +1,11 @@
 /*
  * Produces a per-app device identifier and keeps copies of it in several places. getUmid probes
  * six file locations in a fixed order and takes the first non-empty value, then reconciles it with
- * the copy in shared preferences. When no file holds a value, it asks NativeHelper for a fresh
- * hashed value and stores that in preferences. Every resolved value is then saved again through
- * saveAll on a background thread. File names come from buildFileName and the preference key from
- * buildPrefKey, and both include the package name, so each app gets its own entries.
+ * the copy in shared preferences. When no file holds a value, it keeps the preference copy or, if
+ * there is none, asks NativeHelper for a fresh hashed value and stores that in preferences. Every
+ * resolved value is then saved again through saveAll on a background thread. File names come from
+ * buildFileName and the preference key from buildPrefKey, and both include the package name, so
+ * each app gets its own entries.
  */
 package com.zenraria.umid;
 
@@ -80,9 +81,9 @@ public class UmidManager {
          return r;
       }
 
-      // This path never consults umid_sp. The native value, which is null if the library failed to
-      // load, replaces whatever the preference held.
-      umid = NativeHelper.getUmidString(context);
+      // A value already held in the preference is kept. Otherwise the native value is used, which
+      // is null if the library failed to load.
+      umid = TextUtils.isEmpty(umid_sp) ? NativeHelper.getUmidString(context) : umid_sp;
 
       NsLog.d("DGDManager","s3 n id = " + umid);
 
@@ -232,9 +233,9 @@ public class UmidManager {
             f.createNewFile();
          }
          // Passing false truncates the file, so it holds only the latest identifier.
-         FileWriter writer = new FileWriter(f, false);
-         writer.write(data);
-         writer.close();
+         try (FileWriter writer = new FileWriter(f, false)) {
+            writer.write(data);
+         }
          NsLog.d("DGDManager","save umid succed in Storage");
       } catch (IOException e) {
          NsLog.i("DGDManager", "saveData e " + e.getMessage());
