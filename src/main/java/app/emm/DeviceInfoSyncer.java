@@ -30,7 +30,7 @@ public class DeviceInfoSyncer {
 	/** Two start times closer than this belong to the same boot. */
 	private static final long BOOT_TOLERANCE_MS = 60 * 1000L;
 
-	private static DeviceInfoSyncer instance = null;
+	private static volatile DeviceInfoSyncer instance = null;
 
 	private final Context context;
 
