@@ -35,7 +35,7 @@ public class PolicyManagerImpl implements PolicyManager {
     /** Id of the policy-list loader inside the host's LoaderManager. */
     private static final int POLICY_LIST_LOADER = 0x504c;
 
-    private static PolicyManagerImpl instance = null;
+    private static volatile PolicyManagerImpl instance = null;
     private Context context;
 
     private PolicyManagerImpl(Context context) {
