@@ -29,7 +29,7 @@ import java.util.List;
 
 public class InternationalComplianceManager {
 
-    private static InternationalComplianceManager instance;
+    private static volatile InternationalComplianceManager instance;
     /**
      * Supplies the DevicePolicyManager and admin component for every action; it is fixed at
      * construction.
