@@ -31,7 +31,7 @@ import com.zenraria.emmsdk.receiver.WifiReceiver;
 public class ReceiverManager {
     private static final String TAG = "m2";
     private static final Object lock = new Object();
-    private static ReceiverManager instance;
+    private static volatile ReceiverManager instance;
     private WifiReceiver wifiReceiver;
     /**
      * Created together with the manager and never reassigned, so start registers and stop
