@@ -28,7 +28,7 @@ public class UpdateChecker implements UpdateManager {
     /** 客户端升级 */
     private static final int OPERO_CLIENT_UPGRADE = 3115;
 
-    private static UpdateChecker instance = null;
+    private static volatile UpdateChecker instance = null;
     private Context context;
     /** The check in progress, null when none runs. */
     private CheckThread checkThread = null;
