@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class ApnConfigManager implements ApnManager {
 
-	private static ApnConfigManager instance = null;
+	private static volatile ApnConfigManager instance = null;
 	private Context context = null;
 
 	private ApnConfigManager(Context context) {
