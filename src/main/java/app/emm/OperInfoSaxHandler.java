@@ -67,9 +67,8 @@ public class OperInfoSaxHandler extends DefaultHandler2{
     @Override
     public void characters(char[] ch, int start, int length) {
         if(inOperId) {
-            // Replaces rather than appends, so text holds the latest chunk reported for the
-            // element.
-            text = new String(ch, start, length);
+            // Appends, since the parser may report an element's text in several chunks.
+            text += new String(ch, start, length);
         }
     }
 
