@@ -58,8 +58,8 @@ public class NextActionXmlHandler extends DefaultHandler2{
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if (inNextAction) {
-			// Each call replaces the buffer, so it keeps only the latest chunk of text.
-			textBuffer = new String(ch, start, length);
+			// Appends, since the parser may report an element's text in several chunks.
+			textBuffer += new String(ch, start, length);
 		}
 	}
 
