@@ -3,9 +3,9 @@
  * and mirrors every write and removal into SharedPreferenceDbManager. A single process-wide
  * instance is built lazily. init must run before any put or remove call, because editor and
  * sharedPreferences stay null until then. The typed getters read the file first. While
- * registration is not marked complete and the value equals its default, they fall back to the
- * database mirror and write any value they recover back through copyData. Ints from
- * saveDisableMcmInt go to a second file named with disableMcmSuffix.
+ * registration is not marked complete and the value equals its default (for booleans, only when
+ * the key is missing), they fall back to the database mirror and write any value they recover back
+ * through copyData. Ints from saveDisableMcmInt go to a second file named with disableMcmSuffix.
  */
 package com.zenraria.emmsdk.base.util;
 
@@ -183,10 +183,9 @@ public class SharedPreferenceUtil {
         }
         boolean value = sharedPreferences.getBoolean(key, defaultValue);
         if (!isRegisterComplete()) {
-            // This compares unboxed values. With defaultValue false, a stored false looks the same
-            // as a missing key, so the database is consulted, and a true found there is copied
-            // back.
-            if(value == defaultValue) {
+            // Only a missing key is looked up in the database, and a value found there that
+            // differs from the default is copied back.
+            if(value == defaultValue && !sharedPreferences.contains(key)) {
                 value = SharedPreferenceDbManager.getInstance(context).getB(key, defaultValue);
                 if (value != defaultValue) {
                     copyData(key, value);
