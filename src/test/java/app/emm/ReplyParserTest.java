@@ -102,6 +102,16 @@ public class ReplyParserTest {
     }
 
     @Test
+    public void mobileIdInfoAfterClientIdInfoKeepsTheUserFields() throws Exception {
+        ReplyInfo reply = parse(3001, "<Response><OperID><Result>1</Result></OperID>"
+                + "<ClientIDInfo><UserName>alice</UserName><GroupName>sales</GroupName></ClientIDInfo>"
+                + "<MobileIDInfo><Name>Pixel</Name></MobileIDInfo></Response>");
+        assertEquals("alice", reply.userInfo.userName);
+        assertEquals("sales", reply.userInfo.groupName);
+        assertEquals("Pixel", reply.userInfo.deviceName);
+    }
+
+    @Test
     public void extendedReplyIsReadAsJson() throws Exception {
         ReplyInfo reply = parse(12008,
                 "{\"flowNum\":\"f5\",\"result\":1,\"timeZone\":\"8\",\"uid\":\"U1\",\"data\":{\"x\":2}}");
