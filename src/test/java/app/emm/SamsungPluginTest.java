@@ -3,10 +3,15 @@ package app.emm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
 
 import com.zenraria.emmsdk.api.DeviceInfoManager;
 import com.zenraria.emmsdk.api.EmmSDK;
 import com.zenraria.emmsdk.base.spInfo.SafeStatusInfo;
+import com.zenraria.emmsdk.component.mam.util.AppUtil;
+import com.zenraria.emmsdk.service.AppStatusSyncService;
 import com.zenraria.harness.EmmHarness;
 import com.zenraria.harness.Plugins;
 import com.zenraria.standin.SamsungPluginStandIn;
@@ -88,5 +93,15 @@ public class SamsungPluginTest {
         assertTrue(plugin.mailAccounts().contains("alice@example.com"));
         assertEquals(Boolean.FALSE, plugin.mailAccountAllowed());
         assertTrue(plugin.containerPasswordActive());
+
+        // An app the plugin removes silently is reported uninstalled (1006).
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.example.maps";
+        maps.versionCode = 1;
+        shadowOf(EmmHarness.app().getPackageManager()).installPackage(maps);
+        AppUtil.uninstallApp(EmmHarness.app(), "501", "com.example.maps");
+        assertTrue(plugin.list(SamsungPluginStandIn.UNINSTALLED).contains("com.example.maps"));
+        EmmHarness.deliver(AppStatusSyncService.class, EmmHarness.startedService(AppStatusSyncService.class));
+        EmmHarness.request(1006, "AppId", "501");
     }
 }
