@@ -43,6 +43,21 @@ public class PermissionsTest {
         assertEquals("granted [" + CAMERA + "]", heard.remove(0));
     }
 
+    @Test
+    public void anInterruptedRequestIsReportedDenied() {
+        system.denyPermissions(CAMERA);
+        start();
+        ActivityController<PermissionActivity> controller =
+                Robolectric.buildActivity(PermissionActivity.class, system.getNextStartedActivity()).setup();
+        Intent dialog = system.getNextStartedActivity();
+
+        // An interrupted system dialog returns empty arrays.
+        shadowOf(controller.get()).receiveResult(dialog, Activity.RESULT_CANCELED, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[0])
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[0]));
+        assertEquals("denied [" + CAMERA + "]", heard.remove(0));
+    }
+
     private void start() {
         Permissions.request(app).setPermissions(CAMERA).setListener(new PermissionListener() {
             @Override
