@@ -107,6 +107,14 @@ public class NetworkCertPushTest {
     }
 
     @Test
+    public void certificateThatCannotBeFetchedFailsThePush() throws Exception {
+        // Nothing is held under that name, so the stand-in answers the download with 404.
+        String url = Pushes.server().putFile("held.crt", new byte[] {1}).replace("held.crt", "gone.crt");
+        String flow = push("{\"cert\":[{\"certId\":\"c8\",\"certName\":\"gone\",\"certUrl\":\"" + url + "\",\"certType\":\"1\"}]}", 26);
+        assertEquals("209:0", result(flow));
+    }
+
+    @Test
     public void bluetoothWhitelist() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice allowed = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
