@@ -41,7 +41,7 @@ import java.security.NoSuchAlgorithmException;
 public class ActivationManagerImpl implements ActivationManager {
 
     /** Singleton instance. */
-    private static ActivationManagerImpl instance;
+    private static volatile ActivationManagerImpl instance;
 
     /** Application context. */
     static Context context;
