@@ -46,7 +46,7 @@ public class DeviceOwnerManager2 {
     private UserHandle userHandle;
     private UserManager userManager;
 
-    private static DeviceOwnerManager2 instance;
+    private static volatile DeviceOwnerManager2 instance;
 
     /**
      * Held in a field so the same connection instance serves both binding and
