@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TaskScheduler implements DownloadTask.TaskListener {
-    private static TaskScheduler instance;
+    private static volatile TaskScheduler instance;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Map<String, DownloadTask> taskMap;
     private TaskConfig config;
