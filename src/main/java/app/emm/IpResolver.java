@@ -77,19 +77,19 @@ public class IpResolver {
         }
     }
 
-    public static String getIpByDomain(String str) {
-        NsLog.d(logTag, "getIpByDomain  before  domain = >" + str);
-        String str2 = "";
+    public static String getIpByDomain(String domain) {
+        NsLog.d(logTag, "getIpByDomain  before  domain = >" + domain);
+        String ip = "";
         try {
-            if (TextUtils.isEmpty(str)) {
-                return str2;
+            if (TextUtils.isEmpty(domain)) {
+                return ip;
             }
-            if (!str.contains("http")) {
-                str = "http://" + str;
+            if (!domain.contains("http")) {
+                domain = "http://" + domain;
             }
             URL url = null;
             try {
-                url = new URL(str);
+                url = new URL(domain);
             } catch (MalformedURLException e) {
                 NsLog.d(logTag, "new url  occur exception = >" + Log.getStackTraceString(e));
             } catch (Exception e2) {
@@ -107,12 +107,12 @@ public class IpResolver {
             } catch (Exception e4) {
                 NsLog.d(logTag, "getByName  occur exception = >" + Log.getStackTraceString(e4));
             }
-            str2 = inetAddress.getHostAddress().toString();
-            NsLog.d(logTag, "getIpByDomain  after  domain = >" + str2);
-            return str2;
+            ip = inetAddress.getHostAddress().toString();
+            NsLog.d(logTag, "getIpByDomain  after  domain = >" + ip);
+            return ip;
         } catch (Exception e5) {
             NsLog.d(logTag, "getIpByDomain  occur exception = >" + Log.getStackTraceString(e5));
-            return str2;
+            return ip;
         }
     }
 }
