@@ -74,20 +74,21 @@ public class MixFenceProcessor extends FenceAction {
             } else {
                 enabled = true;
             }
-            // z and z2 record whether the restriction model carries camera and location prompts,
-            // and both go to updatePrompt. Without a restriction model, both stay false.
-            boolean z = false;
-            boolean z2 = false;
+            // hasCameraPrompt and hasLocationPrompt record whether the restriction model carries
+            // camera and location prompts, and both go to updatePrompt. Without a restriction
+            // model, both stay false.
+            boolean hasCameraPrompt = false;
+            boolean hasLocationPrompt = false;
             DeviceResModel deviceResModel = fenceInfoModel.deviceRestriction;
             if (deviceResModel != null) {
                 if (deviceResModel.cameraPrompt != null) {
-                    z = true;
+                    hasCameraPrompt = true;
                 }
                 if (deviceResModel.locationPrompt != null) {
-                    z2 = true;
+                    hasLocationPrompt = true;
                 }
             }
-            FenceHelper.updatePrompt(this.context, z, z2);
+            FenceHelper.updatePrompt(this.context, hasCameraPrompt, hasLocationPrompt);
             // EMUI fence handling on exit also restarts the policy service, which the enter path
             // does not do.
             if (fenceInfoModel.huaWeiEMUIFence != null) {
