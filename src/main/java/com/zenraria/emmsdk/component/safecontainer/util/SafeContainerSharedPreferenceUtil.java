@@ -44,37 +44,37 @@ public class SafeContainerSharedPreferenceUtil
 		return mPineapplePreference;
 	}
 	  
-    public void save(String str1, String str2) 
+    public void save(String key, String value) 
     {  
     	// A null value is skipped, so an existing entry keeps its old value rather than being
     	// cleared.
-    	if(null == str2) return;
-        mEditor.putString(str1, str2);
+    	if(null == value) return;
+        mEditor.putString(key, value);
         mEditor.commit();
     }  
 
-    public void save(String str, int i) 
+    public void save(String key, int i) 
     {  
-        mEditor.putInt(str, i);
+        mEditor.putInt(key, i);
         mEditor.commit();
     }
     
-    public void save(String str, Boolean b) 
+    public void save(String key, Boolean b) 
     {  
-        mEditor.putBoolean(str, b);
+        mEditor.putBoolean(key, b);
         mEditor.commit();
     }
     
     /**
      * 将boolean[]的值保存到sp
-     * @param str
+     * @param key
      * @param blist
      */
-    public void save(String str, boolean[] blist)
+    public void save(String key, boolean[] blist)
     {  
     	/** 将boolean[] --> int*/
     	
-    	save(str, getBAValue(blist));
+    	save(key, getBAValue(blist));
     	
     	
     } 
@@ -92,31 +92,31 @@ public class SafeContainerSharedPreferenceUtil
     	return mSharedPreferences.contains(key);
     }
 
-    public String getS(String str) 
+    public String getS(String key) 
     { 
     	if (mSharedPreferences == null) return "";
-        return mSharedPreferences.getString(str, "");
+        return mSharedPreferences.getString(key, "");
     }
     
     
-    public int getI(String str) 
+    public int getI(String key) 
     { 
     	// -1 is returned for a missing key and for unloaded preferences alike, so it cannot be
     	// told apart from a stored -1.
     	int returnCode = -1;
     	
     	if (mSharedPreferences == null) return returnCode;
-        return mSharedPreferences.getInt(str, returnCode);
+        return mSharedPreferences.getInt(key, returnCode);
     }
     
-    public Boolean getB(String str, Boolean defaultValue) 
+    public Boolean getB(String key, Boolean defaultValue) 
     {
         if(mSharedPreferences == null){
         	NsLog.debugRegister(TAG, "mSharedPreferences is null");
         	NsLog.d(TAG, "mSharedPreferences is null:"+Thread.getAllStackTraces());
         	return defaultValue;
         }
-        return mSharedPreferences.getBoolean(str, defaultValue);
+        return mSharedPreferences.getBoolean(key, defaultValue);
     }
     
     /*
