@@ -408,7 +408,7 @@ public class ActivationManagerImpl implements ActivationManager {
         SpUtil.backupPreferences(context);
         NsLog.d(LOG_TAG, "激活mdm，鼎桥插件加入防卸载白名单");
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TrafficRecorder.updateAppTraffic(context, -1);
             TrafficRecorder.saveTrafficSnapshot(context, -1);
             TrafficRecorder.saveNetworkType(context);

@@ -17,7 +17,7 @@ public class ActivityManagerHook {
 
     public static void installProxy() {
         try {
-            if (Build.VERSION.SDK_INT < 26) return;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
             ActivityManager mActivityManager = (ActivityManager)EmmCore.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             Object original = Reflector2.wrap(mActivityManager)
                     .invoke("getService")

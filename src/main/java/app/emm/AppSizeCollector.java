@@ -86,7 +86,7 @@ public class AppSizeCollector {
         appInfo.rank = pPackageInfo.applicationInfo.uid;
         appInfo.pushIds = getRequestedPermissions(context, pPackageInfo);
 
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             String publicSourceDir = pPackageInfo.applicationInfo.sourceDir;
             appInfo.uid = new File(publicSourceDir).length();
         } else {

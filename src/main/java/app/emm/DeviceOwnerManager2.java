@@ -94,7 +94,7 @@ public class DeviceOwnerManager2 {
     public IDeviceOwnerInterface bindDeviceOwnerService() {
         // bindDeviceAdminServiceAsUser exists only from API 26, so older devices always get null
         // and every action becomes a no-op.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null;
         }
         try {

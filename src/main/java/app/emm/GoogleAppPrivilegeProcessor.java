@@ -114,7 +114,7 @@ public class GoogleAppPrivilegeProcessor extends PushProcessor {
             requestAdminActivation();
         } else {
             //管理员
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NsLog.d(tag, "是Device-owner或者WorkProfile模式执行该方法");
                 try {
                     devicePolicyManager.setPermissionPolicy(adminComponent, Integer.parseInt(runtimePermissionType));

@@ -77,7 +77,7 @@ public class GuideUtil {
     public static boolean isUsageStatsAvailable(Context context){
         try{
             // Below API 21 there is no UsageStatsManager, so availability is assumed.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 //5.0以下版本直接返回
                 return true;
             }

@@ -289,7 +289,7 @@ public class InputMethodMonitor {
             // Maximum priority, so this receiver is placed first among ordered receivers for the
             // stop action.
             filter.setPriority(Integer.MAX_VALUE);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 this.context.registerReceiver(stopReceiver, filter);

@@ -34,7 +34,7 @@ public class NetTrafficListRequest extends RequestXmlBuilder {
 	private TrafficModel buildTrafficModel() {
 		List listAppFlows = null;
 		long simTraffic, wifiTraffic;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// query traffic from the start of the current month until now
 			listAppFlows = TrafficStatsUtil.queryAppTrafficList(
 					TrafficRecorder.getCurrentMonthStart(),

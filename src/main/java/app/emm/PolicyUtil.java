@@ -2652,7 +2652,7 @@ public class PolicyUtil {
      * policy set by this admin.
      */
     private static void resetSystemUpdatePolicy() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             devicePolicyManager.setSystemUpdatePolicy(adminComponent, null);
         }
     }

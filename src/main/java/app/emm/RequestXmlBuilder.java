@@ -570,7 +570,7 @@ abstract public class RequestXmlBuilder
 				long trafficWifi = c.getLong(4);
 				// On API 23 and up, the row dated today gets live figures from TrafficStatsUtil
 				// for midnight to now, replacing the counts stored for that row.
-				if(Build.VERSION.SDK_INT >= 23 && date.equals(com.zenraria.emm.support.util.DateUtil.currentDate())){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && date.equals(com.zenraria.emm.support.util.DateUtil.currentDate())){
 					String startTime = date + " 00:00:00";
 					long start = com.zenraria.emm.support.util.DateUtil.parseDateTime(startTime);
 					long end = System.currentTimeMillis();
@@ -590,7 +590,7 @@ abstract public class RequestXmlBuilder
 		
 		// Summary entries are added only on API 23 and up, and only when at least one row was
 		// read, since startTrafficDate is set from the first row.
-		if(Build.VERSION.SDK_INT >= 23 && null != startTrafficDate){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && null != startTrafficDate){
 			//获取本月第一天
 			String currentMonthStart = TrafficRecorder.getMonthStartDate();
 			long trafficCel,trafficWifi;

@@ -18,7 +18,7 @@ public class Sdk28Compat {
     private static final String TAG = "Sdk28Compat";
 
     public static void apply() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {

@@ -39,7 +39,7 @@ public class TrafficChecker extends Thread {
             cellularBytes = trafficData.mobileTraffic;
             wifiBytes = trafficData.wifiTraffic;
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // 23 버전 미만(6.0 미만) 일때는 저장된 mobileTraffic 을 가져온다.
                 TrafficRecorder.onMobileConnected(context);
                 cellularBytes = com.zenraria.emmsdk.base.spInfo.TrafficInfo2.getDeviceMobileData();

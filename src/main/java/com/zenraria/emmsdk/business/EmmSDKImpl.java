@@ -183,7 +183,7 @@ public class EmmSDKImpl implements IEmmSDK {
         if (ctx != null) {
             NsLog.i("EmmSDK", " EmmSDK init ...");
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Sdk28Compat.apply();
             }
 

@@ -43,7 +43,7 @@ public class CameraHookHandler implements InvocationHandler {
         if (isCameraBlocked() && method.getName().equals(method_connect_1)) {
             // Below API 21 a blocked connect returns null; from 21 it throws RemoteException, so
             // the caller sees a camera service failure.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return null;
             } else {
                 throw new RemoteException("Camera service error!");

@@ -26,8 +26,8 @@ public class HeadsetReceiverHook {
     static public final int sdkTierA;
     static public final int sdkTierB;
     static {
-        sdkTierA = Build.VERSION.SDK_INT >= 15 ? 2 : 1;
-        sdkTierB = Build.VERSION.SDK_INT >= 15 ? 3 : 2;
+        sdkTierA = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? 2 : 1;
+        sdkTierB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? 3 : 2;
     }
 
     static public IIntentReceiver wrapHeadsetReceiver(IntentFilter filter, IInterface receiver) {
@@ -101,7 +101,7 @@ public class HeadsetReceiverHook {
                 // Above API 16 performReceive takes a trailing sendingUser argument; older levels
                 // use the six-argument form. Any error is printed, and the broadcast is then not
                 // delivered to the target.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     Reflector3.wrapObject(target)
                             .invoke("performReceive", intent, resultCode, data, extras, ordered, sticky, sendingUser);
                 } else {

@@ -186,7 +186,7 @@ public class HookNetworkUtil {
                 // place.
                 if (TextUtils.isEmpty(mac) || mac.startsWith("02:00:00:00:00:")) {
                     // Android 6.0 获取本机mac地址的方法
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         NetworkInterface iface = NetworkInterface.getByName("eth1");
                         if (iface == null) {
                             iface = NetworkInterface.getByName("wlan0");
@@ -243,7 +243,7 @@ public class HookNetworkUtil {
      */
     public static String getSSID(Context context) {
         String ssid = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             int networkId = wifiManager.getConnectionInfo().getNetworkId();
             List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
@@ -257,7 +257,7 @@ public class HookNetworkUtil {
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ConnectivityManager connManager = (ConnectivityManager)
                         context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

@@ -210,7 +210,7 @@ public class PolicyToastHandler extends Handler {
     private boolean isChinaRegion(Context context){
         try{
             Locale locale;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = context.getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = context.getResources().getConfiguration().locale;

@@ -223,7 +223,7 @@ public abstract class BaseLog {
                 String datetime = DateUtil.formatDateTime(date.getTime());
                 String fileSuffix = android.text.format.DateFormat.format("yyyy-MM-dd", date).toString();
                 try {
-                    if (Build.VERSION.SDK_INT > 4) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                         File file = new File(filePath + fileSuffix + ".log");
 
                         // 如果父目录不存在需要新建

@@ -26,9 +26,9 @@ public class ProcessUtil {
     public static String[] getForegroundProcess(Context context) {
         // SDK_INT greater than 19 here means exactly 20, since 21 and above are taken by the first
         // branch.
-        if (Build.VERSION.SDK_INT >= 21) {// Android 5.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// Android 5.0及以上
             return getForegroundProcessAfterLollipop(context);
-        } else if (Build.VERSION.SDK_INT > 19) {// API 20
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {// API 20
             return getForegroundProcessAfterKitkat(context);
         } else {
             return getForegroundProcessBeforeKitkat(context);

@@ -26,7 +26,7 @@ public class AuditUtils {
 
     // String.join is only available from API 26, join manually below that
     public static String join(String delimiter, String[] tokens) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return String.join(delimiter, tokens);
         } else {
             StringBuffer sb = new StringBuffer();

@@ -80,7 +80,7 @@ public class CertInstallActivity extends Activity {
     @SuppressLint("NewApi")
     private void launchInstaller(String fileName, byte[] content) {
         Intent certInstallerIntent;
-        if (Build.VERSION.SDK_INT >= 14) {// android 4.0+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// android 4.0+
             certInstallerIntent = KeyChain.createInstallIntent();
         } else {// android 4.0以下
             certInstallerIntent = new Intent("/");

@@ -22,7 +22,7 @@ public class UsageStatsActivity extends Activity {
 
     private void openUsageAccessSettings() {
         // On API levels below 21 the tap does nothing and the activity stays open.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
             // If no settings screen can handle the intent, the activity closes without reporting
             // anything.

@@ -2366,7 +2366,7 @@ public class AppUtil {
         NsLog.d(TAG, "hasAllowSMSInProfile");
 
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return false;
             }
 
