@@ -18,11 +18,11 @@ public interface StateListener {
 
     void onPlayStart();
 
-    void onProgress(long j, long j2, int i);
+    void onProgress(long finished, long length, int percent);
 
     void onResume();
 
-    void onSeek(long j, long j2, boolean z);
+    void onSeek(long time, long total, boolean ready);
 
     void onStop();
 }
