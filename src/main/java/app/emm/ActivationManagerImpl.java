@@ -41,7 +41,7 @@ import java.security.NoSuchAlgorithmException;
 public class ActivationManagerImpl implements ActivationManager {
 
     /** Singleton instance. */
-    private static ActivationManagerImpl instance;
+    private static volatile ActivationManagerImpl instance;
 
     /** Application context. */
     static Context context;
@@ -408,7 +408,7 @@ public class ActivationManagerImpl implements ActivationManager {
         SpUtil.backupPreferences(context);
         NsLog.d(LOG_TAG, "激活mdm，鼎桥插件加入防卸载白名单");
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TrafficRecorder.updateAppTraffic(context, -1);
             TrafficRecorder.saveTrafficSnapshot(context, -1);
             TrafficRecorder.saveNetworkType(context);
@@ -695,6 +695,7 @@ public class ActivationManagerImpl implements ActivationManager {
                 NsLog.d(LOG_TAG, "activateByUserAndPassJson handleMessage : result is:" + result);
                 if (ActivationErrorMapper.mapErrorCode(result) == 0) {
                     task.manager.saveJsonUserInfo(replyInfo);
+                    task.manager.savePushInfo(replyInfo);
                     task.manager.initDeviceSettings();
                     task.manager.onActivated();
                     task.manager.notifyStateChanged();

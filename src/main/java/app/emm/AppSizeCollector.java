@@ -37,6 +37,9 @@ public class AppSizeCollector {
 
         if (null != getPackageSizeInfo) {
             try {
+                synchronized (lock) {
+                    lock[0] = true;
+                }
                 getPackageSizeInfo.invoke(pm, appInfo.pkgName, new StatsObserver(appInfo));
                 synchronized (lock) {
                     while (lock[0]) {
@@ -73,6 +76,7 @@ public class AppSizeCollector {
         }
 
         PackageManager pm = context.getPackageManager();
+        appInfo = new AppUsageInfo();
         appInfo.pkgName = pPackageInfo.packageName;
         appInfo.displayName = AppUtil.getAppName(pm, pPackageInfo);
         appInfo.versionName = pPackageInfo.versionName;
@@ -82,7 +86,7 @@ public class AppSizeCollector {
         appInfo.rank = pPackageInfo.applicationInfo.uid;
         appInfo.pushIds = getRequestedPermissions(context, pPackageInfo);
 
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             String publicSourceDir = pPackageInfo.applicationInfo.sourceDir;
             appInfo.uid = new File(publicSourceDir).length();
         } else {

@@ -570,7 +570,7 @@ abstract public class RequestXmlBuilder
 				long trafficWifi = c.getLong(4);
 				// On API 23 and up, the row dated today gets live figures from TrafficStatsUtil
 				// for midnight to now, replacing the counts stored for that row.
-				if(Build.VERSION.SDK_INT >= 23 && date.equals(com.zenraria.emm.support.util.DateUtil.currentDate())){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && date.equals(com.zenraria.emm.support.util.DateUtil.currentDate())){
 					String startTime = date + " 00:00:00";
 					long start = com.zenraria.emm.support.util.DateUtil.parseDateTime(startTime);
 					long end = System.currentTimeMillis();
@@ -590,7 +590,7 @@ abstract public class RequestXmlBuilder
 		
 		// Summary entries are added only on API 23 and up, and only when at least one row was
 		// read, since startTrafficDate is set from the first row.
-		if(Build.VERSION.SDK_INT >= 23 && null != startTrafficDate){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && null != startTrafficDate){
 			//获取本月第一天
 			String currentMonthStart = TrafficRecorder.getMonthStartDate();
 			long trafficCel,trafficWifi;
@@ -602,7 +602,7 @@ abstract public class RequestXmlBuilder
 			// The week entry spans from the week start of the oldest date up to that date's
 			// midnight and is stamped with the week start at 23:59:00. It is added only when
 			// DateUtil.isDateAfter(week start, month start) holds.
-			if(DateUtil.isDateAfter(currentWeekStart, currentMonthStart) ){
+			if(currentWeekStart != null && DateUtil.isDateAfter(currentWeekStart, currentMonthStart) ){
 				String weekStart = currentWeekStart+" 00:00:00";
 				start = com.zenraria.emm.support.util.DateUtil.parseDateTime(weekStart);
 				end = startBySecondTime;
@@ -1567,7 +1567,7 @@ abstract public class RequestXmlBuilder
 			// buildBody must produce the whole XML. A null result returns null, and only the
 			// encoding exception is caught, so runtime exceptions from buildBody reach the caller.
 			String xml = buildBody();
-			NsLog.d(logTag, "requestXML is:" + xml);
+			NsLog.d(logTag, "requestXML is:" + (xml == null ? null : xml.replaceAll("<UserPassword>[^<]*</UserPassword>", "<UserPassword>***</UserPassword>")));
 			if(null == xml){
 				return null;
 			}

@@ -68,7 +68,7 @@ public class NetworkCertPushTest {
 
         boolean added = false;
         for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
-            added |= "corp".equals(c.SSID) && "\"pass-1234\"".equals(c.preSharedKey);
+            added |= "\"corp\"".equals(c.SSID) && "\"pass-1234\"".equals(c.preSharedKey);
         }
         assertTrue(added);
         assertTrue(wifi.isWifiEnabled());
@@ -104,6 +104,14 @@ public class NetworkCertPushTest {
         File held = new File(app().getFilesDir(), "nsky.bks");
         until("the trust store", () -> held.exists() && held.length() == store.length);
         assertArrayEquals(store, Files.readAllBytes(held.toPath()));
+    }
+
+    @Test
+    public void certificateThatCannotBeFetchedFailsThePush() throws Exception {
+        // Nothing is held under that name, so the stand-in answers the download with 404.
+        String url = Pushes.server().putFile("held.crt", new byte[] {1}).replace("held.crt", "gone.crt");
+        String flow = push("{\"cert\":[{\"certId\":\"c8\",\"certName\":\"gone\",\"certUrl\":\"" + url + "\",\"certType\":\"1\"}]}", 26);
+        assertEquals("209:0", result(flow));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import app.emm.CoralController;
@@ -42,14 +43,18 @@ public class CameraHookHandler implements InvocationHandler {
         if (isCameraBlocked() && method.getName().equals(method_connect_1)) {
             // Below API 21 a blocked connect returns null; from 21 it throws RemoteException, so
             // the caller sees a camera service failure.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return null;
             } else {
                 throw new RemoteException("Camera service error!");
             }
         }
 
-        return method.invoke(service, args);
+        try {
+            return method.invoke(service, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
 

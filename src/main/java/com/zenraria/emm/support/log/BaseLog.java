@@ -66,7 +66,10 @@ public abstract class BaseLog {
      */
     public static void setContext(Context context) {
         mContext = context;
-        mLogDir = mContext.getExternalCacheDir().toString() + "/DingGuard/Logs/";
+        File cacheDir = mContext.getExternalCacheDir();
+        if (cacheDir != null) {
+            mLogDir = cacheDir.toString() + "/DingGuard/Logs/";
+        }
     }
 
     /**
@@ -220,7 +223,7 @@ public abstract class BaseLog {
                 String datetime = DateUtil.formatDateTime(date.getTime());
                 String fileSuffix = android.text.format.DateFormat.format("yyyy-MM-dd", date).toString();
                 try {
-                    if (Build.VERSION.SDK_INT > 4) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                         File file = new File(filePath + fileSuffix + ".log");
 
                         // 如果父目录不存在需要新建
@@ -245,10 +248,14 @@ public abstract class BaseLog {
                                 + " : "
                                 + logStr + '\n';
 
-                        fw.write(str);
-                        fw.close();
+                        try {
+                            fw.write(str);
+                        } finally {
+                            fw.close();
+                        }
                     }
                 } catch (IOException e) {
+                    Log.e(TAG, "write log file failed", e);
                 }
 
             }

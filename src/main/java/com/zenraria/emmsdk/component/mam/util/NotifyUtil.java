@@ -135,7 +135,7 @@ public class NotifyUtil {
         NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         //兼容Android 8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(context.getPackageName(), context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_HIGH);
             mgr.createNotificationChannel(channel);
             builder.setChannelId(context.getPackageName());
@@ -169,8 +169,8 @@ public class NotifyUtil {
     }
 
     /**
-     * Unlike showNotification, this sets no default small icon, so the small icon comes only from
-     * UiManager.getSmallIconId, and a null intent leaves no tap action. The id doubles as the
+     * Like showNotification, this sets the app icon as the small icon, which a positive
+     * UiManager.getSmallIconId overrides, and a null intent leaves no tap action. The id doubles as the
      * PendingIntent request code, so distinct ids get distinct PendingIntents, while a repeated id
      * updates the earlier extras. Failures in notify are caught and logged.
      */
@@ -182,7 +182,8 @@ public class NotifyUtil {
 
         Notification.Builder builder = new Notification.Builder(context);
         // 设置状态栏的通知文字提示
-        builder.setTicker(ticker)
+        builder.setSmallIcon(UiManager.getAppIconId())
+                .setTicker(ticker)
                 .setWhen(System.currentTimeMillis())
                 // 设置通知的标题
                 .setContentTitle(title)
@@ -201,7 +202,7 @@ public class NotifyUtil {
         NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         //兼容Android 8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(context.getPackageName(), context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_HIGH);
             mgr.createNotificationChannel(channel);
             builder.setChannelId(context.getPackageName());
