@@ -307,21 +307,26 @@ public class ClipboardHookHandler implements InvocationHandler {
         // Fallback after any exception: numeric primitive return types get 0, boolean gets false
         // and other types get null. A null return for a primitive return type would make the proxy
         // throw.
-        if (method.getReturnType().equals(int.class))
+        return zeroFor(method.getReturnType());
+    }
+
+    /** The zero of a primitive return type, false for boolean and null for any other type. */
+    static Object zeroFor(Class<?> returnType) {
+        if (returnType.equals(int.class))
             return 0;
-        else if (method.getReturnType().equals(long.class))
+        else if (returnType.equals(long.class))
             return 0L;
-        else if (method.getReturnType().equals(byte.class))
+        else if (returnType.equals(byte.class))
             return (byte) 0;
-        else if (method.getReturnType().equals(short.class))
+        else if (returnType.equals(short.class))
             return (short) 0;
-        else if (method.getReturnType().equals(char.class))
+        else if (returnType.equals(char.class))
             return (char) 0;
-        else if (method.getReturnType().equals(float.class))
+        else if (returnType.equals(float.class))
             return 0f;
-        else if (method.getReturnType().equals(double.class))
+        else if (returnType.equals(double.class))
             return 0d;
-        else if (method.getReturnType().equals(boolean.class))
+        else if (returnType.equals(boolean.class))
             return Boolean.valueOf(false);
         return null;
     }

@@ -451,25 +451,7 @@ public class HookHandler implements InvocationHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Class<?> returnType = method.getReturnType();
-		if (returnType.equals(int.class)) {
-			return 0;
-		} else if (returnType.equals(long.class)) {
-			return 0L;
-		} else if (returnType.equals(byte.class)) {
-			return (byte) 0;
-		} else if (returnType.equals(short.class)) {
-			return (short) 0;
-		} else if (returnType.equals(char.class)) {
-			return (char) 0;
-		} else if (returnType.equals(float.class)) {
-			return 0f;
-		} else if (returnType.equals(double.class)) {
-			return 0d;
-		} else if (returnType.equals(boolean.class)) {
-			return false;
-		}
-		return null;
+		return ClipboardHookHandler.zeroFor(method.getReturnType());
 	}
 
 	public Object hookProvicer(Object object) {
