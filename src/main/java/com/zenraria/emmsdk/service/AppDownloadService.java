@@ -127,12 +127,9 @@ public class AppDownloadService extends IntentService {
         String packageName = appInfo.packageName;
 
         NsLog.d(TAG, "============doStartFileDownload============packageName:" + packageName);
-        File dir = appInfo.fileType == 1 ? downloadDir : new File(appInfo.filePath);
-        if (!isInsideDir(dir, appInfo.fileName)) {
-            NsLog.e(TAG, "invalid fileName: " + appInfo.fileName);
+        if (!startDownload(appInfo)) {
             return;
         }
-        startDownload(appInfo);
 
         //应用信息入库
         saveAppInfo(getApplicationContext(), appInfo.appId + "", packageName);
@@ -143,9 +140,9 @@ public class AppDownloadService extends IntentService {
 
     /**
      * The task id given to the scheduler is the appId as a string, the same id that cancel and
-     * resume look up.
+     * resume look up. Returns false when the file name is rejected and nothing is submitted.
      */
-    private void startDownload(AppInfo appInfo) {
+    private boolean startDownload(AppInfo appInfo) {
         NsLog.d(TAG, "startDownload fileName：" + appInfo.fileName + "   url:" + appInfo.url + "     fileHash : " + appInfo.fileHash);
 
         Config.ConfigBuilder builder = new Config.ConfigBuilder();
@@ -161,13 +158,14 @@ public class AppDownloadService extends IntentService {
         // anything is submitted.
         if (!isInsideDir(dir, appInfo.fileName)) {
             NsLog.e(TAG, "invalid fileName: " + appInfo.fileName);
-            return;
+            return false;
         }
 
         Config config = builder.setFile(dir)
                 .setValue(appInfo.fileName)
                 .setName(appInfo.url).build();
         downloadManager.submit(config, appInfo.appId + "", new DownloadCallback(appInfo));
+        return true;
     }
 
     /**
