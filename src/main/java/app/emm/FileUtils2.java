@@ -30,7 +30,6 @@ public class FileUtils2 {
                 byte[] textByte = new byte[fis.available()];
                 fis.read(textByte);
                 String text = new String(textByte);
-                fis.close();
                 return text;
             } catch (Exception e) {
                 NsLog.e("FileUtils", "读文件出错 " + e.getMessage());
@@ -90,9 +89,6 @@ public class FileUtils2 {
                 while ((i = is.read(temp)) > 0) {
                     fos.write(temp, 0, i);
                 }
-
-                is.close();
-                fos.close();
             }
             return true;
         } catch (Exception e) {

@@ -38,7 +38,6 @@ public class RegisterFlagFile {
         // one flag character.
         try (FileOutputStream fos=new FileOutputStream(file)) {
             fos.write(TRUE.getBytes());
-            fos.close();
             return true;
         } catch (FileNotFoundException e) {
             NsLog.e(TAG, "exception:" + e);
@@ -64,7 +63,6 @@ public class RegisterFlagFile {
 
         try (FileOutputStream fos=new FileOutputStream(file)) {
             fos.write(FALSE.getBytes());
-            fos.close();
             return true;
         } catch (FileNotFoundException e) {
             NsLog.e(TAG, "exception:" + e);

@@ -46,7 +46,6 @@ public class ViolationStore {
 				model.stringWrappingConf = content;
 			}
 
-			cur.close();
 			return model;
 		} else {
 			return null;
