@@ -1560,6 +1560,13 @@ abstract public class RequestXmlBuilder
 	}
 
 	/**
+	 * The request XML for the debug log, with the user password masked; null stays null.
+	 */
+	static String maskPassword(String xml) {
+		return xml == null ? null : xml.replaceAll("<UserPassword>[^<]*</UserPassword>", "<UserPassword>***</UserPassword>");
+	}
+
+	/**
 	 * Returns completed request as framed byte array, or {@code null} on encoding error.
 	 */
 	public byte[] getRequestBytes() {
@@ -1567,7 +1574,7 @@ abstract public class RequestXmlBuilder
 			// buildBody must produce the whole XML. A null result returns null, and only the
 			// encoding exception is caught, so runtime exceptions from buildBody reach the caller.
 			String xml = buildBody();
-			NsLog.d(logTag, "requestXML is:" + (xml == null ? null : xml.replaceAll("<UserPassword>[^<]*</UserPassword>", "<UserPassword>***</UserPassword>")));
+			NsLog.d(logTag, "requestXML is:" + maskPassword(xml));
 			if(null == xml){
 				return null;
 			}

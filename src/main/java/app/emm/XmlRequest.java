@@ -99,7 +99,7 @@ public abstract class XmlRequest {
     public byte[] getRequestBytes() {
         try {
             String requestXML = setRequestXML();
-            NQLog.d(LogConfig.REQUEST_MODULE, TAG, "requestXML is:" + (requestXML == null ? null : requestXML.replaceAll("<UserPassword>[^<]*</UserPassword>", "<UserPassword>***</UserPassword>")));
+            NQLog.d(LogConfig.REQUEST_MODULE, TAG, "requestXML is:" + RequestXmlBuilder.maskPassword(requestXML));
             // A null from the subclass hook returns null before any encoding.
             if (requestXML == null) return null;
 
