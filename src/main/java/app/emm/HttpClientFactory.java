@@ -73,8 +73,8 @@ public class HttpClientFactory {
   private static SchemeRegistry createSchemeRegistry() {
     final SchemeRegistry registry = new SchemeRegistry();
     try {
-      registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
       registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 9080));
+      registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
     } catch (Exception e) {
       NsLog.d(TAG, "error msg " + e.getMessage());
     }

@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The REST (V2) sender, against a plain HTTP server on the loopback address. */
+/**
+ * The REST (V2) sender, against a plain HTTP server on the loopback address; the Apache client's
+ * plain HTTP scheme.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestSenderTest {
     private HttpServer server;
@@ -71,5 +74,11 @@ public class HttpRequestSenderTest {
             assertEquals(1, c.getCount());
         }
         assertTrue(sender.sendFailRequest(5001, base + "/ok", "{\"b\":1}"));
+    }
+
+    @Test
+    public void apacheClientSendsPlainHttpWithoutAPortToPort80() {
+        assertEquals(80, HttpClientFactory.createClient(RuntimeEnvironment.getApplication())
+                .getConnectionManager().getSchemeRegistry().getScheme("http").getDefaultPort());
     }
 }
