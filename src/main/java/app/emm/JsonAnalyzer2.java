@@ -280,8 +280,8 @@ public class JsonAnalyzer2 extends JsonAnalyzer {
 				aOSPApnConfig.apn = jsonObject.getString("sam-s-apn");
 			}
 
-			if (!jsonObject.isNull("sam-s-authType ")) {
-				aOSPApnConfig.authType = jsonObject.getInt("sam-s-authType ");
+			if (!jsonObject.isNull("sam-s-authType")) {
+				aOSPApnConfig.authType = jsonObject.getInt("sam-s-authType");
 			}
 
 			if (!jsonObject.isNull("sam-s-mcc")) {

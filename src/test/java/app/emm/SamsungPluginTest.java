@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.zenraria.emmsdk.api.DeviceInfoManager;
 import com.zenraria.emmsdk.api.EmmSDK;
@@ -52,9 +53,11 @@ public class SamsungPluginTest {
         assertEquals(0, plugin.containersCreated());
         assertTrue(server.received(4601).isEmpty());
 
+        shadowOf(EmmHarness.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         String flow = Plugins.push(36, "{\"policy\":{\"restriction\":{\"allowCamera\":0,\"allowBluetooth\":1},"
                 + "\"browserlist\":{\"listtype\":\"2\",\"urllist\":[{\"url\":\"ads.example.com\"}]},"
-                + "\"encrytion\":\"1\",\"password\":{\"history\":3}}}");
+                + "\"encrytion\":\"1\",\"password\":{\"history\":3},"
+                + "\"apn\":{\"sam-s-name\":\"corp\",\"sam-s-apn\":\"corp.example\",\"sam-s-authType\":2}}}");
         assertEquals(1, Plugins.result(flow));
         assertEquals(Boolean.FALSE, plugin.flag(RestrictionType.CAMERA.getCode()));
         assertEquals(Boolean.TRUE, plugin.flag(RestrictionType.BLUETOOTH.getCode()));
@@ -62,6 +65,7 @@ public class SamsungPluginTest {
         assertEquals(Boolean.TRUE, plugin.sdCardEncryption());
         assertEquals(Integer.valueOf(3), plugin.passwordPolicy().get("history"));
         assertTrue(plugin.passwordPolicyApplied());
+        assertEquals(2, plugin.apns().values().iterator().next().authType);
 
         // The device report reads the SAFE flags back from the plugin.
         EmmSDK.getDeviceInfoManager().syncDevInfo(new DeviceInfoManager.SyncDevInfoListener() {
