@@ -28,8 +28,8 @@ public class LocationUploadRequest extends RequestXmlBuilder {
             RequestInfoModel reqInfo = buildRequestInfo();
             Map<String, Object> params = new HashMap<>();
 
-            params.put("longitude", requestData.contentValues.getAsDouble("longitude"));
-            params.put("latitude", requestData.contentValues.getAsDouble("latitude"));
+            params.put("longitude", requestData.contentValues.getAsDouble("longitude_key"));
+            params.put("latitude", requestData.contentValues.getAsDouble("latitude_key"));
             reqInfo.data = params;
 
             jsonBody = GsonUtil.toJson(reqInfo);
