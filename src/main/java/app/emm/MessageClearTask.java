@@ -35,12 +35,10 @@ public class MessageClearTask extends Thread {
         MessageManager.MessageClearListener messageClearListener = this.listener;
         if (messageClearListener != null) {
             // Success requires a reply whose operation result is 1. On any other outcome, the
-            // listener gets onFailure(-3) only when the device has no network connection;
-            // otherwise it is not called.
+            // listener gets onFailure(-3) when no reply came back or the device has no network
+            // connection, and onFailure(1) when the server answered with another result.
             if (sendCommand == null || sendCommand.operInfo.result != 1) {
-                if (!NetworkUtil.isConnectNet(this.context)) {
-                    this.listener.onFailure(-3);
-                }
+                this.listener.onFailure(sendCommand == null || !NetworkUtil.isConnectNet(this.context) ? -3 : 1);
             } else {
                 messageClearListener.onSuccess();
             }

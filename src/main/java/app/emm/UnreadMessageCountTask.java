@@ -49,14 +49,12 @@ public class UnreadMessageCountTask extends CancelableThread {
             }
 
         } else {
-            // A failure is reported as what 2 with -3 only when there is no network. A failed
-            // reply while connected sends nothing.
-            if (!NetworkUtil.isConnectNet(mContext)) {
-                if (mHandler != null) {
-                    mHandler.sendMessage(mHandler.obtainMessage(
-                            2,
-                            Integer.valueOf(-3)));
-                }
+            // A failure is reported as what 2: -3 when no reply came back or there is no network,
+            // 1 when the server answered without a message list.
+            if (mHandler != null) {
+                mHandler.sendMessage(mHandler.obtainMessage(
+                        2,
+                        Integer.valueOf(info == null || !NetworkUtil.isConnectNet(mContext) ? -3 : 1)));
             }
         }
     }

@@ -110,6 +110,21 @@ public class HostManagersTest {
         server.setAnswering(false);
         try {
             assertEquals(Arrays.asList("Holiday", "Welcome"), bodies(page(inbox)));
+            // Online but unanswered, clearing the inbox reports the failure (-3).
+            AtomicReference<Integer> cleared = new AtomicReference<>();
+            inbox.clearMsg(new MessageManager.MessageClearListener() {
+                @Override
+                public void onSuccess() {
+                    cleared.set(0);
+                }
+
+                @Override
+                public void onFailure(int errorCode) {
+                    cleared.set(errorCode);
+                }
+            });
+            waitFor("the clear's failure", () -> cleared.get() != null);
+            assertEquals(-3, (int) cleared.get());
         } finally {
             server.setAnswering(true);
         }
