@@ -49,11 +49,11 @@ public class IntervalConfig {
         String interval_time = LocationInfo.getLocationTimeInterval();
         NsLog.d(TAG, "cached interval:" + interval_time);
         if (!TextUtils.isEmpty(interval_time)) {
-            // The double is used only for the log line; the returned value comes from
-            // Integer.valueOf below.
-            double intervalValue = Double.valueOf(interval_time);
-            NsLog.d(TAG, "cached interval minute:" + intervalValue);
             try {
+                // The double is used only for the log line; the returned value comes from
+                // Integer.valueOf below.
+                double intervalValue = Double.valueOf(interval_time);
+                NsLog.d(TAG, "cached interval minute:" + intervalValue);
                 // "45" yields 45; "1.5" passes Double.valueOf, but Integer.valueOf throws, the
                 // exception is logged and 30 is returned.
                 intervalTime = Integer.valueOf(interval_time);
