@@ -113,10 +113,11 @@ public class FenceChecker3 extends FenceServiceBase {
     public void onExit() {
         new Thread() {
             public void run() {
-                // Looper.prepare gives the new thread a message queue, and Looper.loop then blocks
-                // processing it, so the thread keeps running after the tips are shown.
+                // Looper.prepare gives the new thread a message queue; quitSafely lets Looper.loop
+                // handle what is queued and return, so the thread ends after the tips are shown.
                 Looper.prepare();
                 ToastUtil.showMixFenceInTips(context);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -128,6 +129,7 @@ public class FenceChecker3 extends FenceServiceBase {
             public void run() {
                 Looper.prepare();
                 ToastUtil.showMixFenceOutTips(context);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

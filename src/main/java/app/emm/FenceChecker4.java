@@ -102,6 +102,7 @@ public class FenceChecker4 extends FenceServiceBase {
             public void run() {
                 Looper.prepare();
                 ToastUtil.showTimeFenceInTips(context);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -116,6 +117,7 @@ public class FenceChecker4 extends FenceServiceBase {
             public void run() {
                 Looper.prepare();
                 ToastUtil.showTimeFenceOutTips(context);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

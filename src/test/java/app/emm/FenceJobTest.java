@@ -26,6 +26,7 @@ import com.zenraria.harness.EmmHarness;
 import com.zenraria.standin.StandInEmmServer;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -147,6 +148,12 @@ public class FenceJobTest {
         waitFor("device sync", () -> synced[0]);
     }
 
+    /** Whether a thread that a fence checker started to show its tips is still alive. */
+    private static boolean tipThreadRunning() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().matches("app\\.emm\\.FenceChecker\\d\\$\\d+")));
+    }
+
     private void stored(String flowNum) {
         waitFor("fence rule " + flowNum + " stored", () -> new FencePolicyStore().getFencePolicy(app, flowNum) != null);
     }
@@ -163,6 +170,7 @@ public class FenceJobTest {
         timer("geo_fence_detect");
         waitFor("T1 left", () -> lastEvent("T1").equals("T1:1:OUT"));
         assertFalse(cameraDisabled());
+        waitFor("the tip threads to end", () -> !tipThreadRunning());
     }
 
     @Test
@@ -192,6 +200,7 @@ public class FenceJobTest {
         moveTo(IN_B);
         waitFor("M1 left", () -> lastEvent("M1").equals("M1:3:OUT"));
         assertFalse(cameraDisabled());
+        waitFor("the tip threads to end", () -> !tipThreadRunning());
     }
 
     /** A fence command whose policy has no fence has nothing to apply: it fails and is rolled back. */
