@@ -161,9 +161,9 @@ public class HttpUploader {
                 in = connection.getInputStream();
             }
 
-            // The chosen stream is read line by line and the lines are joined without separators.
-            // Any exception, including one from a null error stream, is logged, and whatever was
-            // read so far is returned, which may be empty.
+            // The chosen stream is read line by line and the lines are joined without separators;
+            // an error body is only logged. Any exception, including one from a null error stream,
+            // is logged, and whatever was read so far is returned, which may be empty.
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
             try {
@@ -174,6 +174,10 @@ public class HttpUploader {
                 reader.close();
             }
             NsLog.i("HttpUpload", "------上传结果----------" + result);
+            // An error status is a failed upload, whatever its body holds.
+            if (connection.getResponseCode() >= 400) {
+                result = "";
+            }
         } catch (Exception e) {
             NsLog.e("HttpUpload", "get upload result error:" + e.toString());
         } finally {

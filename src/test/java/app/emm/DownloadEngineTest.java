@@ -159,6 +159,11 @@ public class DownloadEngineTest {
         failing.addFile(log.getPath(), "uploadedFile", "log.zip", "application/octet-stream");
         assertFalse(failing.uploadFile(server.url("/upload")));
         assertTrue(log.exists()); // kept for a later attempt
+        // A refused upload fails whatever its error body holds.
+        server.uploadStatus = 500;
+        server.uploadReply = "{\"error\":1}";
+        assertFalse(failing.uploadFile(server.url("/upload")));
+        server.uploadStatus = 200;
 
         server.uploadReply = "{\"result\":1}";
         FileUploadManager manager = new FileUploadManager(context);

@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit;
  * while {@link #cut} is set, a reply to a Range with an end ("bytes=a-b") sends half its bytes,
  * then the one from byte 0 drops the connection and the others wait for the latch to send the
  * rest. Every GET's Range header (or "none") is kept in {@link #ranges}.
- * POST /upload keeps the body and Content-Type and answers {@link #uploadReply}.
+ * POST /upload keeps the body and Content-Type and answers {@link #uploadReply} with
+ * {@link #uploadStatus}.
  */
 final class LocalHttpServer implements AutoCloseable {
     final byte[] content;
@@ -27,6 +28,7 @@ final class LocalHttpServer implements AutoCloseable {
     volatile boolean honourRange = true;
     volatile CountDownLatch cut;
     volatile String uploadReply = "{\"result\":1}";
+    volatile int uploadStatus = 200;
     volatile byte[] uploadBody;
     volatile String uploadContentType;
     private final HttpServer server;
@@ -39,7 +41,7 @@ final class LocalHttpServer implements AutoCloseable {
         server.createContext("/upload", ex -> {
             uploadContentType = ex.getRequestHeaders().getFirst("Content-Type");
             uploadBody = ex.getRequestBody().readAllBytes();
-            send(ex, 200, uploadReply.getBytes(), 0, uploadReply.length());
+            send(ex, uploadStatus, uploadReply.getBytes(), 0, uploadReply.length());
         });
         server.start();
     }
