@@ -579,7 +579,7 @@ public class PushJsonUtil {
                 pushModel.setFlownum(jsonObject
                         .getString("flownum"));
             }
-            if (!jsonObject.isNull("certName")) {
+            if (!jsonObject.isNull("certName") && jsonObject.isNull("flownum")) {
                 pushModel.setFlownum(jsonObject
                         .getString("certName"));
             }

@@ -84,6 +84,10 @@ public class PushPipelineTest {
         EmmSDK.getPushManager().processPushJson("{\"body\":{\"alert\":\"lost\"}}");
         // The flat (first protocol) form: codes and payload at the top level.
         EmmSDK.getPushManager().processPushJson("{\"cmd\":[\"0\"],\"flownum\":\"V1\",\"aps\":{\"alert\":\"flat form\"}}");
+        // A flat command that names a certificate is still reported under its flow number.
+        EmmSDK.getPushManager().processPushJson("{\"cmd\":[\"22\"],\"flownum\":\"V2\",\"certName\":\"corp-ca\","
+                + "\"vpn\":[{\"name\":\"flat\",\"type\":\"L2TP\",\"server\":\"flat.example.org\"}]}");
+        assertEquals("209:1", result("V2"));
         // An unknown code goes to the generic handler, fails and is not reported; the message goes on.
         String flow = push("{\"startUpPackage\":\"com.corp.mail\"}", 999, 97);
         assertEquals("97:1", result(flow));
