@@ -30,6 +30,7 @@ import app.emm.AppUtils;
 import app.emm.SecureLog;
 import app.emm.CoralController;
 import app.emm.ControlShareData;
+import app.emm.WebViewUtil;
 
 // Filters intents leaving the sandbox. Result codes: 1 = allow, 0 = deny, 2 = undecided.
 public class CoralShareFilter {
@@ -146,7 +147,7 @@ public class CoralShareFilter {
                 try {
                     path = H.JniGetCoralFileName(path);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        data = FileProvider.getUriForFile(H.getContext(), data.getAuthority(), new File(path));
+                        data = FileProvider.getUriForFile(H.getContext(), WebViewUtil.authority, new File(path));
                     } else {
                         data = Uri.fromFile(new File(path));
                     }
