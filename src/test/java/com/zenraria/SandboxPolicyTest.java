@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
@@ -35,6 +36,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.emm.ConfigManager;
+import app.emm.WebViewUtil;
 
 /**
  * The in-app sandbox as a host app starts it, driven by the policy broadcast the EMM side sends
@@ -114,6 +117,27 @@ public class SandboxPolicyTest {
         call(activityStarts, startApi, "startActivity", capture(app));
         assertEquals(2, started.size());
         assertFalse(secureWindow());
+
+        // An APK viewed by its file is handed on through the sandbox's file provider.
+        File apk = new File(app.getCacheDir(), "update.apk");
+        assertTrue(apk.createNewFile());
+        call(activityStarts, startApi, "startActivity", new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive"));
+        assertEquals(app.getPackageName() + ".fileProvider", started.get(2).getData().getAuthority());
+        // A file outside the provider's roots (here the cache folder) is refused, not answered with null.
+        WebViewUtil.fileRoots = new HashMap<>(Collections.singletonMap("cache", app.getCacheDir()));
+        HookHandler paths = new HookHandler(fakeService(PathStrategy.class, (p, m, a) -> null));
+        try {
+            call(paths, PathStrategy.class, "getUriForFile", new File("/outside/roots.txt"));
+            fail("a file outside the roots was given a URI");
+        } catch (IllegalArgumentException expected) {
+            // refused
+        }
+    }
+
+    /** The file provider's path strategy, which the sandbox answers through its hook. */
+    interface PathStrategy {
+        Uri getUriForFile(File file);
     }
 
     private static void sendPolicy(Context context, String policy) {

@@ -17,6 +17,7 @@ import com.zenraria.sandboxImpl.jni.NativeSandbox;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -95,7 +96,7 @@ public class HookHandler implements InvocationHandler {
 	}
 
 	@Override
-	public Object invoke(Object proxy, Method method, Object[] args) {
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		try {
 			if (method == null) {
 				return 0;
@@ -448,6 +449,10 @@ public class HookHandler implements InvocationHandler {
 				return method.invoke(mBase, args);
 			}
 
+		} catch (IllegalArgumentException e) {
+			throw e;
+		} catch (InvocationTargetException e) {
+			throw e.getCause() != null ? e.getCause() : e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
