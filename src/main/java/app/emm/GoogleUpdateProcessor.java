@@ -45,7 +45,12 @@ public class GoogleUpdateProcessor extends PushProcessor {
         List<GoogleUpdate> updateTypeList = parseGoogleUpdates(pushData.getGoogleAndroidUpdate());
         NsLog.d(tag, "updateTypeList=" + updateTypeList);
         if (updateTypeList != null) {
-            applySystemUpdatePolicy(updateTypeList);
+            try {
+                applySystemUpdatePolicy(updateTypeList);
+            } catch (NumberFormatException e) {
+                // A missing or non-numeric type or value: nothing is applied or saved.
+                return result;
+            }
         }
         // History is replaced only when parsing produced an entry. The old record for this flow
         // number is deleted first, so one record per flow remains.
@@ -129,7 +134,7 @@ public class GoogleUpdateProcessor extends PushProcessor {
             for (int i = 0; i < applyInfoList.size(); i++) {
                 SystemUpdatePolicy policy = null;
                 // Integer.valueOf throws NumberFormatException for a non-numeric or null type
-                // string.
+                // string; process then reports the push as not applied.
                 int autoUpdateType = Integer.valueOf(applyInfoList.get(0).autoUpdateType);
                 NsLog.d(tag,"autoUpdateType="+autoUpdateType);
 

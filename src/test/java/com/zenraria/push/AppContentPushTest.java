@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
+import android.app.admin.SystemUpdatePolicy;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,7 @@ import app.emm.PolicyUtil;
 /**
  * App lists (29, 73, 74), install and uninstall (16, 17); URL, share and keyword filters (31, 70,
  * 99, 122, 123); restrictions (19, 124), the microphone among them, and deleting a policy (24); the
- * safe launcher (38); the mail app's control (28).
+ * system update policy (83); the safe launcher (38); the mail app's control (28).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppContentPushTest {
@@ -170,6 +171,19 @@ public class AppContentPushTest {
         // The same policy (flow number) again, now allowing the microphone.
         EmmSDK.getPushManager().processPushJson(muting.replace("\"0\"", "\"1\""));
         until("the microphone unmuted", () -> !audio.isMicrophoneMute());
+    }
+
+    @Test
+    public void systemUpdatePolicy() throws Exception {
+        DevicePolicyManager dpm = (DevicePolicyManager) app().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setDeviceOwner(AdminReceiver.getComponentName(app()));
+        String window = push("{\"googleAndroidUpdate\":{\"autoUpdateType\":\"2\",\"startMinutes\":\"1320\","
+                + "\"endMinutes\":\"240\"}}", 83);
+        assertEquals("209:1", result(window));
+        assertEquals(SystemUpdatePolicy.TYPE_INSTALL_WINDOWED, dpm.getSystemUpdatePolicy().getPolicyType());
+        // Without a type nothing can be applied: the push fails and the window stays.
+        assertEquals("209:0", result(push("{\"googleAndroidUpdate\":{\"installDelayDays\":\"2\"}}", 83)));
+        assertEquals(SystemUpdatePolicy.TYPE_INSTALL_WINDOWED, dpm.getSystemUpdatePolicy().getPolicyType());
     }
 
     @Test
