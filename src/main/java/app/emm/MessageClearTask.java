@@ -7,7 +7,6 @@ package app.emm;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zenraria.emm.support.util.NetworkUtil;
 import com.zenraria.emmsdk.api.MessageManager;
 import com.zenraria.emmsdk.component.net.response.info.ReplyInfo;
 
@@ -35,10 +34,10 @@ public class MessageClearTask extends Thread {
         MessageManager.MessageClearListener messageClearListener = this.listener;
         if (messageClearListener != null) {
             // Success requires a reply whose operation result is 1. On any other outcome, the
-            // listener gets onFailure(-3) when no reply came back or the device has no network
-            // connection, and onFailure(1) when the server answered with another result.
+            // listener gets the code MessageManagerImpl.failureCode gives: -3 when no reply came
+            // back or the device has no network connection, 1 when the server refused.
             if (sendCommand == null || sendCommand.operInfo.result != 1) {
-                this.listener.onFailure(sendCommand == null || !NetworkUtil.isConnectNet(this.context) ? -3 : 1);
+                this.listener.onFailure(MessageManagerImpl.failureCode(this.context, sendCommand));
             } else {
                 messageClearListener.onSuccess();
             }

@@ -89,7 +89,7 @@ public class MessageManagerImpl implements MessageManager {
                         }
                     });
                 } else {
-                    postFailure(listener, failureCode(reply));
+                    postFailure(listener, failureCode(context, reply));
                 }
             }
         });
@@ -154,9 +154,10 @@ public class MessageManagerImpl implements MessageManager {
 
     /**
      * -3 when no reply came back or the device has no network, 1 (server error) when the server
-     * answered with a result other than success.
+     * answered with a result other than success. MessageClearTask and UnreadMessageCountTask
+     * report their failures with it too.
      */
-    private int failureCode(ReplyInfo reply) {
+    static int failureCode(Context context, ReplyInfo reply) {
         if (reply == null || reply.operInfo == null || !NetworkUtil.isConnectNet(context)) {
             return EmmErrorCode.NETWORK_ERROR;
         }

@@ -7,7 +7,6 @@ package app.emm;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zenraria.emm.support.util.NetworkUtil;
 import com.zenraria.emmsdk.component.net.response.info.ReplyInfo;
 
 /**
@@ -49,12 +48,12 @@ public class UnreadMessageCountTask extends CancelableThread {
             }
 
         } else {
-            // A failure is reported as what 2: -3 when no reply came back or there is no network,
-            // 1 when the server answered without a message list.
+            // A failure is reported as what 2 with the code of MessageManagerImpl.failureCode: -3
+            // when no reply came back or there is no network, 1 when the server refused.
             if (mHandler != null) {
                 mHandler.sendMessage(mHandler.obtainMessage(
                         2,
-                        Integer.valueOf(info == null || !NetworkUtil.isConnectNet(mContext) ? -3 : 1)));
+                        Integer.valueOf(MessageManagerImpl.failureCode(mContext, info))));
             }
         }
     }
